@@ -1,0 +1,7 @@
+package com.zenrotor.huounion.sdk.util;
+
+public class Agent {
+
+    public String ch;
+    public String sub_ch;
+}
