@@ -60,7 +60,7 @@ public class Sdk {
 		return sdk;
 	}
 
-	private Sdk() {
+	protected Sdk() {
 
 	}
 

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import sdkcore.common.file.AssetUtils;
 import sdkcore.common.file.PathUtils;
 import sdkcore.common.hotfix.HotFixManager;
-import sdkcore.common.notice.NoticeDialog;
+import com.dornebex.usercenter.NoticeDialog;
 import sdkcore.common.pay.PayExtParamHandler;
 import sdkcore.common.system.DeviceUtils;
 import sdkcore.common.update.GameUpdater;
@@ -746,6 +746,9 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
 
     public SdkCallback getCallBack() {
         return sdkCallback;
+    }
+    public Activity getCurrentActivity() {
+        return currentActivity;
     }
     public GameRoleBean getGameRoleBean() {
         return roleBean;

@@ -24,7 +24,7 @@ import com.bzzj.ajs.R;
 import com.client.X5client.X5WebView;
 import com.client.sdk.GameClientSDK;
 import com.client.util.GameClientUtil;
-import com.client.util.Utils;
+import com.dornebex.util.Utils;
 import com.dornebex.sdk.callback.InitCallback;
 import com.dornebex.util.ResourceUtil;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebChromeClientExtension;
@@ -263,17 +263,18 @@ public class GameActivity extends Activity implements MessageCallback{
     }
 
     /**
-     * The splash and the progress dialog close the same way on success and on error.
+     * The splash and the progress dialog close the same way on success and on error. The progress
+     * dialog is built 2000 ms after init, so a page that loads sooner finds none.
      */
     @Override
     public void loadingFinished() {
         dialog.dissDiaLog();
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
     }
     @Override
     public void loadingError() {
         dialog.dissDiaLog();
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
     }
     /**
      * Back does not close the activity; it is handed to the SDK exit flow.

@@ -1,0 +1,7 @@
+package com.client.DownloadPicUtil;
+
+import android.graphics.Bitmap;
+
+public interface DownLoadPostHandler {
+    void PostHandler(Bitmap bitmap);
+}

@@ -1,0 +1,80 @@
+package com.dornebex.base;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.dornebex.sdk.SDKManager;
+import com.dornebex.util.ToastUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a screen's requests to the SDK server and hands each reply to both result hooks, on the
+ * main thread.
+ */
+public abstract class BasePresenter<V extends BaseView> {
+    private V view;
+
+    /** A request to the SDK server: its path and its body. */
+    public static class Request {
+        public final String url;
+        public final String data;
+
+        public Request(String url, String data) {
+            this.url = url;
+            this.data = data;
+        }
+    }
+
+    public void attachView(V view) {
+        this.view = view;
+    }
+
+    public V getView() {
+        return view;
+    }
+
+    protected boolean canRequest(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info != null && info.isConnected()) return true;
+        ToastUtil.show(context, "network unavailable");
+        return false;
+    }
+
+    public void sendRequest(Request request, String loadingMsg) {
+        executeRequest(request, loadingMsg);
+    }
+
+    public void executeRequest(final Request request, String loadingMsg) {
+        final ProgressDialog loading = view instanceof Dialog
+                ? ProgressDialog.show(((Dialog) view).getContext(), null, loadingMsg) : null;
+        JSONObject body;
+        try {
+            body = new JSONObject(request.data);
+        } catch (Exception e) {
+            body = new JSONObject();
+        }
+        SDKManager.post(request.url, body, new SDKManager.ReplyListener() {
+            @Override
+            public void onReply(JSONObject reply) {
+                if (loading != null) loading.dismiss();
+                int code = reply == null ? -100 : reply.optInt("code", -100);
+                JSONObject data = reply == null ? null : reply.optJSONObject("data");
+                String result = code == 0 && data != null ? data.toString()
+                        : reply == null ? "network error" : reply.optString("msg");
+                onRequestResult(request.url, code, result, null);
+                onResult(request.url, code, result, "POST");
+            }
+        });
+    }
+
+    protected void onRequestResult(String url, int code, String result, String extra) {
+    }
+
+    protected void onResult(String url, int actionType, String result, String method) {
+    }
+}

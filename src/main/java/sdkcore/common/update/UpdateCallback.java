@@ -1,0 +1,5 @@
+package sdkcore.common.update;
+
+public interface UpdateCallback {
+    void callback(boolean result);
+}

@@ -1,0 +1,354 @@
+package com.bzzj.ajs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valnetro.mark.gameactivity.FristActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
+
+/**
+ * Plays the device for the app under Robolectric: it starts the activities that the app starts,
+ * delivers their results, finishes what the app finishes, plays the page loads of its web views,
+ * and acts as a person would (click, type, back). Used by ./run (Host) and by the tests.
+ */
+public class AppDriver {
+    public static StandInServer server;
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<String> loadedUrls = new ArrayList<>();
+    /** The JavaScript that the app has handed to its pages, in order. */
+    public final List<String> pageCalls = new ArrayList<>();
+
+    /** Starts the stand-in server once per JVM, on the port of the app's settings. */
+    public static synchronized StandInServer server() throws Exception {
+        if (server == null) {
+            server = new StandInServer().start(StandInServer.portOf("src/main/assets"));
+        }
+        return server;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public AppDriver launch() throws Exception {
+        // ./run starts the server in its own process.
+        if (System.getProperty("standin.external") == null) server();
+        stack.add(Robolectric.buildActivity(FristActivity.class).setup());
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** Runs the main looper and lets background work go on for about ms. */
+    public void wait(int ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            settle();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits up to ms for the condition, running the app meanwhile. */
+    public boolean waitFor(int ms, java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            wait(20);
+        }
+        return true;
+    }
+
+    /** Follows what the app asked of the system since the last step. */
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).get();
+                if (a.isFinishing()) {
+                    finish(i);
+                    changed = true;
+                    break;
+                }
+            }
+            ShadowActivity.IntentForResult started = shadowOf(app()).getNextStartedActivityForResult();
+            if (started != null) {
+                startActivity(started.intent, started.requestCode);
+                changed = true;
+            }
+            playPageLoads();
+        }
+    }
+
+    private void startActivity(Intent intent, int requestCode) {
+        ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
+            log("[system] intent " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            callers.put(c.get(), new Object[]{stack.isEmpty() ? null : top(), requestCode});
+            stack.add(c);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private final java.util.Map<Activity, Object[]> callers = new java.util.HashMap<>();
+
+    private void finish(int index) {
+        ActivityController<? extends Activity> c = stack.remove(index);
+        Activity done = c.get();
+        Object[] caller = callers.remove(done);
+        c.pause().stop().destroy();
+        if (caller != null && caller[0] != null && (int) caller[1] >= 0) {
+            ShadowActivity shadow = shadowOf(done);
+            shadowOf((Activity) caller[0]).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).resume();
+    }
+
+    /** Under Robolectric pages do not load: each newly loaded URL gets the page-load callbacks. */
+    private void playPageLoads() {
+        for (WebView web : webViews()) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            String key = System.identityHashCode(web) + url;
+            if (url != null && !loadedUrls.contains(key)) {
+                loadedUrls.add(key);
+                log("[page] loaded " + url);
+                android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(web, url, null);
+                    client.onPageFinished(web, url);
+                }
+            }
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            if (js != null && (pageCalls.isEmpty() || !js.equals(lastJs.get(web)))) {
+                lastJs.put(web, js);
+                pageCalls.add(js);
+                log("[page] " + js);
+            }
+        }
+    }
+
+    private final java.util.Map<WebView, String> lastJs = new java.util.HashMap<>();
+
+    public List<WebView> webViews() {
+        List<WebView> found = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            collect(c.get().getWindow().getDecorView(), WebView.class, found);
+        }
+        return found;
+    }
+
+    private static <T> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+        }
+    }
+
+    private View root() {
+        Dialog d = topDialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    public String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The view with this id name, or else with this text, on the top dialog or activity. */
+    public View find(String name) {
+        List<View> all = new ArrayList<>();
+        collect(root(), View.class, all);
+        for (View v : all) if (v.isShown() && name.equals(idName(v))) return v;
+        for (View v : all) if (v.isShown() && v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
+        throw new IllegalArgumentException("no view " + name);
+    }
+
+    public void click(String name) throws Exception {
+        View v = find(name);
+        if (!v.performClick()) {
+            // An item of a list: the list gets the click.
+            View p = (View) v.getParent();
+            while (p != null && !(p instanceof android.widget.AdapterView)) p = p.getParent() instanceof View ? (View) p.getParent() : null;
+            if (p != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p;
+                View item = v;
+                while (item.getParent() != list) item = (View) item.getParent();
+                int pos = list.getPositionForView(item);
+                list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
+            }
+        }
+        settle();
+    }
+
+    public void type(String name, String text) {
+        ((EditText) find(name)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog d = topDialog();
+        if (d != null) {
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+            if (!d.dispatchKeyEvent(down) | !d.dispatchKeyEvent(up)) d.onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** Calls a method of the JavaScript object that the page's web view registered, as the page would. */
+    public Object js(String method, String arg) throws Exception {
+        for (WebView web : webViews()) {
+            for (String name : new String[]{"gameSdk"}) {
+                Object bridge = shadowOf(web).getJavascriptInterface(name);
+                if (bridge == null) continue;
+                for (Method m : bridge.getClass().getMethods()) {
+                    if (!m.getName().equals(method) || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
+                    if (m.getParameterCount() == (arg == null ? 0 : 1)) {
+                        Object r = arg == null ? m.invoke(bridge) : m.invoke(bridge, arg);
+                        settle();
+                        return r;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no bridge method " + method);
+    }
+
+    public void start(String activityClass, String[] extras) throws Exception {
+        Intent intent = new Intent(top(), Class.forName(activityClass));
+        for (String kv : extras) {
+            int eq = kv.indexOf('=');
+            intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
+        }
+        top().startActivity(intent);
+        settle();
+    }
+
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Dialog d = topDialog();
+        out.append("activity: ").append(top() == null ? "-" : top().getClass().getName()).append('\n');
+        if (d != null) out.append("dialog: ").append(d.getClass().getName()).append('\n');
+        List<View> all = new ArrayList<>();
+        collect(root(), View.class, all);
+        for (View v : all) {
+            if (!v.isShown()) continue;
+            String id = idName(v);
+            String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+            if (id.isEmpty() && text.isEmpty() && !(v instanceof WebView)) continue;
+            out.append("  ").append(id.isEmpty() ? "-" : id).append(" ").append(v.getClass().getSimpleName());
+            if (!text.isEmpty()) out.append(" \"").append(text).append('"');
+            if (v instanceof WebView) out.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+            out.append('\n');
+        }
+        out.append("toast: ").append(ShadowToast.getTextOfLatestToast());
+        return out.toString();
+    }
+
+    public void shot(String file) throws Exception {
+        View v = root();
+        int w = 1080, h = 1920;
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step and gives the status the app exited with, or null when it did not exit. */
+    public static Integer exitStatus(Step step) throws Exception {
+        class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            step.run();
+            return null;
+        } catch (Exception e) {
+            for (Throwable t = e; t != null; t = t.getCause()) if (t instanceof Exit) return ((Exit) t).status;
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    public boolean verbose = false;
+
+    private void log(String line) {
+        if (verbose) System.out.println(line);
+    }
+}
