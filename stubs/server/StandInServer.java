@@ -31,6 +31,10 @@ public class StandInServer {
     public final List<String> log = new ArrayList<String>();
     public final Map<String, JSONObject> roles = new HashMap<String, JSONObject>();
     public final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
+    /** Accounts by name: uid, pwd, phone, email, token. */
+    public final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
+    /** The SMS codes sent, by phone. */
+    public final Map<String, String> smsCodes = new HashMap<String, String>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
     private String base;
@@ -115,10 +119,122 @@ public class StandInServer {
                 return reply(0, "ok", new JSONObject().put("gameId", req.optString("gameId")));
             case "sdk/action_log":
                 return reply(0, "logged " + req.optString("action"), null);
+            case "sdk/role": {
+                if (accountByUid(req.optString("uid")) == null) return reply(-1, "未登录", null);
+                roles.put(req.optString("uid") + "/" + req.optString("roleId"), req);
+                return reply(0, "role " + req.optString("roleName") + " saved", null);
+            }
+            case "sdk/pay_init": {
+                if (accountByUid(req.optString("uid")) == null) return reply(-1, "未登录", null);
+                String id = "o" + ids.incrementAndGet();
+                orders.put(id, new JSONObject(req.toString()).put("order_id", id).put("paid", false));
+                return reply(0, "order " + id, new JSONObject().put("order_id", id).put("pay_url", base + "pay.html?order_id=" + id));
+            }
             case "sdk/hotfix":
                 return reply(0, "ok", new JSONObject().put("patch_url", setting("patch_url", "")));
             default:
-                return reply(-404, "unknown path " + path, null);
+                return path.startsWith("user/") ? user(path, req) : reply(-404, "unknown path " + path, null);
+        }
+    }
+
+    private static String at(JSONObject req, String key, int i) {
+        org.json.JSONArray a = req.optJSONArray(key);
+        return a == null ? "" : a.optString(i);
+    }
+
+    private JSONObject accountByUid(String uid) {
+        for (JSONObject a : accounts.values()) if (a.optString("uid").equals(uid)) return a;
+        return null;
+    }
+
+    private JSONObject newAccount(String name, String pwd) throws Exception {
+        JSONObject a = new JSONObject().put("uname", name).put("pwd", pwd).put("uid", String.valueOf(ids.incrementAndGet()))
+                .put("phone", "").put("email", "");
+        accounts.put(name, a);
+        return a;
+    }
+
+    private boolean codeOk(String phone, String code) {
+        return !code.isEmpty() && code.equals(smsCodes.remove(phone));
+    }
+
+    /** The sign-in server's account paths; values come as ParamsUtil's arrays head/body/ext. */
+    JSONObject user(String path, JSONObject req) throws Exception {
+        String b0 = at(req, "body", 0), b1 = at(req, "body", 1), b2 = at(req, "body", 2);
+        switch (path) {
+            case "user/register":
+            case "user/phone_register": {
+                boolean phone = path.equals("user/phone_register");
+                if (b0.isEmpty() || b1.length() < 6 || b1.length() > 15) return reply(-2, "参数错误", null);
+                if (accounts.containsKey(b0)) return reply(-1, "账号已存在", null);
+                if (phone && !codeOk(b0, b2)) return reply(-3, "验证码错误", null);
+                JSONObject a = newAccount(b0, b1);
+                if (phone) a.put("phone", b0);
+                return reply(0, "ok", new JSONObject().put("uname", b0).put("uid", a.getString("uid")));
+            }
+            case "user/phone_code": {
+                String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+                String phone = b1.isEmpty() ? b0 : b1;
+                smsCodes.put(phone, code);
+                System.out.println("[server] SMS code for " + phone + ": " + code);
+                return reply(0, "ok", null);
+            }
+            case "user/login": {
+                JSONObject a = accounts.get(b0);
+                if (a == null || !a.getString("pwd").equals(b1)) return reply(-1, "账号或密码错误", null);
+                String token = "t" + ids.incrementAndGet();
+                a.put("token", token);
+                return reply(0, "ok", new JSONObject().put("uid", a.getString("uid")).put("tokenid", token)
+                        .put("uname", a.getString("uname")).put("is_register", false));
+            }
+            case "user/age": {
+                JSONObject a = accountByUid(req.optString("uid"));
+                boolean limit = a != null && setting("under_age", "").contains(a.getString("uname"));
+                return reply(0, "ok", new JSONObject().put("limit", limit));
+            }
+            case "user/pwd_getback2": {
+                JSONObject a = accounts.get(b0);
+                String type = at(req, "ext", 0);
+                if (a == null) return reply(-1, "账号不存在", null);
+                if (b1.isEmpty()) return reply(-2, "参数错误", null);
+                if (type.equals("mail") && !a.getString("email").equals(b1)) return reply(-10, "邮箱错误", null);
+                if (type.equals("phone") && !a.getString("phone").equals(b1)) return reply(-11, "手机错误", null);
+                System.out.println("[server] password of " + b0 + " sent to " + b1);
+                return reply(0, "ok", null);
+            }
+            case "user/pwd_change": {
+                JSONObject a = accounts.get(b0);
+                if (a == null) return reply(-1, "账号不存在", null);
+                if (b2.length() < 6 || b2.length() > 15) return reply(-2, "参数错误", null);
+                if (!a.getString("pwd").equals(b1)) return reply(-9, "原密码错误", null);
+                a.put("pwd", b2);
+                return reply(0, "ok", null);
+            }
+            default: {
+                // The logged-in account's own paths: body[0] is its uid.
+                JSONObject a = accountByUid(b0);
+                if (a == null) return reply(-1, "未登录", null);
+                switch (path) {
+                    case "user/bind_email":
+                        a.put("email", b1);
+                        return reply(0, "ok", null);
+                    case "user/unbind_email":
+                        if (!a.getString("email").equals(b1)) return reply(-10, "邮箱错误", null);
+                        a.put("email", "");
+                        return reply(0, "ok", null);
+                    case "user/bind_phone":
+                    case "user/unbind_phone":
+                        if (!codeOk(b1, b2)) return reply(-3, "验证码错误", null);
+                        if (path.equals("user/unbind_phone") && !a.getString("phone").equals(b1)) return reply(-11, "手机错误", null);
+                        a.put("phone", path.equals("user/bind_phone") ? b1 : "");
+                        return reply(0, "ok", null);
+                    case "user/info":
+                        return reply(0, "ok", new JSONObject().put("uname", a.getString("uname"))
+                                .put("phone", a.getString("phone")).put("email", a.getString("email")));
+                    default:
+                        return reply(-404, "unknown path " + path, null);
+                }
+            }
         }
     }
 

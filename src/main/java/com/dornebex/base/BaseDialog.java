@@ -3,6 +3,8 @@ package com.dornebex.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Window;
 
 import com.dornebex.util.widget.ContentViewHelper;
@@ -50,11 +52,28 @@ public abstract class BaseDialog<V extends BaseView, P extends BasePresenter<V>>
         return this;
     }
 
+    /** Closes the dialog; callable from any thread. */
     public void dismissDiglogView() {
-        dismiss();
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                dismiss();
+            }
+        });
     }
 
+    /** Hides the dialog; callable from any thread. */
     public void hideDiglogView() {
-        hide();
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                hide();
+            }
+        });
+    }
+
+    private static void onMain(Runnable action) {
+        if (Looper.myLooper() == Looper.getMainLooper()) action.run();
+        else new Handler(Looper.getMainLooper()).post(action);
     }
 }

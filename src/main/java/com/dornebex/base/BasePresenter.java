@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.dornebex.sdk.SDKManager;
 import com.dornebex.util.ToastUtil;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
  */
 public abstract class BasePresenter<V extends BaseView> {
     private V view;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /** A request to the SDK server: its path and its body. */
     public static class Request {
@@ -49,9 +52,14 @@ public abstract class BasePresenter<V extends BaseView> {
         executeRequest(request, loadingMsg);
     }
 
-    public void executeRequest(final Request request, String loadingMsg) {
-        final ProgressDialog loading = view instanceof Dialog
-                ? ProgressDialog.show(((Dialog) view).getContext(), null, loadingMsg) : null;
+    public void executeRequest(final Request request, final String loadingMsg) {
+        final ProgressDialog[] loading = new ProgressDialog[1];
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (view instanceof Dialog) loading[0] = ProgressDialog.show(((Dialog) view).getContext(), null, loadingMsg);
+            }
+        });
         JSONObject body;
         try {
             body = new JSONObject(request.data);
@@ -61,7 +69,7 @@ public abstract class BasePresenter<V extends BaseView> {
         SDKManager.post(request.url, body, new SDKManager.ReplyListener() {
             @Override
             public void onReply(JSONObject reply) {
-                if (loading != null) loading.dismiss();
+                if (loading[0] != null) loading[0].dismiss();
                 int code = reply == null ? -100 : reply.optInt("code", -100);
                 JSONObject data = reply == null ? null : reply.optJSONObject("data");
                 String result = code == 0 && data != null ? data.toString()

@@ -39,7 +39,7 @@ import com.dornebex.util.widget.MarqueTextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.ui.dialog.DialogManager;
+import sdk.ui.manager.DialogViewManager;
 import sdk.ui.register.AccountRegisterDialog;
 import sdk.ui.register.PhoneRegisterDialog;
 import sdk.ui.underage.UnderAgeCallback;
@@ -48,8 +48,8 @@ import sdk.ui.underage.UnderAgeManager;
 /**
  * 登录界面
  */
-public class LoginDialog extends BaseDialog<AccountLoginView, AccountLoginPresenter>
-		implements AccountLoginView, View.OnClickListener {
+public class LoginDialog extends BaseDialog<LoginView, LoginPresenter>
+		implements LoginView, View.OnClickListener {
 	private EditText usernameEdit; // 用户名输入框
 	private EditText pwd_edit;
 	private EditText passwordField ;
@@ -97,8 +97,8 @@ public class LoginDialog extends BaseDialog<AccountLoginView, AccountLoginPresen
 	}
 
 	@Override
-	protected AccountLoginPresenter createPresenter() {
-		return new AccountLoginPresenter();
+	protected LoginPresenter createPresenter() {
+		return new LoginPresenter();
 	}
 
 	@Override
@@ -255,15 +255,15 @@ public class LoginDialog extends BaseDialog<AccountLoginView, AccountLoginPresen
 			// 跳转到注册界面
 
 			if (SDKSettings.isPhoneRegister) {
-					DialogManager.getInstance().startDialogView(getViewContext(), PhoneRegisterDialog.class);
+					DialogViewManager.getInstance().startDialogView(getViewContext(), PhoneRegisterDialog.class);
 					this.dismissDiglogView();
 			} else {
-				DialogManager.getInstance().startDialogView(getViewContext(), AccountRegisterDialog.class);
+				DialogViewManager.getInstance().startDialogView(getViewContext(), AccountRegisterDialog.class);
 				this.dismissDiglogView();
 			}
 		} else if (viewId == ResourceUtil.getId(getViewContext(), "usercenter_btn")) {
 			// 打开用户中心界面
-			DialogManager.getInstance().startDialogView(getViewContext(),ModifyPwdDialog.class);
+			DialogViewManager.getInstance().startDialogView(getViewContext(),ModifyPwdDialog.class);
 		} else if (viewId == ResourceUtil.getId(getViewContext(), "down_btn")) {
 			// 当点击下拉按钮时
 			if (!accountListOpen) { // 打开下拉列表
@@ -285,11 +285,11 @@ public class LoginDialog extends BaseDialog<AccountLoginView, AccountLoginPresen
 		} else if (viewId == ResourceUtil.getId(getViewContext(),
 				"forget_text")) {
 			// 忘记密码按钮
-			DialogManager.getInstance()
+			DialogViewManager.getInstance()
 					.startDialogView(getViewContext(), FindPwdDialog.class);
 		} else if (viewId == ResourceUtil.getId(getViewContext(), "bt_customer_service")) {
 			 // 客服
-			DialogManager.getInstance().startDialogView(getViewContext(), CustomerServiceDialog.class);
+			DialogViewManager.getInstance().startDialogView(getViewContext(), CustomerServiceDialog.class);
 		} else if(viewId ==ResourceUtil.getId(getViewContext(), "down_btn1")){
 			if (!passwordVisible) {
 				passwordVisible = true;
@@ -301,7 +301,7 @@ public class LoginDialog extends BaseDialog<AccountLoginView, AccountLoginPresen
 				showPasswordButton.setImageResource(ResourceUtil.getDrawableId(getViewContext(), "sh_hide_pwd"));
 			}
 		}else if(viewId==ResourceUtil.getId(getViewContext(),"mtv_lb")){
-			DialogManager.getInstance()
+			DialogViewManager.getInstance()
 					.startDialogView(getViewContext(),NoticeDialog.class);
 		}
 	}

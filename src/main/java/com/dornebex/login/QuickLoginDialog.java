@@ -29,7 +29,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sdk.ui.dialog.DialogManager;
+import sdk.ui.manager.DialogViewManager;
 import sdk.ui.register.AccountRegisterDialog;
 import sdk.ui.register.PhoneRegisterDialog;
 import sdk.ui.underage.UnderAgeCallback;
@@ -147,13 +147,13 @@ public class QuickLoginDialog extends BaseDialog<LoginView, LoginPresenter>
         String nickName = Utils.getSharedPreferences(getViewContext(), "deepsea", "username");
         if (nickName.equals("")) {
             if (SDKSettings.isPhoneRegister) {
-                DialogManager.getInstance().startDialogView(getViewContext(), PhoneRegisterDialog.class);
+                DialogViewManager.getInstance().startDialogView(getViewContext(), PhoneRegisterDialog.class);
             } else {
-                DialogManager.getInstance().startDialogView(getViewContext(), AccountRegisterDialog.class);
+                DialogViewManager.getInstance().startDialogView(getViewContext(), AccountRegisterDialog.class);
             }
 
         } else {
-            DialogManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
+            DialogViewManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
         }
     }
 

@@ -7,12 +7,16 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dornebex.login.LoginDialog;
+import com.dornebex.login.LoginManager;
 import com.dornebex.login.LoginResult;
+import com.dornebex.login.QuickLoginDialog;
 import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.sdk.callback.LoginCallback;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.SHLog;
+import com.dornebex.util.Utils;
 import com.third.base.SdkCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +29,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import sdk.ui.manager.DialogViewManager;
 
 /**
  * The aggregated SDK core: its requests to the SDK server and the screens of the aggregated mode.
@@ -176,7 +182,11 @@ public class SDKManager {
 
     /** Opens the aggregated login screen. */
     public void sdkLogin(Activity activity) {
-        SHLog.i("sdkLogin");
+        if (SDKEntry.getSdkInstance().loginManager == null) {
+            SDKEntry.getSdkInstance().loginManager = new LoginManager(activity);
+        }
+        boolean saved = !Utils.getSharedPreferences(activity, "deepsea", "username").isEmpty();
+        DialogViewManager.getInstance().startDialogView(activity, saved ? QuickLoginDialog.class : LoginDialog.class);
     }
 
     /** Exchanges the third-party SDK's login result for this SDK's account. */

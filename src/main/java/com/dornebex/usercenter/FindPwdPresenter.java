@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dornebex.base.BasePresenter;
 import com.dornebex.login.LoginApi;
 import com.dornebex.login.LoginApiImpl;
-import com.dornebex.util.RequestParamUtil;
+import com.dornebex.util.ParamsUtil;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.ToastUtil;
@@ -55,7 +55,7 @@ public class FindPwdPresenter extends BasePresenter<FindPwdView> {
         if (bandinfo.contains("@")) {
             type="mail";
         }
-        String param = RequestParamUtil.getRegisterAndLoginParams(
+        String param = ParamsUtil.getRegisterAndLoginParams(
                 new String[]{SDKSettings.gameId, SDKSettings.channelId},
                 new String[]{accountName, bandinfo},
                 new String[]{type},false);

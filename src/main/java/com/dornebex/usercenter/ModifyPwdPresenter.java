@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.dornebex.base.BasePresenter;
 import com.dornebex.login.LoginApi;
 import com.dornebex.login.LoginApiImpl;
-import com.dornebex.util.RequestParamUtil;
+import com.dornebex.util.ParamsUtil;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.ToastUtil;
 
@@ -73,7 +73,7 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView> {
                     , "shsdk_modify_pwd_confirm_err")));
             return;
         }
-        String param = RequestParamUtil.getRegisterAndLoginParams(null
+        String param = ParamsUtil.getRegisterAndLoginParams(null
                 , new String[]{account, oldPwd, newPwd}
                 , null,true);
         executeRequest(loginApi.userModifyPwd(param), context.getString(ResourceUtil

@@ -1,0 +1,5 @@
+package sdk.ui.underage;
+
+public interface UnderAgeCallback {
+    void isLoginLimit(boolean isLimit);
+}
