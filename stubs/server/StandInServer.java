@@ -130,6 +130,11 @@ public class StandInServer {
                 orders.put(id, new JSONObject(req.toString()).put("order_id", id).put("paid", false));
                 return reply(0, "order " + id, new JSONObject().put("order_id", id).put("pay_url", base + "pay.html?order_id=" + id));
             }
+            case "sdk/pay_query": {
+                JSONObject order = orders.get(req.optString("order_id"));
+                if (order == null) return reply(-1, "no order", null);
+                return reply(0, "ok", new JSONObject().put("paid", order.optBoolean("paid")));
+            }
             case "sdk/hotfix":
                 return reply(0, "ok", new JSONObject().put("patch_url", setting("patch_url", "")));
             default:
@@ -250,6 +255,17 @@ public class StandInServer {
     }
 
     private void page(HttpExchange ex, String path) throws Exception {
+        if (path.endsWith(".png")) {
+            // A plain picture: one solid square.
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(new java.awt.Color(0x2E7D32));
+            g.fillRect(0, 0, 64, 64);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            send(ex, 200, "image/png", png.toByteArray());
+            return;
+        }
         if (path.equals("update.apk")) {
             send(ex, 200, "application/octet-stream", updatePackage());
             return;

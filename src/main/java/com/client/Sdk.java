@@ -378,11 +378,9 @@ public class Sdk {
 			type = obj.optString("type");
 			code = obj.optString("pos");
 
-			// One AdTypeInfo is reused, so a slot set by an earlier call stays set; an unknown
-			// type changes nothing but still plays.
-			if (adTypeInfo == null) {
-				adTypeInfo = new AdTypeInfo();
-			}
+			// Each call sets only its own slot, so a slot of an earlier call does not play
+			// instead; an unknown type sets none and plays nothing.
+			adTypeInfo = new AdTypeInfo();
 			if (type.equals("video")) {
 				adTypeInfo.setVideo(code);
 			} else if (type.equals("banner")) {

@@ -471,8 +471,8 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
     public void pay(PayInfo pInfo, final PayCallback payCallback,final  Activity activity) {
         SHLog.i("thirdSdk pay start");
         this.payCallback = payCallback;
-        // A null uid fails immediately with code 0, and nothing is sent.
-        if(pInfo.getUid()==null){
+        // A missing or empty uid fails immediately with code 0, and nothing is sent.
+        if(TextUtils.isEmpty(pInfo.getUid())){
             this.payCallback.onPayFailed(0,"uid为空");
             return;
         }
@@ -493,9 +493,8 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
         payParams.put("ext", pInfo.getExt());
         SDKManager.getSdkInstance().requestInitPay(payParams,activity);
         AdvertisePaymentInfo callPayment = new AdvertisePaymentInfo();
-        // pay_money must be a whole-number string here: "6" gives 6, while "6.5" throws
-        // NumberFormatException. By that point the pay request has already been sent.
-        callPayment.amount = Integer.valueOf((String) payParams.get("pay_money"));
+        // pay_money is parsed as a double and truncated, as in the pay-finish reports.
+        callPayment.amount = (int) Double.parseDouble((String) payParams.get("pay_money"));
         callPayment.name = (String) payParams.get("product_name");
         callPayment.success = true;
         advertiseManager.callPayment(activity, callPayment);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -242,7 +243,11 @@ public class SDKManager {
 
     /** Opens the pay page for the order made by requestInitPay. */
     public void sdkPay(Activity activity, HashMap<String, Object> payParams) {
-        SHLog.i("sdkPay " + payParams.get("order_id"));
+        Intent intent = new Intent(activity, PayActivity.class);
+        for (Map.Entry<String, Object> e : payParams.entrySet()) {
+            if (e.getValue() instanceof String) intent.putExtra(e.getKey(), (String) e.getValue());
+        }
+        activity.startActivityForResult(intent, 1);
     }
 
     /** Asks the user to confirm; a confirmed exit is reported through onExiGameCallback. */

@@ -6,8 +6,11 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 
 import com.dornebex.sdk.callback.InitCallback;
+import com.dornebex.usercenter.CustomerServiceDialog;
 
 import java.util.HashMap;
+
+import sdk.ui.manager.DialogViewManager;
 
 /**
  * The slot for a third-party SDK: every call SDKEntry hands on, with no-op defaults.
@@ -44,7 +47,9 @@ public abstract class BaseSDK {
     public void SDKOpenShop(Activity activity, HashMap<String, Object> roleParam) {
     }
 
+    /** The SDK's customer-service screen. */
     public void showCustomerService(Activity activity) {
+        DialogViewManager.getInstance().startDialogView(activity, CustomerServiceDialog.class);
     }
 
     public void onCreate(Activity activity) {

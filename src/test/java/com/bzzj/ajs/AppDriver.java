@@ -58,7 +58,54 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** Robolectric keeps static fields between tests: the app's singletons start anew. */
+    private static void resetApp() throws Exception {
+        // Replies still on their way from an earlier test arrive first.
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        String[][] singletons = {{"com.dornebex.sdk.SDKEntry", "sdkInstance"}, {"com.client.Sdk", "sdk"},
+                {"com.client.sdk.GameClientSDK", "instance"}, {"com.dornebex.sdk.SDKManager", "sdkInstance"},
+                {"com.dornebex.floatingView.window.FloatWindowManager", "CONTROLLER"}, {"third.sdk.ThirdSDK", "instance"},
+                {"com.NXBAdvertise.AdvertiseManager", "manager"}, {"com.videoadvertise.AdVideoManager", "manager"}};
+        for (String[] s : singletons) {
+            java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        com.client.sdk.Constants.isLoginedGame = false;
+        com.dornebex.util.SDKSettings.uid = "";
+        com.dornebex.util.SDKSettings.token = "";
+    }
+
+    /** Launches, agrees to the privacy dialog and waits for the game page. */
+    public AppDriver launchToGame() throws Exception {
+        launch();
+        waitFor(3000, () -> topDialog() instanceof com.dornebex.sdk.dialog.PrivacyDialog);
+        click("bt_agree");
+        if (!waitFor(5000, () -> !webViews().isEmpty() && topDialog() == null)) throw new AssertionError(screen());
+        return this;
+    }
+
+    /** From the game page: login, register a new account, log in with it; gives its name. */
+    public String loginNewAccount() throws Exception {
+        String name = "u" + System.nanoTime() % 100000000;
+        js("login", null);
+        click("reg_btn");
+        type("et_account", name);
+        type("et_pwd", "secret1");
+        click("bt_register");
+        waitFor(3000, () -> topDialog() instanceof com.dornebex.login.LoginDialog);
+        click("enter_btn");
+        if (!waitFor(3000, () -> lastPageCall().startsWith("onSdkLoginCallback"))) throw new AssertionError(screen());
+        return name;
+    }
+
+    public String lastPageCall() {
+        return pageCalls.isEmpty() ? "" : pageCalls.get(pageCalls.size() - 1);
+    }
+
     public AppDriver launch() throws Exception {
+        resetApp();
         // ./run starts the server in its own process.
         if (System.getProperty("standin.external") == null) server();
         stack.add(Robolectric.buildActivity(FristActivity.class).setup());
@@ -131,7 +178,7 @@ public class AppDriver {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-            callers.put(c.get(), new Object[]{stack.isEmpty() ? null : top(), requestCode});
+            callers.put(c.get(), new Object[]{stack.isEmpty() ? null : top(), requestCode, intent});
             stack.add(c);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
@@ -147,7 +194,7 @@ public class AppDriver {
         c.pause().stop().destroy();
         if (caller != null && caller[0] != null && (int) caller[1] >= 0) {
             ShadowActivity shadow = shadowOf(done);
-            shadowOf((Activity) caller[0]).receiveResult(new Intent(), shadow.getResultCode(), shadow.getResultIntent());
+            shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadow.getResultCode(), shadow.getResultIntent());
         }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).resume();
     }
