@@ -201,7 +201,7 @@ public class StandInServer {
                 JSONObject a = accounts.get(b0);
                 String type = at(req, "ext", 0);
                 if (a == null) return reply(-1, "账号不存在", null);
-                if (b1.isEmpty()) return reply(-2, "参数错误", null);
+                if (b1.isEmpty() || (type.equals("phone") && !b1.matches("\\d+"))) return reply(-2, "参数错误", null);
                 if (type.equals("mail") && !a.getString("email").equals(b1)) return reply(-10, "邮箱错误", null);
                 if (type.equals("phone") && !a.getString("phone").equals(b1)) return reply(-11, "手机错误", null);
                 System.out.println("[server] password of " + b0 + " sent to " + b1);

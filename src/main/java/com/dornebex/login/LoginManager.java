@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.client.sdk.Constants;
+import com.dornebex.floatingView.window.FloatWindowManager;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.SHLog;
+
+import sdk.ui.manager.DialogViewManager;
 
 /**
  * The login state of the aggregated mode.
@@ -34,6 +37,15 @@ public class LoginManager {
     public void dispatchTouchEvent(MotionEvent ev) {
     }
 
+    /** The floating H5 page asked for one of the SDK's views (result 102, "anyView"). */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 102 && data != null && data.getStringExtra("anyView") != null) {
+            DialogViewManager.getInstance().startDialogViewWithViewName(activity, data.getStringExtra("anyView"));
+        }
+    }
+
+    /** A logged-in account gets the floating ball. */
+    public void onLogin() {
+        FloatWindowManager.showFloatBall(activity);
     }
 }

@@ -114,6 +114,7 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
                         String token = jsonObj.getString("token");
                         info.setUid(uid);
                         info.setToken(token);
+                        if (loginManager != null) loginManager.onLogin();
                         if (loginCallback != null){
                             Log.i("SHTest","{\"action\":\"登录成功\"}");
                             loginCallback.onLoginSuccess(0, info);

@@ -296,16 +296,29 @@ public class AppDriver {
         settle();
     }
 
-    /** Calls a method of the JavaScript object that the page's web view registered, as the page would. */
+    /** The names under which the app's web views register their JavaScript objects. */
+    public static final String[] BRIDGES = {"gameSdk", "shBridge"};
+
+    /**
+     * Calls a method of the JavaScript object that the top web view registered, as its page would;
+     * an argument written as a JSON array ["a","b"] gives a method of that many arguments.
+     */
     public Object js(String method, String arg) throws Exception {
-        for (WebView web : webViews()) {
-            for (String name : new String[]{"gameSdk"}) {
-                Object bridge = shadowOf(web).getJavascriptInterface(name);
+        Object[] args = arg == null ? new Object[0] : new Object[]{arg};
+        if (arg != null && arg.startsWith("[")) {
+            org.json.JSONArray a = new org.json.JSONArray(arg);
+            args = new Object[a.length()];
+            for (int i = 0; i < a.length(); i++) args[i] = a.getString(i);
+        }
+        List<WebView> webs = webViews();
+        for (int w = webs.size() - 1; w >= 0; w--) {
+            for (String name : BRIDGES) {
+                Object bridge = shadowOf(webs.get(w)).getJavascriptInterface(name);
                 if (bridge == null) continue;
                 for (Method m : bridge.getClass().getMethods()) {
-                    if (!m.getName().equals(method) || !m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) continue;
-                    if (m.getParameterCount() == (arg == null ? 0 : 1)) {
-                        Object r = arg == null ? m.invoke(bridge) : m.invoke(bridge, arg);
+                    if (m.getName().equals(method) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+                            && m.getParameterCount() == args.length) {
+                        Object r = m.invoke(bridge, args);
                         settle();
                         return r;
                     }
