@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * keeps accounts, roles and orders in memory and answers from what it is sent; billing answers
  * unpaid. It listens on 127.0.0.1 at the port of SDK_URL in the app's assets/rhParam.cnf.
  * Settings (key=value arguments): mode=aggregated|third, force_update=true, update_md5=...,
- * lb_title=..., lb_content=..., patch_url=..., phone_register=true.
+ * lb_title=..., lb_content=..., patch_url=..., phone_register=true, under_age=name,...,
+ * pay_ext=true (orders paid through an external pay URL), paste_login=true.
  */
 public class StandInServer {
     public final Map<String, String> settings = new HashMap<String, String>();
@@ -114,7 +115,7 @@ public class StandInServer {
                 return reply(0, "init ok for game " + req.optString("gameId"), data);
             }
             case "sdk/copy_login":
-                return reply(0, "ok", new JSONObject().put("pasteLoginToken", false));
+                return reply(0, "ok", new JSONObject().put("pasteLoginToken", Boolean.parseBoolean(setting("paste_login", "false"))));
             case "sdk/ad_info":
                 return reply(0, "ok", new JSONObject().put("gameId", req.optString("gameId")));
             case "sdk/action_log":
@@ -128,7 +129,9 @@ public class StandInServer {
                 if (accountByUid(req.optString("uid")) == null) return reply(-1, "未登录", null);
                 String id = "o" + ids.incrementAndGet();
                 orders.put(id, new JSONObject(req.toString()).put("order_id", id).put("paid", false));
-                return reply(0, "order " + id, new JSONObject().put("order_id", id).put("pay_url", base + "pay.html?order_id=" + id));
+                JSONObject data = new JSONObject().put("order_id", id).put("pay_url", base + "pay.html?order_id=" + id);
+                if (Boolean.parseBoolean(setting("pay_ext", "false"))) data.put("ext_url", base + "pay_ext.html?order_id=" + id);
+                return reply(0, "order " + id, data);
             }
             case "sdk/pay_query": {
                 JSONObject order = orders.get(req.optString("order_id"));

@@ -53,8 +53,10 @@ public class AdvertiseManager {
     }
 
     public void onResume(Activity activity) {
+        report("resume");
     }
 
     public void onPause(Activity activity) {
+        report("pause");
     }
 }

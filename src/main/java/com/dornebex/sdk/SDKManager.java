@@ -236,6 +236,12 @@ public class SDKManager {
                 }
                 payParams.put("order_id", data(reply).optString("order_id"));
                 payParams.put("pay_url", data(reply).optString("pay_url"));
+                // An order paid outside the SDK's pay page: its URL goes to the pay extension.
+                String extUrl = data(reply).optString("ext_url");
+                if (!extUrl.isEmpty()) {
+                    callback.onPayExtParamCallback(true, new HashMap<String, Object>(payParams), extUrl);
+                    return;
+                }
                 callback.onPayInitCallback(true, msg(reply));
             }
         });
