@@ -253,12 +253,30 @@ public class AppDriver {
         }
     }
 
-    /** The view with this id name, or else with this text, on the top dialog or activity. */
+    /**
+     * The view with this id name, or else with this text, on the top dialog or activity; what a
+     * passing progress dialog covers is found beneath it.
+     */
     public View find(String name) {
-        List<View> all = new ArrayList<>();
-        collect(root(), View.class, all);
-        for (View v : all) if (v.isShown() && name.equals(idName(v))) return v;
-        for (View v : all) if (v.isShown() && v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
+        Dialog top = topDialog();
+        List<View> roots = new ArrayList<>();
+        if (top != null) roots.add(top.getWindow().getDecorView());
+        if (top instanceof android.app.ProgressDialog) {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i).isShowing() && shown.get(i) != top) {
+                    roots.add(shown.get(i).getWindow().getDecorView());
+                    break;
+                }
+            }
+        }
+        if (top == null || top instanceof android.app.ProgressDialog) roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            List<View> all = new ArrayList<>();
+            collect(root, View.class, all);
+            for (View v : all) if (v.isShown() && name.equals(idName(v))) return v;
+            for (View v : all) if (v.isShown() && v instanceof TextView && name.contentEquals(((TextView) v).getText())) return v;
+        }
         throw new IllegalArgumentException("no view " + name);
     }
 

@@ -7,9 +7,9 @@ import com.zenrotor.gamesdk.model.LogincallBack;
 import com.zenrotor.gamesdk.model.NotProguard;
 import com.zenrotor.gamesdk.util.Logger;
 import com.zenrotor.gamesdk.util.PermissionUtils;
-import com.zenrotor.gamesdk.util.ReflectUtils;
-import com.zenrotor.gson.Gson;
-import com.zenrotor.gson.JsonSyntaxException;
+import com.zenrotor.huounion.sdk.util.ReflectUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import dalvik.system.DexClassLoader;
 

@@ -12,14 +12,14 @@ import com.zenrotor.huounion.sdk.domain.pojo.QueryOrderResultBean;
 import com.zenrotor.huounion.sdk.domain.pojo.Result;
 import com.zenrotor.huounion.sdk.domain.pojo.UnionSdkInit;
 import com.zenrotor.huounion.sdk.domain.pojo.User;
-import com.zenrotor.huounion.sdk.okhttp3.ResponseBody;
+import okhttp3.ResponseBody;
 import com.zenrotor.huounion.sdk.pay.QueryOrder;
-import com.zenrotor.huounion.sdk.retrofit2.Call;
-import com.zenrotor.huounion.sdk.retrofit2.http.Field;
-import com.zenrotor.huounion.sdk.retrofit2.http.FieldMap;
-import com.zenrotor.huounion.sdk.retrofit2.http.FormUrlEncoded;
-import com.zenrotor.huounion.sdk.retrofit2.http.POST;
-import com.zenrotor.huounion.sdk.retrofit2.http.Url;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 

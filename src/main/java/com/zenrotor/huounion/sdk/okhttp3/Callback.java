@@ -2,6 +2,9 @@ package com.zenrotor.huounion.sdk.okhttp3;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * A callback to be invoked when a call request has received an HTTP response from the remote server
  * or has failed.

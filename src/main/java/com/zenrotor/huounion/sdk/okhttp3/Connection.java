@@ -4,6 +4,10 @@ import java.net.Socket;
 
 import javax.annotation.Nullable;
 
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Route;
+
 /**
  * The socket, route, handshake and protocol of an HTTP connection.
  */

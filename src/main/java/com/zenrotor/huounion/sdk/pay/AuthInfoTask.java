@@ -6,7 +6,7 @@ import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.app.ToastUtils;
 import com.zenrotor.huounion.sdk.domain.pojo.User;
 import com.zenrotor.huounion.sdk.domain.pojo.UserToken;
-import com.zenrotor.huounion.sdk.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.huounion.sdk.user.HuoUnionUserFetcher;
 
 class AuthInfoTask

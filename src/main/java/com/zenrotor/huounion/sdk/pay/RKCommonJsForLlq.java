@@ -15,7 +15,7 @@ import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.domain.NotProguard;
 import com.zenrotor.huounion.sdk.domain.pojo.UserDb;
 import com.zenrotor.huounion.sdk.domain.pojo.UserInfoLlq;
-import com.zenrotor.huounion.sdk.gson.Gson;
+import com.google.gson.Gson;
 import com.zenrotor.huounion.sdk.user.database.UserDbManager;
 import com.zenrotor.huounion.sdk.util.DeviceUtil;
 import com.zenrotor.huounion.sdk.util.LogUtils;

@@ -17,9 +17,9 @@ import android.util.Log;
 import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.app.AppContextHelper;
 import com.zenrotor.huounion.sdk.domain.NoNetworkException;
-import com.zenrotor.huounion.sdk.okhttp3.Interceptor;
-import com.zenrotor.huounion.sdk.okhttp3.OkHttpClient;
-import com.zenrotor.huounion.sdk.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;

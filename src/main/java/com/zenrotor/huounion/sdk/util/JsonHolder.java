@@ -4,8 +4,8 @@
  */
 package com.zenrotor.huounion.sdk.util;
 
-import com.zenrotor.huounion.sdk.gson.Gson;
-import com.zenrotor.huounion.sdk.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class JsonHolder {
 

@@ -9,6 +9,8 @@
 package com.zenrotor.huounion.sdk.util;
 
 import android.app.Activity;
+
+import com.zenrotor.gamesdk.util.SystemNavigator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
