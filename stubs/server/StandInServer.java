@@ -75,7 +75,13 @@ public class StandInServer {
                 log.add(path + " " + text);
             }
             System.out.println("[server] " + path + " " + text);
-            if ("POST".equals(ex.getRequestMethod())) {
+            if ("POST".equals(ex.getRequestMethod()) && (path.startsWith("union/") || path.startsWith("unionOperation/"))) {
+                JSONObject reply;
+                synchronized (this) {
+                    reply = union(path.replaceFirst("^union/", ""), form(text));
+                }
+                send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            } else if ("POST".equals(ex.getRequestMethod())) {
                 JSONObject req = text.isEmpty() ? new JSONObject() : new JSONObject(text);
                 JSONObject reply;
                 synchronized (this) {
@@ -122,6 +128,8 @@ public class StandInServer {
                 return reply(0, "logged " + req.optString("action"), null);
             case "sdk/role": {
                 if (accountByUid(req.optString("uid")) == null) return reply(-1, "未登录", null);
+                // A third-party account's roles go to its own SDK.
+                if (accountByUid(req.optString("uid")).optBoolean("third")) return reply(-2, "third-party account", null);
                 roles.put(req.optString("uid") + "/" + req.optString("roleId"), req);
                 return reply(0, "role " + req.optString("roleName") + " saved", null);
             }
@@ -132,6 +140,18 @@ public class StandInServer {
                 JSONObject data = new JSONObject().put("order_id", id).put("pay_url", base + "pay.html?order_id=" + id);
                 if (Boolean.parseBoolean(setting("pay_ext", "false"))) data.put("ext_url", base + "pay_ext.html?order_id=" + id);
                 return reply(0, "order " + id, data);
+            }
+            case "sdk/third_login": {
+                JSONObject third = new JSONObject(req.optString("msg", "{}"));
+                JSONObject user = unionUsers.get(third.optString("cp_mem_id"));
+                if (user == null || !user.getString("cp_user_token").equals(third.optString("cp_user_token"))) {
+                    return reply(-1, "渠道登录无效", null);
+                }
+                JSONObject a = accounts.get(user.getString("cp_mem_id"));
+                if (a == null) a = newAccount(user.getString("cp_mem_id"), "").put("third", true);
+                String token = "t" + ids.incrementAndGet();
+                a.put("token", token);
+                return reply(0, "ok", new JSONObject().put("uid", a.getString("uid")).put("token", token));
             }
             case "sdk/pay_query": {
                 JSONObject order = orders.get(req.optString("order_id"));
@@ -245,6 +265,92 @@ public class StandInServer {
             }
         }
     }
+
+    private static Map<String, String> form(String body) throws Exception {
+        Map<String, String> values = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) values.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return values;
+    }
+
+    /** Union users by cp_mem_id: their channel account, token and roles. */
+    public final Map<String, JSONObject> unionUsers = new HashMap<String, JSONObject>();
+    /** Heartbeats, events and crashes the union server got, by path. */
+    public final Map<String, Integer> unionCounts = new HashMap<String, Integer>();
+
+    private static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("code", 200).put("msg", "ok").put("data", data == null ? JSONObject.NULL : data);
+    }
+
+    /** The union SDK's server: form requests, replies {"code":200,"msg","data"}. */
+    JSONObject union(String path, Map<String, String> f) throws Exception {
+        unionCounts.merge(path, 1, Integer::sum);
+        switch (path) {
+            case "hu/startup":
+                return ok(new JSONObject().put("up", new JSONObject().put("up_status", "0").put("url", "").put("content", ""))
+                        .put("notice", "").put("timestamp", System.currentTimeMillis() / 1000)
+                        .put("heart_time", Integer.parseInt(setting("heart_time", "60")))
+                        .put("check", Integer.parseInt(setting("union_check", "0")))
+                        .put("login_url", base + "union/login.html").put("notice_url", setting("union_notice", ""))
+                        .put("privacy_policy_status", Integer.parseInt(setting("union_privacy", "1")))
+                        .put("privacy_policy", "").put("token", "ut" + ids.incrementAndGet()).put("splash_status", 0));
+            case "get/user/protocol":
+                return ok(new JSONObject().put("url_policy", base + "union/policy.html").put("url_protocol", base + "union/protocol.html")
+                        .put("url_third_platform", base + "union/third.html"));
+            case "hu/user/login": {
+                String channelId = f.getOrDefault("mem-sdk_mem_id", "");
+                if (channelId.isEmpty()) return new JSONObject().put("code", 400).put("msg", "no channel account");
+                JSONObject user = null;
+                for (JSONObject u : unionUsers.values()) if (u.getString("channel_mem_id").equals(channelId)) user = u;
+                if (user == null) {
+                    String id = "hu" + ids.incrementAndGet();
+                    user = new JSONObject().put("cp_mem_id", id).put("channel_mem_id", channelId)
+                            .put("h_username", f.getOrDefault("mem-h_username", "").isEmpty() ? id : f.get("mem-h_username"))
+                            .put("h_password", f.getOrDefault("mem-h_password", "")).put("roles", new JSONObject());
+                    unionUsers.put(id, user);
+                }
+                user.put("cp_user_token", "cp" + ids.incrementAndGet());
+                JSONObject reply = new JSONObject(user.toString());
+                reply.remove("roles");
+                return ok(reply.put("token", "ut" + ids.incrementAndGet()).put("notice_url", "").put("login_url", base + "union/login.html")
+                        .put("auth_info", new JSONObject().put("need_auth", 0).put("is_auth", 2).put("url", "")));
+            }
+            case "hu/user/uprole": {
+                JSONObject role = new JSONObject();
+                for (Map.Entry<String, String> e : f.entrySet()) if (e.getKey().startsWith("role-")) role.put(e.getKey(), e.getValue());
+                unionRoles.add(role);
+                return ok(new JSONObject().put("create_time", System.currentTimeMillis() / 1000).put("levelup_time", System.currentTimeMillis() / 1000));
+            }
+            case "hu/preorder": {
+                String id = "hp" + ids.incrementAndGet();
+                JSONObject order = new JSONObject().put("order_id", id).put("paid", false).put("price", f.getOrDefault("order-product_price", "0"))
+                        .put("cp_order_id", f.getOrDefault("order-cp_order_id", ""));
+                orders.put(id, order);
+                return ok(new JSONObject().put("order_id", id).put("check", Integer.parseInt(setting("union_pay_check", "0")))
+                        .put("pay_url", base + "union/cashier.html?order_id=" + id)
+                        .put("ext", new JSONObject().put("ext", order.getString("cp_order_id")).put("game_price", order.getString("price")).toString()));
+            }
+            case "hu/query_order": {
+                JSONObject order = orders.get(f.getOrDefault("order-order_id", ""));
+                if (order == null) return new JSONObject().put("code", 404).put("msg", "no order");
+                return ok(new JSONObject().put("status", order.optBoolean("paid") ? "2" : "1"));
+            }
+            case "hu/heartbeat":
+            case "hu/event":
+            case "hu/crash":
+            case "hu/user/real":
+                return ok(null);
+            case "unionOperation/user/checkActiveCode":
+                return setting("active_codes", "").contains(f.getOrDefault("code", "?"))
+                        ? ok(null) : new JSONObject().put("code", 400).put("msg", "激活码无效");
+            default:
+                return new JSONObject().put("code", 404).put("msg", "unknown path " + path);
+        }
+    }
+
+    public final List<JSONObject> unionRoles = new ArrayList<JSONObject>();
 
     /** The file that the forced update fetches. */
     static byte[] updatePackage() {

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the downloadable core plug-in of the channel SDK (outside, not to be had here). It
  * keeps one channel account on this device and answers each call through the SdkHostApi callbacks,
- * as the real core does: init succeeds, login confirms the kept account, logout reports flag 1,
+ * as the real core does: init succeeds, login confirms the kept account with the union server
+ * (hu/user/login, whose union account it reports), logout reports flag 1,
  * a pay is confirmed or cancelled by the user (the billing server decides whether it was paid),
  * a role is submitted.
  */
@@ -44,14 +45,6 @@ public class ZenroTorCore {
     public void setFloatInitXY(int x, int y) {
     }
 
-    /** The account this device keeps with the channel. */
-    private String[] account(Context context) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("zenrotor_core", Context.MODE_PRIVATE);
-        if (!prefs.contains("mem_id")) {
-            prefs.edit().putString("mem_id", "ch" + (System.currentTimeMillis() % 1000000)).apply();
-        }
-        return new String[]{prefs.getString("mem_id", ""), "tk" + System.nanoTime()};
-    }
 
     public void showLogin(final Activity activity, boolean quick) {
         final String[] account = account(activity);
@@ -59,14 +52,7 @@ public class ZenroTorCore {
                 .setPositiveButton("login", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        try {
-                            JSONObject auth = new JSONObject().put("isAuthentication", true).put("birthday", "")
-                                    .put("realname", "").put("idNumber", "");
-                            SdkHostApi.loginSuccess(new JSONObject().put("mem_id", account[0]).put("cp_user_token", account[1])
-                                    .put("user_token", account[1]).put("authInfo", auth).toString());
-                        } catch (Exception e) {
-                            SdkHostApi.loginError(-1, String.valueOf(e));
-                        }
+                        login(activity, account[0]);
                     }
                 })
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -75,6 +61,55 @@ public class ZenroTorCore {
                         SdkHostApi.loginError(0, "cancel");
                     }
                 }).show();
+    }
+
+    /** The channel account logs in to the union server (hu/user/login), which gives its union account. */
+    private void login(final Activity activity, final String memId) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    String server = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                            android.content.pm.PackageManager.GET_META_DATA).metaData.getString("HuoUnion_Server");
+                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server + "hu/user/login").openConnection();
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.getOutputStream().write(("mem-sdk_mem_id=" + memId + "&mem-h_username=" + memId).getBytes("UTF-8"));
+                    java.util.Scanner in = new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+                    final JSONObject user = new JSONObject(in.next()).getJSONObject("data");
+                    final JSONObject auth = new JSONObject().put("isAuthentication", true).put("birthday", "")
+                            .put("realname", "").put("idNumber", "");
+                    later(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                SdkHostApi.loginSuccess(new JSONObject().put("mem_id", user.getString("cp_mem_id"))
+                                        .put("cp_user_token", user.getString("cp_user_token"))
+                                        .put("user_token", user.optString("token")).put("authInfo", auth).toString());
+                            } catch (Exception e) {
+                                SdkHostApi.loginError(-1, String.valueOf(e));
+                            }
+                        }
+                    });
+                } catch (final Exception e) {
+                    later(new Runnable() {
+                        @Override
+                        public void run() {
+                            SdkHostApi.loginError(-1, String.valueOf(e));
+                        }
+                    });
+                }
+            }
+        }.start();
+    }
+
+    /** The account this device keeps with the channel. */
+    private String[] account(Context context) {
+        android.content.SharedPreferences prefs = context.getSharedPreferences("zenrotor_core", Context.MODE_PRIVATE);
+        if (!prefs.contains("mem_id")) {
+            prefs.edit().putString("mem_id", "ch" + (System.currentTimeMillis() % 1000000)).apply();
+        }
+        return new String[]{prefs.getString("mem_id", "")};
     }
 
     public void loginTap(String json) {

@@ -167,7 +167,19 @@ public class AppDriver {
         }
     }
 
+    /** How the person answers the system's permission dialog. */
+    public boolean grantPermissions = true;
+
     private void startActivity(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            int[] results = new int[names.length];
+            if (grantPermissions) shadowOf(app()).grantPermissions(names);
+            else java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+            log("[system] permissions " + (grantPermissions ? "granted " : "denied ") + String.join(",", names));
+            top().onRequestPermissionsResult(requestCode, names, results);
+            return;
+        }
         ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
             log("[system] intent " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
@@ -315,7 +327,7 @@ public class AppDriver {
     }
 
     /** The names under which the app's web views register their JavaScript objects. */
-    public static final String[] BRIDGES = {"gameSdk", "shBridge"};
+    public static final String[] BRIDGES = {"gameSdk", "shBridge", "huoUnion"};
 
     /**
      * Calls a method of the JavaScript object that the top web view registered, as its page would;

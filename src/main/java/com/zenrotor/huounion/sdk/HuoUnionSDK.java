@@ -57,6 +57,7 @@ public class HuoUnionSDK {
             e.printStackTrace();
         }
         sdkParams = new SDKParams(metaData);
+        if (sdkParams.contains("HuoUnion_Server")) Configs.SERVER = sdkParams.getString("HuoUnion_Server");
         HuoUnionAppFetcher.startup(activity);
     }
 

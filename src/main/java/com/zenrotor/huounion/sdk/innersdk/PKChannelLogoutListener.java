@@ -20,6 +20,8 @@ class PKChannelLogoutListener implements OnLogoutListener {
     @Override
     public void logoutSuccess(int flag, String code, String msg) {
         sdk.isShowLogin = false;
+        // After a logout the next channel login is a login, not the end of a switch.
+        sdk.isLogin = false;
         LogUtils.e(PKChannelSDK.TAG, "登出成功，类型type=" + flag + " code=" + code + " msg=" + msg);
         // Flag 1 reports 0. Flag 3 reports -1 and then shows login with true. Flag 2 only shows
         // login with false. Any other flag just clears isShowLogin and logs.

@@ -197,11 +197,11 @@ public class UserDbManager {
             values.put(FIELD_USER_CH, user.ch);
             values.put(FIELD_UPDATE_TIME, System.currentTimeMillis() / 1000);
             if (user._id != null) {
-                insert = db.update(UserDbHelper.TABLE_NAME, values, "sdk_mem_id=?", new String[]{user.sdk_mem_id});
+                insert = db.update(UserDbHelper.TABLE_NAME, values, "_id=?", new String[]{String.valueOf(user._id)});
             } else {
                 insert = db.insert(UserDbHelper.TABLE_NAME, null, values);
             }
-            if (insert != 0) {
+            if (insert > 0) {
                 LogUtils.i("insert or update user success h_username=" + user.h_username);
             } else {
                 LogUtils.e("insert or update user fail h_username=" + user.h_username);
