@@ -87,9 +87,11 @@ public class ThirdSDK extends BaseSDK {
         });
     }
 
+    /** A login while an account is logged in switches the account. */
     @Override
     public void SDKLogin(Activity activity, SdkCallback callback, Object extra) {
-        HuoUnionSDK.getInstance().login();
+        if (HuoUnionSDK.getInstance().getSdkToken() != null) HuoUnionSDK.getInstance().switchLogin();
+        else HuoUnionSDK.getInstance().login();
     }
 
     @Override

@@ -72,9 +72,30 @@ public class AppDriver {
             f.setAccessible(true);
             f.set(null, null);
         }
+        for (Object singleton : new Object[]{com.zenrotor.huounion.sdk.HuoUnionSDK.getInstance(),
+                com.zenrotor.huounion.sdk.user.HuoUnionUser.getInstance(),
+                com.zenrotor.huounion.sdk.innersdk.PKChannelSDK.getInstance(),
+                com.zenrotor.gamesdk.inner.InnerSdkManager.getInstance()}) {
+            renew(singleton);
+        }
+        java.lang.reflect.Field initialized = com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(null, false);
         com.client.sdk.Constants.isLoginedGame = false;
         com.dornebex.util.SDKSettings.uid = "";
         com.dornebex.util.SDKSettings.token = "";
+    }
+
+    /** Gives a singleton the state of a new instance. */
+    private static void renew(Object singleton) throws Exception {
+        java.lang.reflect.Constructor<?> c = singleton.getClass().getDeclaredConstructor();
+        c.setAccessible(true);
+        Object fresh = c.newInstance();
+        for (java.lang.reflect.Field f : singleton.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            f.setAccessible(true);
+            f.set(singleton, f.get(fresh));
+        }
     }
 
     /** Launches, agrees to the privacy dialog and waits for the game page. */
