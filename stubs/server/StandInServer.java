@@ -285,7 +285,7 @@ public class StandInServer {
     }
 
     /** The union SDK's server: form requests, replies {"code":200,"msg","data"}. */
-    JSONObject union(String path, Map<String, String> f) throws Exception {
+    public synchronized JSONObject union(String path, Map<String, String> f) throws Exception {
         unionCounts.merge(path, 1, Integer::sum);
         switch (path) {
             case "hu/startup":

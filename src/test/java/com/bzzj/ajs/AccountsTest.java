@@ -213,6 +213,6 @@ public class AccountsTest {
             packageName = "com.tencent.mobileqq";
         }});
         d.click("tv_kf_QQ");
-        assertTrue(org.robolectric.Shadows.shadowOf(d.app()).getNextStartedActivity().getDataString().contains("uin=10001"));
+        assertTrue(d.systemIntent(android.content.Intent.ACTION_VIEW).getDataString().contains("uin=10001"));
     }
 }

@@ -188,6 +188,21 @@ public class AppDriver {
         }
     }
 
+    /** The intents that left the app, in order. */
+    public final List<Intent> systemIntents = new ArrayList<>();
+
+    /** The latest intent that left the app with this action, after running the app up to 3 s for it. */
+    public Intent systemIntent(String action) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(3000, () -> {
+            for (int i = systemIntents.size() - 1; i >= 0 && found[0] == null; i--) {
+                if (action.equals(systemIntents.get(i).getAction())) found[0] = systemIntents.remove(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** How the person answers the system's permission dialog. */
     public boolean grantPermissions = true;
 
@@ -203,6 +218,7 @@ public class AppDriver {
         }
         ResolveInfo info = app().getPackageManager().resolveActivity(intent, 0);
         if (info == null || !app().getPackageName().equals(info.activityInfo.packageName)) {
+            systemIntents.add(intent);
             log("[system] intent " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
             return;
         }
@@ -369,7 +385,11 @@ public class AppDriver {
                 for (Method m : bridge.getClass().getMethods()) {
                     if (m.getName().equals(method) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)
                             && m.getParameterCount() == args.length) {
-                        Object r = m.invoke(bridge, args);
+                        Object[] typed = args.clone();
+                        for (int i = 0; i < typed.length; i++) {
+                            if (m.getParameterTypes()[i] == int.class) typed[i] = Integer.parseInt((String) typed[i]);
+                        }
+                        Object r = m.invoke(bridge, typed);
                         settle();
                         return r;
                     }

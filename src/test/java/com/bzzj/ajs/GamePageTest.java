@@ -3,7 +3,6 @@ package com.bzzj.ajs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -105,20 +104,16 @@ public class GamePageTest {
     @Test
     public void shareOffersThePosterAndThePicture() throws Exception {
         AppDriver d = new AppDriver().launchToGame();
-        shadowOf(d.app()).clearNextStartedActivities();
         d.js("share", "{\"title\":\"t\",\"link\":\"http://game/?yqm_code=7\"}");
-        assertTrue(d.waitFor(3000, () -> sharedImage(d) != null));
+        sharedImage(d);
         d.js("share", "{\"title\":\"t\",\"link\":\"x\",\"imgUrl\":\"http://127.0.0.1:28417/img/share.png\"}");
-        assertTrue(d.waitFor(3000, () -> sharedImage(d) != null));
+        sharedImage(d);
     }
 
-    private static Intent sharedImage(AppDriver d) {
-        Intent chooser = shadowOf(d.app()).getNextStartedActivity();
-        if (chooser == null) return null;
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    private static void sharedImage(AppDriver d) throws Exception {
+        Intent send = d.systemIntent(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
-        return send;
     }
 
     @Test

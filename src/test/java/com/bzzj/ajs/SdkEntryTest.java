@@ -3,7 +3,6 @@ package com.bzzj.ajs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -35,24 +34,13 @@ public class SdkEntryTest {
         AppDriver.server().settings.clear();
     }
 
-    private static Intent nextIntent(AppDriver d, String action) throws Exception {
-        Intent[] found = new Intent[1];
-        d.waitFor(3000, () -> {
-            for (Intent i; (i = shadowOf(d.app()).getNextStartedActivity()) != null; ) {
-                if (action.equals(i.getAction())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void payExtensionOpensTheExternalPayPage() throws Exception {
         AppDriver.server().settings.put("pay_ext", "true");
         AppDriver d = new AppDriver().launchToGame();
         d.loginNewAccount();
         d.js("pay", String.format(ORDER, com.dornebex.util.SDKSettings.uid));
-        Intent view = nextIntent(d, Intent.ACTION_VIEW);
+        Intent view = d.systemIntent(Intent.ACTION_VIEW);
         assertTrue(view.getDataString().startsWith("http://127.0.0.1:28417/pay_ext.html?order_id="));
     }
 
@@ -60,7 +48,7 @@ public class SdkEntryTest {
     public void forcedUpdateInstallsAMatchingPackageAndBlocksLogin() throws Exception {
         AppDriver.server().settings.put("force_update", "true");
         AppDriver d = new AppDriver().launchToGame();
-        Intent install = nextIntent(d, Intent.ACTION_VIEW);
+        Intent install = d.systemIntent(Intent.ACTION_VIEW);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);
         d.js("login", null);

@@ -5,5 +5,5 @@ package com.zenrotor.huounion.sdk;
  */
 public class Configs {
     public static String SERVER = "";
-    public static String RSA_PUBLIC_KEY = "";
+    public static String RSA_PUBLIC_KEY = com.zenrotor.huounion.sdk.pay.RKCommonJsForLlq.RSA_PUBLIC_KEY;
 }

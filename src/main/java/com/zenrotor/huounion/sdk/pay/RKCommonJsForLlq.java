@@ -287,7 +287,7 @@ public class RKCommonJsForLlq {
     public void loginSuccess(final String username, final String password, final String
             iden, final String userid) {
 
-        handler.post(new LoginSuccessTask(this, username, password, iden, userid));
+        handler.post(new LoginSuccessTask(this, userid, iden, username, password));
     }
 
     @JavascriptInterface

@@ -1,0 +1,1 @@
+// The cashier page's script, loaded from the app's assets.
