@@ -24,7 +24,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * unpaid. It listens on 127.0.0.1 at the port of SDK_URL in the app's assets/rhParam.cnf.
  * Settings (key=value arguments): mode=aggregated|third, force_update=true, update_md5=...,
  * lb_title=..., lb_content=..., patch_url=..., phone_register=true, under_age=name,...,
- * pay_ext=true (orders paid through an external pay URL), paste_login=true.
+ * pay_ext=true (orders paid through an external pay URL), paste_login=true; third-party mode:
+ * union_check=1 (the union's H5 login), union_pay_check=1 (its cashier), union_privacy=2,
+ * heart_time=s, core_update=true (a newer channel core to download).
  */
 public class StandInServer {
     public final Map<String, String> settings = new HashMap<String, String>();
@@ -373,6 +375,17 @@ public class StandInServer {
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", png);
             send(ex, 200, "image/png", png.toByteArray());
+            return;
+        }
+        if (path.equals("union/channel/core")) {
+            // The channel core plug-in on offer: a newer one only when the setting asks for it.
+            JSONObject offer = Boolean.parseBoolean(setting("core_update", "false"))
+                    ? new JSONObject().put("url", base + "core.dex").put("desc", "新版本核心插件") : new JSONObject();
+            send(ex, 200, "application/json", offer.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("core.dex")) {
+            send(ex, 200, "application/octet-stream", new byte[5000]);
             return;
         }
         if (path.equals("update.apk")) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Stand-in for the downloadable core plug-in of the channel SDK (outside, not to be had here). It
  * keeps one channel account on this device and answers each call through the SdkHostApi callbacks,
  * as the real core does: init succeeds, login confirms the kept account with the union server
- * (hu/user/login, whose union account it reports), logout reports flag 1,
+ * (hu/user/login, whose union account it reports), logout reports the flag the user chooses,
  * a pay is confirmed or cancelled by the user (the billing server decides whether it was paid),
  * a role is submitted.
  */
@@ -116,13 +116,15 @@ public class ZenroTorCore {
         SdkHostApi.loginError(-1, "TapTap login is not available");
     }
 
+    /** The core's logout choices: log out (flag 1), another account (2), log in again (3). */
     public void logout() {
-        later(new Runnable() {
-            @Override
-            public void run() {
-                SdkHostApi.logoutSuccess(1, "0", "logout");
-            }
-        });
+        new AlertDialog.Builder(InnerSdkManager.getInstance().getActivity()).setTitle("channel logout")
+                .setItems(new String[]{"logout", "other account", "login again"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SdkHostApi.logoutSuccess(which + 1, "0", "logout");
+                    }
+                }).show();
     }
 
     public void switchAccount() {

@@ -78,9 +78,12 @@ public class AppDriver {
                 com.zenrotor.gamesdk.inner.InnerSdkManager.getInstance()}) {
             renew(singleton);
         }
-        java.lang.reflect.Field initialized = com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(null, false);
+        for (Object[] flag : new Object[][]{{com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher.class, "initialized"},
+                {com.zenrotor.gamesdk.inner.InnerSdkManager.class, "isLoadOK"}}) {
+            java.lang.reflect.Field f = ((Class<?>) flag[0]).getDeclaredField((String) flag[1]);
+            f.setAccessible(true);
+            f.set(null, false);
+        }
         com.client.sdk.Constants.isLoginedGame = false;
         com.dornebex.util.SDKSettings.uid = "";
         com.dornebex.util.SDKSettings.token = "";
@@ -94,7 +97,10 @@ public class AppDriver {
         for (java.lang.reflect.Field f : singleton.getClass().getDeclaredFields()) {
             if (java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
             f.setAccessible(true);
-            f.set(singleton, f.get(fresh));
+            Object value = f.get(fresh);
+            // An inner object (a handler, a listener) belongs to its own instance: it stays.
+            if (value != null && value.getClass().getEnclosingClass() == singleton.getClass()) continue;
+            f.set(singleton, value);
         }
     }
 

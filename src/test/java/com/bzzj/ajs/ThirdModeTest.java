@@ -88,6 +88,7 @@ public class ThirdModeTest {
         org.robolectric.Robolectric.buildService(OnlineService.class).create().startCommand(0, 1);
         assertTrue(d.waitFor(2000, () -> AppDriver.server.unionCounts.getOrDefault("hu/heartbeat", 0) == beats + 1));
         d.js("logout", null);
+        d.click("logout");
         assertTrue(d.waitFor(2000, () -> d.lastPageCall().startsWith("onSdkLogoutCallback(true")));
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         d.js("login", null);
