@@ -29,15 +29,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * heart_time=s, core_update=true (a newer channel core to download).
  */
 public class StandInServer {
-    public final Map<String, String> settings = new HashMap<String, String>();
+    public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<String, String>();
     /** Every request as "path body", for whoever watches the server. */
-    public final List<String> log = new ArrayList<String>();
-    public final Map<String, JSONObject> roles = new HashMap<String, JSONObject>();
-    public final Map<String, JSONObject> orders = new HashMap<String, JSONObject>();
+    public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    public final Map<String, JSONObject> roles = new java.util.concurrent.ConcurrentHashMap<String, JSONObject>();
+    public final Map<String, JSONObject> orders = new java.util.concurrent.ConcurrentHashMap<String, JSONObject>();
     /** Accounts by name: uid, pwd, phone, email, token. */
-    public final Map<String, JSONObject> accounts = new HashMap<String, JSONObject>();
+    public final Map<String, JSONObject> accounts = new java.util.concurrent.ConcurrentHashMap<String, JSONObject>();
     /** The SMS codes sent, by phone. */
-    public final Map<String, String> smsCodes = new HashMap<String, String>();
+    public final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<String, String>();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer http;
     private String base;
@@ -278,9 +278,9 @@ public class StandInServer {
     }
 
     /** Union users by cp_mem_id: their channel account, token and roles. */
-    public final Map<String, JSONObject> unionUsers = new HashMap<String, JSONObject>();
+    public final Map<String, JSONObject> unionUsers = new java.util.concurrent.ConcurrentHashMap<String, JSONObject>();
     /** Heartbeats, events and crashes the union server got, by path. */
-    public final Map<String, Integer> unionCounts = new HashMap<String, Integer>();
+    public final Map<String, Integer> unionCounts = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
 
     private static JSONObject ok(Object data) throws Exception {
         return new JSONObject().put("code", 200).put("msg", "ok").put("data", data == null ? JSONObject.NULL : data);
@@ -352,7 +352,7 @@ public class StandInServer {
         }
     }
 
-    public final List<JSONObject> unionRoles = new ArrayList<JSONObject>();
+    public final List<JSONObject> unionRoles = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
 
     /** The file that the forced update fetches. */
     static byte[] updatePackage() {

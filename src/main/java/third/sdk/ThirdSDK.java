@@ -2,6 +2,7 @@ package third.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dornebex.bean.GameRoleBean;
 import com.dornebex.sdk.SDKEntry;
@@ -9,11 +10,13 @@ import com.dornebex.sdk.callback.InitCallback;
 import com.dornebex.util.SHLog;
 import com.third.base.BaseSDK;
 import com.third.base.SdkCallback;
+import com.zenrotor.huounion.sdk.Configs;
 import com.zenrotor.huounion.sdk.HuoUnionSDK;
 import com.zenrotor.huounion.sdk.domain.pojo.UserToken;
 import com.zenrotor.huounion.sdk.pay.PayInfo;
 import com.zenrotor.huounion.sdk.plugin.IActivityListener;
 import com.zenrotor.huounion.sdk.plugin.IHuoUnionSDKCallback;
+import com.zenrotor.huounion.sdk.ui.RKLlqActivity;
 import com.zenrotor.huounion.sdk.user.HuoUnionUserInfo;
 
 import java.util.HashMap;
@@ -22,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * The third-party SDK of the app: the union SDK (HuoUnionSDK). SDKEntry hands it init, login, pay,
- * role upload, the user centre, logout and exit when the init reply chooses the third-party mode,
+ * role upload, the shop, the user centre, logout and exit when the init reply chooses the third-party mode,
  * and the union SDK's results come back through com.third.base.SdkCallback.
  */
 public class ThirdSDK extends BaseSDK {
@@ -125,6 +128,16 @@ public class ThirdSDK extends BaseSDK {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    /** The union SDK's shop page, for the game's role. */
+    @Override
+    public void SDKOpenShop(Activity activity, HashMap<String, Object> roleParam) {
+        StringBuilder url = new StringBuilder(Configs.SERVER).append("shop.html?");
+        for (String key : new String[]{"roleId", "roleName", "serverId", "roleLevel"}) {
+            url.append(key).append('=').append(Uri.encode(String.valueOf(roleParam.get(key)))).append('&');
+        }
+        RKLlqActivity.start(activity, "商城", url.toString(), 0, 0, true);
     }
 
     @Override

@@ -58,11 +58,12 @@ public class ChannelCoreTest {
         d.js("logout", null);
         d.click("other account");
         assertTrue(d.find("message").isShown());
+        d.pageCalls.clear();
         d.click("login");
         assertTrue(d.waitFor(3000, () -> d.lastPageCall().startsWith("onSdkLoginCallback(true")));
         d.js("logout", null);
         d.click("login again");
-        assertTrue(d.pageCalls + d.screen(), d.waitFor(2000, () -> d.lastPageCall().startsWith("onSdkLogoutCallback(false")));
+        assertTrue(d.waitFor(2000, () -> d.lastPageCall().startsWith("onSdkLogoutCallback(false")));
         assertEquals("channel login", ((android.widget.TextView) d.find("alertTitle")).getText().toString());
     }
 
@@ -71,6 +72,7 @@ public class ChannelCoreTest {
         AppDriver d = loggedIn();
         d.js("uploadInfo", "{\"type\":\"SetRoleInfo\",\"serverId\":3,\"serverName\":\"s3\",\"roleName\":\"hero\","
                 + "\"roleId\":\"c1\",\"roleLevel\":\"4\",\"hasGold\":\"10\",\"vipLevel\":\"1\"}");
+        assertTrue(d.waitFor(3000, () -> AppDriver.server.unionRoles.stream().anyMatch(r -> "c1".equals(r.optString("role-role_id")))));
         d.js("pay", "{\"uid\":\"" + com.dornebex.util.SDKSettings.uid + "\",\"pay_money\":\"6\",\"product_name\":\"gems\",\"game_no\":\"g8\"}");
         assertTrue(d.waitFor(3000, () -> d.topDialog() instanceof AlertDialog));
         assertEquals("gems 6.0", ((android.widget.TextView) d.find("message")).getText().toString());

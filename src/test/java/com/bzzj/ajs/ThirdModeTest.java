@@ -125,4 +125,15 @@ public class ThirdModeTest {
         d.click("同意");
         assertTrue(d.waitFor(2000, () -> d.find("login") != null));
     }
+
+    @Test
+    public void shopOpensForTheRoleAndExitNeedsNoConfirm() throws Exception {
+        AppDriver d = loggedIn();
+        d.js("openShop", "{\"serverId\":3,\"serverName\":\"s3\",\"roleName\":\"hero\",\"roleId\":\"r5\","
+                + "\"roleLevel\":\"2\",\"hasGold\":\"1\",\"vipLevel\":\"0\"}");
+        assertTrue(d.top() instanceof com.zenrotor.huounion.sdk.ui.RKLlqActivity);
+        assertTrue(d.top().getIntent().getStringExtra("url").contains("roleId=r5&"));
+        d.back();
+        assertEquals(Integer.valueOf(0), AppDriver.exitStatus(() -> d.js("exit", null)));
+    }
 }
