@@ -36,10 +36,30 @@ public class PrivacyDialog extends Dialog {
         ((TextView) findViewById(ResourceUtil.getId(getContext(), "tv_privacy_tip")))
                 .setText(ResourceUtil.getStringId(getContext(), tipName()));
         // The URLs are set after show(), so they are read when a link is tapped.
-        findViewById(ResourceUtil.getId(getContext(), "tv_agreement")).setOnClickListener(v -> open(agreementUrl));
-        findViewById(ResourceUtil.getId(getContext(), "tv_privacy")).setOnClickListener(v -> open(privacyUrl));
-        findViewById(ResourceUtil.getId(getContext(), "bt_agree")).setOnClickListener(v -> confirmListener.onClick(v));
-        findViewById(ResourceUtil.getId(getContext(), "bt_refuse")).setOnClickListener(v -> refuseListener.onClick(v));
+        findViewById(ResourceUtil.getId(getContext(), "tv_agreement")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(agreementUrl);
+            }
+        });
+        findViewById(ResourceUtil.getId(getContext(), "tv_privacy")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(privacyUrl);
+            }
+        });
+        findViewById(ResourceUtil.getId(getContext(), "bt_agree")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmListener.onClick(v);
+            }
+        });
+        findViewById(ResourceUtil.getId(getContext(), "bt_refuse")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refuseListener.onClick(v);
+            }
+        });
     }
 
     private void open(String url) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,14 +31,22 @@ public class PrivacyPolicyActivity extends Activity {
         layout.addView(text("隐私政策", 2));
         Button agree = new Button(this);
         agree.setText("同意");
-        agree.setOnClickListener(v -> {
-            SdkStorage.getInstance().setPrivacyAgreement(String.valueOf(System.currentTimeMillis()));
-            finish();
-            HuoUnionSDK.getInstance().login();
+        agree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SdkStorage.getInstance().setPrivacyAgreement(String.valueOf(System.currentTimeMillis()));
+                finish();
+                HuoUnionSDK.getInstance().login();
+            }
         });
         Button refuse = new Button(this);
         refuse.setText("不同意");
-        refuse.setOnClickListener(v -> finish());
+        refuse.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         layout.addView(agree);
         layout.addView(refuse);
         setContentView(layout);
@@ -54,10 +63,13 @@ public class PrivacyPolicyActivity extends Activity {
         link.setText(label);
         link.setTextColor(0xFF1565C0);
         link.setPadding(24, 24, 24, 24);
-        link.setOnClickListener(v -> {
-            if (links == null) return;
-            String url = which == 1 ? links.getUrlProtocol() : links.getUrlPolicy();
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        link.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (links == null) return;
+                String url = which == 1 ? links.getUrlProtocol() : links.getUrlPolicy();
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
         });
         return link;
     }
