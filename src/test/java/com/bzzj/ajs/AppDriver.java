@@ -269,7 +269,7 @@ public class AppDriver {
                 }
             }
             String js = shadowOf(web).getLastEvaluatedJavascript();
-            if (js != null && (pageCalls.isEmpty() || !js.equals(lastJs.get(web)))) {
+            if (js != null && !js.equals(lastJs.get(web))) {
                 lastJs.put(web, js);
                 pageCalls.add(js);
                 log("[page] " + js);
