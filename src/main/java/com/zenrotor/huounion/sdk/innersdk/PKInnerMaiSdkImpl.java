@@ -13,7 +13,7 @@ import com.zenrotor.huounion.sdk.pay.PayInfoWrapper;
 
 @NotProguard
 public class PKInnerMaiSdkImpl implements IPay {
-    public final static int PLUGIN_TYPE = 4;
+    public final static int PLUGIN_TYPE = IPay.PLUGIN_TYPE;
 
     @Override
     public boolean isSupportMethod(String methodName) {

@@ -16,7 +16,7 @@ import com.zenrotor.huounion.sdk.user.RKLoginActivity;
 @NotProguard
 public class RKInnerUserImpl implements IUser {
 
-    public final static int PLUGIN_TYPE = 5;
+    public final static int PLUGIN_TYPE = IUser.PLUGIN_TYPE;
 
     @Override
     public boolean isSupportMethod(String methodName) {

@@ -19,7 +19,7 @@ import com.zenrotor.huounion.sdk.user.IUser;
 @NotProguard
 public class RKInnerUserSdkImpl implements IUser {
 
-    public final static int PLUGIN_TYPE = 5;
+    public final static int PLUGIN_TYPE = IUser.PLUGIN_TYPE;
 
     @Override
     public boolean isSupportMethod(String methodName) {

@@ -5,7 +5,7 @@ import com.zenrotor.huounion.sdk.user.HuoUnionToken;
 
 public interface IPayPlugin {
 
-    int PLUGIN_TYPE = 4;
+    int PLUGIN_TYPE = 2;
 
     void pay(PayInfoWrapper infoWrapper, HuoUnionToken token);
 
