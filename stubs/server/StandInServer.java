@@ -290,14 +290,22 @@ public class StandInServer {
     public synchronized JSONObject union(String path, Map<String, String> f) throws Exception {
         unionCounts.merge(path, 1, Integer::sum);
         switch (path) {
-            case "hu/startup":
+            case "hu/startup": {
+                // The login page's own sign-in is not played here: its page address carries a
+                // union account made for it, as the page would have it from this server.
+                String pageUser = "hw" + ids.incrementAndGet();
+                unionUsers.put(pageUser, new JSONObject().put("cp_mem_id", pageUser).put("channel_mem_id", pageUser)
+                        .put("h_username", pageUser).put("h_password", "").put("cp_user_token", "cp" + ids.incrementAndGet()));
+                String loginUrl = base + "union/login.html?cp_mem_id=" + pageUser + "&cp_user_token="
+                        + unionUsers.get(pageUser).getString("cp_user_token");
                 return ok(new JSONObject().put("up", new JSONObject().put("up_status", "0").put("url", "").put("content", ""))
                         .put("notice", "").put("timestamp", System.currentTimeMillis() / 1000)
                         .put("heart_time", Integer.parseInt(setting("heart_time", "60")))
                         .put("check", Integer.parseInt(setting("union_check", "0")))
-                        .put("login_url", base + "union/login.html").put("notice_url", setting("union_notice", ""))
+                        .put("login_url", loginUrl).put("notice_url", setting("union_notice", ""))
                         .put("privacy_policy_status", Integer.parseInt(setting("union_privacy", "1")))
                         .put("privacy_policy", "").put("token", "ut" + ids.incrementAndGet()).put("splash_status", 0));
+            }
             case "get/user/protocol":
                 return ok(new JSONObject().put("url_policy", base + "union/policy.html").put("url_protocol", base + "union/protocol.html")
                         .put("url_third_platform", base + "union/third.html"));
