@@ -52,100 +52,55 @@ public class GameClientSDK extends Sdk implements SdkCallback {
     @JavascriptInterface
     @Override
     public void login() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.login();
-            }
-        });
+        onMain(() -> GameClientSDK.super.login());
     }
 
     @JavascriptInterface
     @Override
     public void logout() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.logout();
-            }
-        });
+        onMain(() -> GameClientSDK.super.logout());
     }
 
     @JavascriptInterface
     @Override
-    public void pay(final String json) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.pay(json);
-            }
-        });
+    public void pay(String json) {
+        onMain(() -> GameClientSDK.super.pay(json));
     }
 
     @JavascriptInterface
     @Override
-    public void playAD(final String json) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.playAD(json);
-            }
-        });
+    public void playAD(String json) {
+        onMain(() -> GameClientSDK.super.playAD(json));
     }
 
     @JavascriptInterface
     @Override
-    public void share(final String json) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.share(json);
-            }
-        });
+    public void share(String json) {
+        onMain(() -> GameClientSDK.super.share(json));
     }
 
     @JavascriptInterface
     @Override
-    public void openShop(final String json) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.openShop(json);
-            }
-        });
+    public void openShop(String json) {
+        onMain(() -> GameClientSDK.super.openShop(json));
     }
 
     @JavascriptInterface
     @Override
-    public void uploadInfo(final String json) {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.uploadInfo(json);
-            }
-        });
+    public void uploadInfo(String json) {
+        onMain(() -> GameClientSDK.super.uploadInfo(json));
     }
 
     @JavascriptInterface
     @Override
     public void showCustomerService() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.showCustomerService();
-            }
-        });
+        onMain(() -> GameClientSDK.super.showCustomerService());
     }
 
     @JavascriptInterface
     @Override
     public void exit() {
-        onMain(new Runnable() {
-            @Override
-            public void run() {
-                GameClientSDK.super.exit();
-            }
-        });
+        onMain(() -> GameClientSDK.super.exit());
     }
 
     @Override

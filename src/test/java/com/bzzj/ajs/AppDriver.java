@@ -127,6 +127,14 @@ public class AppDriver {
         return name;
     }
 
+    /** In the third-party mode: the page's login, confirmed in the channel core's login dialog. */
+    public AppDriver loginThroughChannel() throws Exception {
+        js("login", null);
+        click("login");
+        if (!waitFor(3000, () -> lastPageCall().startsWith("onSdkLoginCallback(true"))) throw new AssertionError(screen());
+        return this;
+    }
+
     public String lastPageCall() {
         return pageCalls.isEmpty() ? "" : pageCalls.get(pageCalls.size() - 1);
     }

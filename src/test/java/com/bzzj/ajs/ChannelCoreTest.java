@@ -32,14 +32,6 @@ public class ChannelCoreTest {
         AppDriver.server().settings.clear();
     }
 
-    private static AppDriver loggedIn() throws Exception {
-        AppDriver d = new AppDriver().launchToGame();
-        d.js("login", null);
-        d.click("login");
-        if (!d.waitFor(3000, () -> d.lastPageCall().startsWith("onSdkLoginCallback(true"))) throw new AssertionError(d.screen());
-        return d;
-    }
-
     @Test
     public void coreUpdateIsAskedForThenDownloaded() throws Exception {
         AppDriver.server().settings.put("core_update", "true");
@@ -54,7 +46,7 @@ public class ChannelCoreTest {
 
     @Test
     public void logoutFlagsOtherAccountAndLoginAgain() throws Exception {
-        AppDriver d = loggedIn();
+        AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         d.js("logout", null);
         d.click("other account");
         assertTrue(d.find("message").isShown());
@@ -69,7 +61,7 @@ public class ChannelCoreTest {
 
     @Test
     public void channelPayEndsUnpaidAfterTheOrderQueries() throws Exception {
-        AppDriver d = loggedIn();
+        AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         d.js("uploadInfo", "{\"type\":\"SetRoleInfo\",\"serverId\":3,\"serverName\":\"s3\",\"roleName\":\"hero\","
                 + "\"roleId\":\"c1\",\"roleLevel\":\"4\",\"hasGold\":\"10\",\"vipLevel\":\"1\"}");
         assertTrue(d.waitFor(3000, () -> AppDriver.server.unionRoles.stream().anyMatch(r -> "c1".equals(r.optString("role-role_id")))));

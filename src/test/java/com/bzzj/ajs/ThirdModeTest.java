@@ -36,14 +36,6 @@ public class ThirdModeTest {
         AppDriver.server().settings.clear();
     }
 
-    private static AppDriver loggedIn() throws Exception {
-        AppDriver d = new AppDriver().launchToGame();
-        d.js("login", null);
-        d.click("login");
-        if (!d.waitFor(3000, () -> d.lastPageCall().startsWith("onSdkLoginCallback(true"))) throw new AssertionError(d.screen());
-        return d;
-    }
-
     @Test
     public void unionInitPicksTheChannelPluginWithoutConfigAndTheInnerOneWithIt() throws Exception {
         AppDriver d = new AppDriver().launchToGame();
@@ -63,7 +55,7 @@ public class ThirdModeTest {
     @Test
     public void channelLoginIsCheckedByTheUnionServerAndReachesThePage() throws Exception {
         int logins = AppDriver.server().unionCounts.getOrDefault("hu/user/login", 0);
-        AppDriver d = loggedIn();
+        AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         JSONObject result = new JSONObject(new org.json.JSONTokener(
                 d.lastPageCall().substring(d.lastPageCall().indexOf(',') + 1, d.lastPageCall().length() - 1)).nextValue().toString());
         assertFalse(result.getString("uid").isEmpty());
@@ -81,7 +73,7 @@ public class ThirdModeTest {
 
     @Test
     public void logoutStopsTheHeartbeatAndTheNextLoginIsALogin() throws Exception {
-        AppDriver d = loggedIn();
+        AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         AlarmManager alarms = (AlarmManager) d.app().getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
         int beats = AppDriver.server.unionCounts.getOrDefault("hu/heartbeat", 0);
@@ -98,7 +90,7 @@ public class ThirdModeTest {
 
     @Test
     public void loginWhileLoggedInSwitchesTheAccount() throws Exception {
-        AppDriver d = loggedIn();
+        AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         d.js("login", null);
         d.click("login");
         assertTrue(d.waitFor(3000, () -> d.lastPageCall().startsWith("onSdkLogoutCallback(true")));
@@ -106,7 +98,7 @@ public class ThirdModeTest {
 
     @Test
     public void roleGoesToTheUnionServer() throws Exception {
-        AppDriver d = loggedIn();
+        AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         d.js("uploadInfo", "{\"type\":\"CreateRoleInfo\",\"serverId\":3,\"serverName\":\"s3\",\"roleName\":\"hero\","
                 + "\"roleId\":\"u77\",\"roleLevel\":\"4\",\"hasGold\":\"10\",\"vipLevel\":\"1\"}");
         assertTrue(d.waitFor(3000, () -> AppDriver.server.unionRoles.stream().anyMatch(r -> "u77".equals(r.optString("role-role_id")))));
@@ -128,7 +120,7 @@ public class ThirdModeTest {
 
     @Test
     public void shopOpensForTheRoleAndExitNeedsNoConfirm() throws Exception {
-        AppDriver d = loggedIn();
+        AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         d.js("openShop", "{\"serverId\":3,\"serverName\":\"s3\",\"roleName\":\"hero\",\"roleId\":\"r5\","
                 + "\"roleLevel\":\"2\",\"hasGold\":\"1\",\"vipLevel\":\"0\"}");
         assertTrue(d.top() instanceof com.zenrotor.huounion.sdk.ui.RKLlqActivity);
