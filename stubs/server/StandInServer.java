@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * lb_title=..., lb_content=..., patch_url=..., phone_register=true, under_age=name,...,
  * pay_ext=true (orders paid through an external pay URL), paste_login=true; third-party mode:
  * union_check=1 (the union's H5 login), union_pay_check=1 (its cashier), union_privacy=2,
- * heart_time=s, core_update=true (a newer channel core to download).
+ * heart_time=s, core_update=true (a newer channel core to download); the payment plug-in's in PayServer.
  */
 public class StandInServer {
     public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<String, String>();
@@ -39,6 +39,8 @@ public class StandInServer {
     /** The SMS codes sent, by phone. */
     public final Map<String, String> smsCodes = new java.util.concurrent.ConcurrentHashMap<String, String>();
     private final AtomicInteger ids = new AtomicInteger(1000);
+    /** The payment plug-in's server, under pppay/. */
+    public final PayServer pay = new PayServer(this);
     private HttpServer http;
     private String base;
 
@@ -162,6 +164,8 @@ public class StandInServer {
             }
             case "sdk/hotfix":
                 return reply(0, "ok", new JSONObject().put("patch_url", setting("patch_url", "")));
+            case "pppay/":
+                return pay.answer(req);
             default:
                 return path.startsWith("user/") ? user(path, req) : reply(-404, "unknown path " + path, null);
         }

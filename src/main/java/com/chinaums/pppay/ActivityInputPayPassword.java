@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.chinaums.pppay.app.ActivityCollector;
 import com.chinaums.pppay.app.NetManager;
-import com.chinaums.pppay.freepwd.FreePasswordStore;
+import com.chinaums.pppay.data.FreePasswordStore;
 import com.chinaums.pppay.model.SeedItemInfo;
 import com.chinaums.pppay.model.UserBasicInfo;
 import com.chinaums.pppay.net.RequestCallback;
@@ -277,7 +277,8 @@ public class ActivityInputPayPassword extends BasicActivity
                 };
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.paic.zhifu.wallet.broadcast.PASSWORD_LENGTH_CHANGE");
-                registerReceiver(lengthReceiver, filter);
+                if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(lengthReceiver, filter, RECEIVER_EXPORTED);
+                else registerReceiver(lengthReceiver, filter);
                 passwordInput.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -584,7 +585,7 @@ public class ActivityInputPayPassword extends BasicActivity
                                                     DialogUtil.showToast(context, getResources().getString(R.string.Set_free_password_threshold_success));
                                                     if (userFreePwdValue != null
                                                             && !Common.isTempUser(ActivityInputPayPassword.this)) {
-                                                        FreePasswordStore.saveUserFreePwdValue(
+                                                        FreePasswordStore.savePasswordLessAmt(
                                                                 context, userFreePwdValue);
                                                     }
                                                     Intent intent = new Intent();

@@ -70,7 +70,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 	String statusCode;
 	/**
 	 * When this equals "1", bizType becomes "20", the duplicate-card check in onClick is skipped,
-	 * and together with payScene it selects the re-sign title and subBizType.
+	 * and together with payMode it selects the re-sign title and subBizType.
 	 */
 	String signFlag; // 是否补签约
 	String umsOrderId = ""; // 快捷订单号
@@ -206,7 +206,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 		appendMemo = getIntent().hasExtra("appendMemo") ? getIntent().getStringExtra("appendMemo") : "";
 		timeOut = getIntent().hasExtra("timeOut") ? getIntent().getStringExtra("timeOut") : "";
 		// 业务类型
-		bizType = signFlag.equals("1") ? "20" : payScene.equals("2") || payScene.equals("5") ? ("07")
+		bizType = signFlag.equals("1") ? "20" : payMode.equals("2") || payMode.equals("5") ? ("07")
 				: ("06");
 		// 如果已实名，则把姓名显示并锁定
 		userName = UserBasicInfo.REALNAME;
@@ -244,7 +244,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 			}
 		}
 		// 补签约流程页面
-		if ((payScene.equals("2") || payScene.equals("5")) && signFlag.equals("1") || payScene.equals("1")
+		if ((payMode.equals("2") || payMode.equals("5")) && signFlag.equals("1") || payMode.equals("1")
 				&& signFlag.equals("1")) {
 			titleText.setText("补签约");
 			subBizType = payChannel;
@@ -255,7 +255,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 
 		new LoadingTask(this, null, 40000L).show();
 		// Registers this page in the inherited activities list.
-		activities.add(this); // 将当前的activity保存在activity数组列表中
+		activityList.add(this); // 将当前的activity保存在activity数组列表中
 
 	}
 
@@ -294,11 +294,11 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 
 			@Override
 			public void handle() {
-				// In payScene "2" or "5", a cancel result is handed to QuickPayService and every
+				// In payMode "2" or "5", a cancel result is handed to QuickPayService and every
 				// collected activity is finished. In other scenes, errCode "1000" is broadcast on
-				// WelcomeActivity.resultAction and also through
+				// WelcomeActivity.payResultAction and also through
 				// WelcomeActivity.sendResultBroadcast.
-				if (BasicActivity.payScene.equals("2") || BasicActivity.payScene.equals("5")) { // 放弃支付
+				if (BasicActivity.payMode.equals("2") || BasicActivity.payMode.equals("5")) { // 放弃支付
 
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("resultStatus", "cancel");
@@ -309,7 +309,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 					ActivityCollector.getInstance().finishAll();
 				} else {
 
-					Intent intent = new Intent(WelcomeActivity.resultAction);
+					Intent intent = new Intent(WelcomeActivity.payResultAction);
 					intent.putExtra("errCode", "1000");
 					intent.putExtra("errInfo",
 							getResources().getString(R.string.pos_pay_status_1000));
@@ -404,7 +404,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 				request.subBizType = "1";
 				// On timeout and on error, this callback only defers to NetCallback's default
 				// handling.
-				NetManager.execute(AddCardActivity.this, request, NetManager.TIMEOUT.SLOW,
+				NetManager.sendRequest(AddCardActivity.this, request, NetManager.TIMEOUT.SLOW,
 						DynamicBindCardConfigAction.Response.class, new NetCallback() {
 
 							@Override
@@ -481,13 +481,13 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 			} else {
 				Common.hiddenInput(AddCardActivity.this);
 				ArrayList<SeedItemInfo> cachedSeedItems;
-				// payScene "1" checks for duplicates against savedCards; every other scene uses
+				// payMode "1" checks for duplicates against savedCards; every other scene uses
 				// seedItems. Both lists come from BasicActivity.
-				if (BasicActivity.payScene.equals("1")) {
+				if (BasicActivity.payMode.equals("1")) {
 					// 多卡支付
-					cachedSeedItems = savedCards;
+					cachedSeedItems = cardListCache;
 				} else {
-					cachedSeedItems = seedItems;
+					cachedSeedItems = quickPayCardList;
 				}
 				// The check is skipped when re-signing or when no list is cached. A match on bank
 				// card number is rejected only when the matched entry's paymentMedium is not "7";
@@ -522,9 +522,9 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 				// there is no filter. Other pages use only specifiedPaymentMedium.
 				if (pageFrom.equals("bindCard") || pageFrom.equals("bindFirstCard")) {
 
-					if (!Common.isNullOrEmpty(WelcomeActivity.specifiedAddtionMode)) {
-						if (!WelcomeActivity.specifiedAddtionMode.equals("NAN")) {
-							request.filter = WelcomeActivity.specifiedAddtionMode;
+					if (!Common.isNullOrEmpty(WelcomeActivity.specifiedAdditionMode)) {
+						if (!WelcomeActivity.specifiedAdditionMode.equals("NAN")) {
+							request.filter = WelcomeActivity.specifiedAdditionMode;
 						} else {
 							if (!Common.isNullOrEmpty(WelcomeActivity.specifiedPaymentMedium)) {
 
@@ -540,7 +540,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 					}
 
 				}
-				NetManager.execute(AddCardActivity.this, request, NetManager.TIMEOUT.SLOW,
+				NetManager.sendRequest(AddCardActivity.this, request, NetManager.TIMEOUT.SLOW,
 						VerifyCardAddAction.Response.class, new NetCallback() {
 
 							@Override

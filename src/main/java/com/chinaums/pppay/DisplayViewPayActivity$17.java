@@ -56,8 +56,8 @@ final class DisplayViewPayActivity$17 extends RequestCallback {
                 userInfo.mobile = UserBasicInfo.MOBILE;
                 // For pay types "2" and "5" the list is only cached; no seed saving, default card
                 // or view update follows.
-                if (BasicActivity.payType.equals("2") || BasicActivity.payType.equals("5")) {
-                    BasicActivity.cachedCardList = cardList;
+                if (BasicActivity.payMode.equals("2") || BasicActivity.payMode.equals("5")) {
+                    BasicActivity.quickPayCardList = cardList;
                     return;
                 }
                 // saveSeed must be non-null, because unboxing a null Boolean throws.
@@ -68,16 +68,16 @@ final class DisplayViewPayActivity$17 extends RequestCallback {
                         }
                     }
                 } else {
-                    BasicActivity.tempCardList = cardList;
+                    BasicActivity.cardListCache = cardList;
                 }
                 // bindCardList is rebuilt on both branches before the default card is read.
-                activity.bindCardList = Common.getAllTempBindCardInfo(activity, cardList, WelcomeActivity.bindCardMode);
+                activity.bindCardList = Common.getAllTempBindCardInfo(activity, cardList, WelcomeActivity.specifiedAdditionMode);
                 // A default card of "-1" closes this screen and every collected activity; queued
                 // message 7 is removed first so it is not handled afterwards.
                 if (response.defaultPayCard.equals("-1")) {
                     activity.handler.removeMessages(7);
                     activity.finish();
-                    ActivityCollector.getInstance().finishAllActivities();
+                    ActivityCollector.getInstance().finishAll();
                     return;
                 }
                 BasicActivity.defaultPayInfo = Common.getTempDefaultPayInfo(activity, userInfo, response.paymentMediaDetail, response.defaultPayCard);
@@ -87,7 +87,7 @@ final class DisplayViewPayActivity$17 extends RequestCallback {
             } else {
                 // A missing or empty card list also closes the whole flow.
                 activity.finish();
-                ActivityCollector.getInstance().finishAllActivities();
+                ActivityCollector.getInstance().finishAll();
             }
         } else {
             DialogUtil.showToast(context, response.errInfo);

@@ -2,11 +2,11 @@
  * Verifies the user's identity before a payment. On start it asks the server to send an SMS code.
  * When the user taps next, it checks the six-digit password and the SMS code, fetches a random
  * key, and sends the encrypted password, code and device data to the identity service. It then
- * routes on the returned card list and payType: to card binding, the quick-pay dialog, bank-card
+ * routes on the returned card list and payMode: to card binding, the quick-pay dialog, bank-card
  * selection, trusted-device deletion or pay-code fetching. When payOnlineMode is "1" (wallet
  * mode), the SMS step is hidden and the password comes from an external wallet app through an
  * activity result plus length broadcasts. Results are written into inherited state such as
- * settings, tempDefaultPayInfo and quickPayPaymentMedia for later pages.
+ * settings, tempDefaultPayInfo and quickPayCardList for later pages.
  */
 package com.chinaums.pppay;
 
@@ -36,7 +36,7 @@ import android.widget.Toast;
 import com.chinaums.pppay.app.ActivityCollector;
 import com.chinaums.pppay.app.NetManager;
 import com.chinaums.pppay.app.UserSession;
-import com.chinaums.pppay.freepwd.FreepwdInfo;
+import com.chinaums.pppay.data.PayParams;
 import com.chinaums.pppay.model.DefaultPayInfo;
 import com.chinaums.pppay.model.PayOnlineTokenInfo;
 import com.chinaums.pppay.model.SeedItemInfo;
@@ -136,6 +136,9 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
      */
     public static boolean codeExpired;
 
+    /** Set when the pay password was reset. */
+    public static boolean isPwdReset;
+
     /**
      * Non-null only in wallet mode; onDestroy unregisters it only in that case.
      */
@@ -231,7 +234,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                 // The keypad version goes with the key request, and the returned key is later used
                 // by the same keypad field to encrypt the password.
                 request.keyboardVer = keypad.getVersion();
-                NetManager.send(this, request, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class,
+                NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class,
                         new NetCallback() {
                     @Override
                     public void onSuccess(Context context, BaseResponse response) {
@@ -269,21 +272,21 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
     private void verifyIdentity(String keyId,String keyData) {
         // Builds the verification request from stored free-password data, device data and the
         // entered credentials. On success it routes to the next page according to the card list,
-        // payType and wallet mode.
+        // payMode and wallet mode.
         IdentityVerifyAction.Request request = new IdentityVerifyAction.Request();
         request.msgType = "71000685";
         request.keyId = keyId;
 
         // The stored free-password data is loaded before each getter is read, so the mobile number
         // and merchant ids come from the current stored values.
-        FreepwdInfo.load();
-        request.mobileNo = FreepwdInfo.getMobileNo();
+        PayParams.load();
+        request.mobileNo = PayParams.getMobileNo();
 
         request.deviceId = Common.getDeviceId(this);
-        FreepwdInfo.load();
-        request.merchantId = FreepwdInfo.getMerchantId();
-        FreepwdInfo.load();
-        request.merchantUserId = FreepwdInfo.getMerchantUserId();
+        PayParams.load();
+        request.merchantId = PayParams.getMerchantId();
+        PayParams.load();
+        request.merchantUserId = PayParams.getMerchantUserId();
         request.deviceInfo = Common.getDeviceInfo(this);
 
         // 核实用户身份密码加密
@@ -297,28 +300,28 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
 
         // Wallet mode never sets authCode, so this field is null there.
         request.authCode = authCode;
-        request.mode = payType;
+        request.mode = payMode;
 
         // Payment types "2", "5" and "4" are the ones that report results through QuickPayService
         // elsewhere in this class. Only they carry the order amount, plus the agent id when one is
         // set.
-        if (payType.equals("2") || payType.equals("5") || payType.equals("4")) {
+        if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
             request.amount = WelcomeActivity.amount;
-            if (!Common.isNullOrEmpty(WelcomeActivity.agentMid)) {
-                request.agentMID = WelcomeActivity.agentMid;
+            if (!Common.isNullOrEmpty(WelcomeActivity.agentMerchantId)) {
+                request.agentMID = WelcomeActivity.agentMerchantId;
             }
         }
-        if (!Common.isNullOrEmpty(WelcomeActivity.filter)) {
-            request.filter = WelcomeActivity.filter;
+        if (!Common.isNullOrEmpty(WelcomeActivity.specifiedPaymentMedium)) {
+            request.filter = WelcomeActivity.specifiedPaymentMedium;
         }
         // 渠道标识
         request.channelId = Common.pluginChannel;
-        // extendField (empty when the extra was absent) is sent only for payType "4".
-        if(payType.equals("4")) {
+        // extendField (empty when the extra was absent) is sent only for payMode "4".
+        if(payMode.equals("4")) {
             request.extendField = extendField;
         }
 
-        NetManager.send(this, request, NetManager.TIMEOUT.SLOW, IdentityVerifyAction.Response.class,
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, IdentityVerifyAction.Response.class,
                 new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse response) {
@@ -346,7 +349,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
 
                         // The no-PIN amount is overwritten only by a non-empty value.
                         if (!TextUtils.isEmpty(r.withoutPinAmt)) {
-                            withoutPinAmount = r.withoutPinAmt;
+                            withoutPinAmt = r.withoutPinAmt;
                         }
 
                         String defaultPayCard = r.defaultPayCard;
@@ -354,8 +357,8 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                         // card leads to the normal flows. Otherwise the user is sent to bind a
                         // first card.
                         if (!"-1".equals(defaultPayCard) && Common.isHaveDisplayCard(paymentMediaDetail)) {
-                            if (payType.equals("2") || payType.equals("5") || payType.equals("4")) {
-                                quickPayPaymentMedia = paymentMediaDetail;
+                            if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
+                                quickPayCardList = paymentMediaDetail;
                                 quickPayDefaultPayInfo = Common.getQuickPayDefaultPayInfo(IdentityVerifyActivity.this,
                                         r.userInfo, paymentMediaDetail, defaultPayCard);
                                 // With one card or none the user must bind another card; for
@@ -390,7 +393,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                                 if (paymentMediaDetail != null
                                         && Common.isShouldBindCardFromCardList(paymentMediaDetail) || !Common.isHaveDisplayCard(paymentMediaDetail)) {
                                     tempCardFlag = true;
-                                    tempPaymentMedia = paymentMediaDetail;
+                                    cardListCache = paymentMediaDetail;
                                     // 设置临时默认卡信息
                                     String expM = "0";
                                     // When the response has no default card, "0" is passed instead
@@ -439,21 +442,21 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                                     }
                                 }
                             }
-                        } else if (payType.equals("2") || payType.equals("5") || payType.equals("4")) {
+                        } else if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
                             // No usable default card on a quick-pay type: the media and quick-pay
                             // default are still stored so the binding page can use them.
-                            quickPayPaymentMedia = paymentMediaDetail;
+                            quickPayCardList = paymentMediaDetail;
                             quickPayDefaultPayInfo = Common.getQuickPayDefaultPayInfo(IdentityVerifyActivity.this,
                                     r.userInfo, paymentMediaDetail, defaultPayCard);
-                            if (WelcomeActivity.pendingFlag != null) {
-                                WelcomeActivity.pendingFlag.equals("NAN");
+                            if (WelcomeActivity.specifiedAdditionMode != null) {
+                                WelcomeActivity.specifiedAdditionMode.equals("NAN");
                             }
                             navigateTo(AddCardActivity.class, "bindFirstCard","");
                         } else {
                             // Other pay types mark the card data as temporary before binding, so
-                            // later pages read tempPaymentMedia.
+                            // later pages read cardListCache.
                             tempCardFlag = true;
-                            tempPaymentMedia = paymentMediaDetail;
+                            cardListCache = paymentMediaDetail;
                             navigateTo(AddCardActivity.class, "bindFirstCard","");
                         }
                     }
@@ -498,7 +501,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
         DeleteTempTrustDeviceAction.Request request = new DeleteTempTrustDeviceAction.Request();
         request.msgType = "79901186";
         request.deviceId = Common.getDeviceId(this.getApplicationContext());
-        NetManager.send(this, request, NetManager.TIMEOUT.SLOW, DeleteTempTrustDeviceAction.Response.class,
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, DeleteTempTrustDeviceAction.Response.class,
                 new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse response) {
@@ -512,12 +515,12 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
 
                 //删除设备成功，进行页面跳转
                 tempCardFlag = true;
-                tempPaymentMedia = paymentMediaDetail;
+                cardListCache = paymentMediaDetail;
                 // 设置临时默认卡信息
                 tempDefaultPayInfo = Common.getTempDefaultPayInfo(IdentityVerifyActivity.this, bindSmsResp.userInfo, paymentMediaDetail, defaultPayCard);
-                // For WelcomeActivity.payType "1" the pay code and token are fetched right away;
+                // For WelcomeActivity.payMode "1" the pay code and token are fetched right away;
                 // other types go to bank-card selection.
-                if (WelcomeActivity.payType.equals("1")) {
+                if (WelcomeActivity.payMode.equals("1")) {
                     CommonRequest.fetchtPayCodeAndToken(IdentityVerifyActivity.this, tempDefaultPayInfo,null);
                     return;
                 }
@@ -541,7 +544,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
 
     /**
      * Opens the next page. AddCardActivity and SelectBankCardActivity receive pageFrom. For
-     * payType "1" the SelectBankCardActivity target is replaced by a wallet-token or password page
+     * payMode "1" the SelectBankCardActivity target is replaced by a wallet-token or password page
      * and the method returns early. All other targets get the identity extras and this page
      * finishes.
      */
@@ -549,7 +552,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
         Intent intent = new Intent(this, targetClass);
         if (targetClass == AddCardActivity.class || targetClass == SelectBankCardActivity.class) {
             intent.putExtra("pageFrom", pageFrom);
-            if (payType.equals("1") && targetClass == SelectBankCardActivity.class) {
+            if (payMode.equals("1") && targetClass == SelectBankCardActivity.class) {
                 // 一钱包模式
                 if (!Common.isNullOrEmpty(payOnlineMode) && "1".equals(payOnlineMode) && null != tokenInfo && Common.verifyPayOnlineTokenInfo(tokenInfo)) {
                     Intent intent2 = new Intent(this,DisplayViewPayActivity.class);
@@ -614,7 +617,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
         GetIdVerifySmsCodeAction.Request request = new GetIdVerifySmsCodeAction.Request();
         request.mobileNo = mobile;
         request.smsServiceId = GetIdVerifySmsCodeAction.Request.SMS_SERVICE_1;
-        NetManager.send(this, request, NetManager.TIMEOUT.SLOW, GetIdVerifySmsCodeAction.Response.class,
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetIdVerifySmsCodeAction.Response.class,
                 new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse response) {
@@ -671,7 +674,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
         request.msgType = "79901191";
         request.bizCode = failureFlag;
         request.deviceId = Common.getDeviceId(this.getApplicationContext());
-        NetManager.send(this, request, NetManager.TIMEOUT.SLOW, DeleteTrustDeviceAction.Response.class,
+        NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, DeleteTrustDeviceAction.Response.class,
                 new NetCallback() {
             @Override
             public void onSuccess(Context context, BaseResponse response) {
@@ -683,7 +686,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                 }
 
                 //删除设备成功，进行页面跳转
-                if (WelcomeActivity.payType.equals("1")) {
+                if (WelcomeActivity.payMode.equals("1")) {
                     IdentityVerifyActivity.this.finish();
                     if (mode == 256) {
                         Toast.makeText(getApplicationContext(), getString(R.string.text_download_seed_success), Toast.LENGTH_LONG).show();
@@ -774,7 +777,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                 // Quick-pay types report "cancel" to QuickPayService and close every collected
                 // activity. Other types broadcast errCode "1000" and notify WelcomeActivity with
                 // the same code.
-                if (payType.equals("2") || payType.equals("5") || payType.equals("4")) {
+                if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("resultStatus", "cancel");
                     bundle.putString("resultInfo", getResources().getString(R.string.param_cancel));
@@ -787,7 +790,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                     intent.putExtra("errCode", "1000");
                     intent.putExtra("errInfo", getResources().getString(R.string.pos_pay_status_1000));
                     sendBroadcast(intent);
-                    WelcomeActivity.notifyResult("1000", getResources().getString(R.string.pos_pay_status_1000));
+                    WelcomeActivity.sendResultBroadcast("1000", getResources().getString(R.string.pos_pay_status_1000));
                 }
             }
         };
@@ -806,7 +809,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
      */
     private void promptDeviceDelete() {
         // Quick-pay types never see the deletion prompt; they go straight to bank-card selection.
-        if (payType.equals("2") || payType.equals("5") || payType.equals("4")) {
+        if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
             navigateTo(SelectBankCardActivity.class, WelcomeActivity.class.getSimpleName(), "");
             return;
         }
@@ -1010,7 +1013,8 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
             filter.addAction("com.paic.zhifu.wallet.broadcast.PASSWORD_LENGTH_CHANGE");
             // Registered here and unregistered in onDestroy through the non-null check on the
             // receiver.
-            registerReceiver(passwordLengthReceiver, filter);
+            if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(passwordLengthReceiver, filter, RECEIVER_EXPORTED);
+            else registerReceiver(passwordLengthReceiver, filter);
 
             passwordInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override

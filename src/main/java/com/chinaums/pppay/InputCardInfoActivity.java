@@ -901,7 +901,7 @@ public class InputCardInfoActivity extends BasicActivity implements
 			getRandomKeyRequest.msgType="71000085";
 			getRandomKeyRequest.keyboardVer=keypad.getVersion();
 
-			NetManager.request(InputCardInfoActivity.this, getRandomKeyRequest, NetManager.TIMEOUT.SLOW,
+			NetManager.sendRequest(InputCardInfoActivity.this, getRandomKeyRequest, NetManager.TIMEOUT.SLOW,
 					GetRandomKeyAction.Response.class, new NetCallback() {
 						@Override
 						public void onSuccess(Context context, BaseResponse response) {

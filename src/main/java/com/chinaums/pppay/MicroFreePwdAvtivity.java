@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chinaums.pppay.freepwd.LoadingTask;
+import com.chinaums.pppay.widget.LoadingTask;
 import com.chinaums.pppay.util.Common;
 
 public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
@@ -84,7 +84,7 @@ public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickL
         adapter = new AmountAdapter();
         amountList.setAdapter(adapter);
         amountList.setOnItemClickListener(this);
-        new LoadingTask(MicroFreePwdAvtivity.this,null,40000L).start();
+        new LoadingTask(MicroFreePwdAvtivity.this,null,40000L).show();
         
     }
 

@@ -45,8 +45,8 @@ import com.chinaums.pppay.net.action.GetSalesInfoForQuickPayAction;
 import com.chinaums.pppay.net.action.RemoveBindCardAndUpdateAction;
 import com.chinaums.pppay.net.base.BaseResponse;
 import com.chinaums.pppay.quickpay.DialogQuickPayActivity;
-import com.chinaums.pppay.state.PaymentState;
-import com.chinaums.pppay.storage.FreePasswordStore;
+import com.chinaums.pppay.statemachine.PaymentState;
+import com.chinaums.pppay.data.FreePasswordStore;
 import com.chinaums.pppay.util.Common;
 import com.chinaums.pppay.util.DialogUtil;
 import com.chinaums.pppay.util.HandleDialogData;
@@ -208,13 +208,13 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
 
             // 添加参数对于右上角按钮是否显示的控制（默认显示）
             Boolean isAddButtonShow = false;
-            if (null == featureConfig) {
+            if (null == settings) {
                 isAddButtonShow = true;
             } else {
-                if (Common.isNullOrEmpty(featureConfig.settingBtn)) {
+                if (Common.isNullOrEmpty(settings.settingBtn)) {
                     isAddButtonShow = true;
                 } else {
-                    if ("0".equals(featureConfig.settingBtn)) {
+                    if ("0".equals(settings.settingBtn)) {
                         isAddButtonShow = false;
                     } else {
                         isAddButtonShow = true;
@@ -251,13 +251,13 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
 
             // 添加参数对于银行卡+号显示与隐藏的控制
             Boolean isSupported = false;
-            if (null == featureConfig) {
+            if (null == settings) {
                 isSupported = true;
             } else {
-                if (Common.isNullOrEmpty(featureConfig.bindCard)) {
+                if (Common.isNullOrEmpty(settings.bindCard)) {
                     isSupported = true;
                 } else {
-                    if ("0".equals(featureConfig.bindCard)) {
+                    if ("0".equals(settings.bindCard)) {
                         isSupported = false;
                     } else {
                         isSupported = true;
@@ -266,8 +266,8 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             }
             // A cardBindFlag of "NAN" never gets the footer. An empty or null flag and any other
             // value both fall back to the same pageFrom and isSupported test.
-            if (!Common.isNullOrEmpty(WelcomeActivity.cardBindFlag)) {
-                if (!"NAN".equals(WelcomeActivity.cardBindFlag)) {
+            if (!Common.isNullOrEmpty(WelcomeActivity.specifiedAdditionMode)) {
+                if (!"NAN".equals(WelcomeActivity.specifiedAdditionMode)) {
                     if (!pageFrom.equals(DialogPayActivity.class.getSimpleName()) && isSupported) {
                         cardListView.addFooterView(footerView);
                     }
@@ -344,11 +344,11 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
          */
         if (BasicActivity.payMode.equals("2")|| payMode.equals("5")|| payMode.equals("4")) {
             // For payMode "2", "5" or "4", the channel and required factors are added and the
-            // object becomes the shared quickPayInfo. The method returns early, so nothing is
+            // object becomes the shared quickPayDefaultPayInfo. The method returns early, so nothing is
             // stored locally in these modes.
             payInfo.payChannel = item.payChannel;
             payInfo.requiredFactor = item.requiredFactor;
-            quickPayInfo = payInfo;
+            quickPayDefaultPayInfo = payInfo;
             return payInfo;
         }
 
@@ -405,7 +405,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     if (payInfo.paymentMedium.equals("7")) {
                         FreePasswordStore.saveCardInfoForMedium7(getApplicationContext(), jsonObject.toString());
                     } else {
-                        FreePasswordStore.saveCardInfo(getApplicationContext(), jsonObject.toString());
+                        FreePasswordStore.saveDefaultCardInfo(getApplicationContext(), jsonObject.toString());
                     }
                 }
 
@@ -413,10 +413,10 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             }
 
         } else {
-            // In sessionMode the chosen card is shared through sessionPayInfo instead of being
+            // In sessionMode the chosen card is shared through defaultPayInfo instead of being
             // stored.
             if (sessionMode) {
-                sessionPayInfo = payInfo;
+                defaultPayInfo = payInfo;
             }
         }
 
@@ -572,7 +572,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 }
 
                 // buildPayInfo is called for its side effects too, so it may store the fallback
-                // card or set quickPayInfo.
+                // card or set quickPayDefaultPayInfo.
                 selectedPayInfo = this.buildPayInfo(cardList.get(reloadTempTotal));
 
                 Intent intent = new Intent();
@@ -682,14 +682,14 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             req.amount = WelcomeActivity.amount;
         }
         // A refresh (saveCacheData true) sends the password-derived acctCipher and asks for seeds,
-        // with no filter. The initial load sends no cipher but applies WelcomeActivity.cardFilter
+        // with no filter. The initial load sends no cipher but applies WelcomeActivity.specifiedAdditionMode
         // when one is set.
         if (saveCacheData) {// 刷新卡列表
             req.acctCipher = acctCipher;
             req.isNeedSeed = "1";
         } else {// 拉取全部卡列表
-            if (!Common.isNullOrEmpty(WelcomeActivity.cardFilter)) {
-                req.filter = WelcomeActivity.cardFilter;
+            if (!Common.isNullOrEmpty(WelcomeActivity.specifiedAdditionMode)) {
+                req.filter = WelcomeActivity.specifiedAdditionMode;
             }
         }
         NetManager.sendRequest(this, req, NetManager.TIMEOUT.SLOW, GetBindBankCardListAction.Response.class, new NetCallback() {
@@ -723,7 +723,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                         // loadCardList reads, and cardLoadStatus is left unchanged. In the other
                         // modes, a refresh saves the seeded list locally, unless in sessionMode
                         // outside DialogPayActivity, and only if the first entry carries a seed.
-                        // The initial load is kept in tempBindCardList.
+                        // The initial load is kept in cardListCache.
                         if (BasicActivity.payMode.equals("2")|| payMode.equals("5") || payMode.equals("4")) { // 支付
                             BasicActivity.quickPayCardList = paymentMediaDetail; // 列表信息
                         } else { // 绑卡
@@ -738,7 +738,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                                     }
                                 }
                             } else {
-                                BasicActivity.tempBindCardList = paymentMediaDetail;
+                                BasicActivity.cardListCache = paymentMediaDetail;
                             }
                             cardLoadStatus = 0;
                         }
@@ -776,20 +776,20 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
      */
     private void loadCardList() {
         // In payMode "2", "5" and "4" the list comes from quickPayCardList, filtered by
-        // WelcomeActivity.cardFilter.
+        // WelcomeActivity.specifiedAdditionMode.
         if (BasicActivity.payMode.equals("2")|| payMode.equals("5")|| payMode.equals("4")) {
-            cardList = Common.getAllTempBindCardInfo(this, quickPayCardList, WelcomeActivity.cardFilter);
+            cardList = Common.getAllTempBindCardInfo(this, quickPayCardList, WelcomeActivity.specifiedAdditionMode);
         } else {
             // The nested conditions reduce to this. From DialogPayActivity, or when
-            // tempBindCardList is null, the locally stored cards from Common.getAllBindCardInfo
-            // are used. Otherwise tempBindCardList filtered by cardFilter is used. For example,
+            // cardListCache is null, the locally stored cards from Common.getAllBindCardInfo
+            // are used. Otherwise cardListCache filtered by cardFilter is used. For example,
             // outside DialogPayActivity with a non-null temp list, the outer test is false and the
             // temp list is chosen.
-            cardList = (BasicActivity.tempBindCardList == null || pageFrom.equals(DialogPayActivity.class.getSimpleName()))
-                    ? ((pageFrom.equals(DialogPayActivity.class.getSimpleName()) || BasicActivity.tempBindCardList == null)
+            cardList = (BasicActivity.cardListCache == null || pageFrom.equals(DialogPayActivity.class.getSimpleName()))
+                    ? ((pageFrom.equals(DialogPayActivity.class.getSimpleName()) || BasicActivity.cardListCache == null)
                     ? Common.getAllBindCardInfo(this)
-                    : Common.getAllTempBindCardInfo(this, BasicActivity.tempBindCardList, WelcomeActivity.cardFilter))
-                    : Common.getAllTempBindCardInfo(this, BasicActivity.tempBindCardList, WelcomeActivity.cardFilter);
+                    : Common.getAllTempBindCardInfo(this, BasicActivity.cardListCache, WelcomeActivity.specifiedAdditionMode))
+                    : Common.getAllTempBindCardInfo(this, BasicActivity.cardListCache, WelcomeActivity.specifiedAdditionMode);
         }
     }
 
@@ -823,7 +823,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         // A fresh adapter is built on every refresh, which drops any discount map held by the old
         // one.
         if (null == cardList || cardList.size() < 0) {
-            if (!(null == tempBindCardList || Common.isNullOrEmpty(WelcomeActivity.cardFilter) || tempBindCardList.size() <= 0 || pageFrom.equals(DialogPayActivity.class.getSimpleName()))) {
+            if (!(null == cardListCache || Common.isNullOrEmpty(WelcomeActivity.specifiedAdditionMode) || cardListCache.size() <= 0 || pageFrom.equals(DialogPayActivity.class.getSimpleName()))) {
                 this.cardListAdapter = new CardListAdapter(this, cardList);
                 cardListAdapter.notifyDataSetChanged();
                 cardListView.setAdapter(cardListAdapter);
@@ -863,7 +863,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         }
 
         // The request shows a loading indicator, so every callback below cancels it.
-        NetManager.sendRequestWithLoading(this, req, NetManager.TIMEOUT.SLOW, GetSalesInfoForQuickPayAction.Response.class, true, new NetCallback() {
+        NetManager.sendRequest(this, req, NetManager.TIMEOUT.SLOW, GetSalesInfoForQuickPayAction.Response.class, true, new NetCallback() {
 
             @Override
             public void onSuccess(Context mContext, BaseResponse mResponse) {
@@ -1233,7 +1233,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         String button2Txt = "";
 
         // A cardBindFlag of "NAN" replaces this choice with the plain exit-plugin dialog.
-        if (null != WelcomeActivity.cardBindFlag && WelcomeActivity.cardBindFlag.equals("NAN")) {
+        if (null != WelcomeActivity.specifiedAdditionMode && WelcomeActivity.specifiedAdditionMode.equals("NAN")) {
             Common.showExitPluginDialog(this, SelectBankCardActivity.class.getSimpleName());
             return;
         } else {
@@ -1414,7 +1414,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 if (newCardLoadStatus == 1) {
                     intent.putExtra("statusMachineValue",
                             (Common.isSupportHCE(getApplicationContext()).booleanValue() ? new PaymentState(20)
-                                    : new PaymentState(18)).getValue());
+                                    : new PaymentState(18)).value());
                 }
                 intent.putExtra("DefaultPayInfo", selectedPayInfo);
                 intent.putExtra("pageFrom", SelectBankCardActivity.class.getSimpleName());
@@ -1443,13 +1443,13 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         Boolean isSupported = false;
         // The unBindCard flag follows the same rule as the other flags: null config or empty value
         // allows it, and "0" blocks it.
-        if (null == featureConfig) {
+        if (null == settings) {
             isSupported = true;
         } else {
-            if (Common.isNullOrEmpty(featureConfig.unBindCard)) {
+            if (Common.isNullOrEmpty(settings.unBindCard)) {
                 isSupported = true;
             } else {
-                if ("0".equals(featureConfig.unBindCard)) {
+                if ("0".equals(settings.unBindCard)) {
                     isSupported = false;
                 } else {
                     isSupported = true;

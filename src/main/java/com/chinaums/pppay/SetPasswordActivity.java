@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.chinaums.pppay.app.ActivityCollector;
 import com.chinaums.pppay.app.NetManager;
-import com.chinaums.pppay.app.UserInfoStore;
-import com.chinaums.pppay.freepwd.FreePasswordStore;
+import com.chinaums.pppay.app.UserSession;
+import com.chinaums.pppay.data.FreePasswordStore;
 import com.chinaums.pppay.model.SeedItemInfo;
 import com.chinaums.pppay.model.UserBasicInfo;
 import com.chinaums.pppay.net.RequestCallback;
@@ -30,7 +30,7 @@ import com.chinaums.pppay.net.action.GetRandomKeyAction;
 import com.chinaums.pppay.net.action.ResetPayPwdAction;
 import com.chinaums.pppay.net.base.BaseResponse;
 import com.chinaums.pppay.quickpay.DialogQuickPayActivity;
-import com.chinaums.pppay.quickpay.PayResultDispatcher;
+import com.chinaums.pppay.quickpay.PayResultNotifier;
 import com.chinaums.pppay.quickpay.ScanCodePayActivity;
 import com.chinaums.pppay.quickpay.service.QuickPayService;
 import com.chinaums.pppay.util.Common;
@@ -209,11 +209,11 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
    private void sendCancelBroadcast() {
       // Cancellation is reported twice, as a broadcast and through notifyPayResult, both with code
       // "1000". This method does not finish the activity.
-      Intent packageIntent = new Intent(WelcomeActivity.OPEN_PAY_PASSPORT_ACTION);
+      Intent packageIntent = new Intent(WelcomeActivity.payResultAction);
       packageIntent.putExtra("errCode", "1000");
       packageIntent.putExtra("errInfo", getResources().getString(R.string.pos_pay_status_1000));
       sendBroadcast(packageIntent);
-      WelcomeActivity.notifyPayResult("1000", getResources().getString(R.string.pos_pay_status_1000));
+      WelcomeActivity.sendResultBroadcast("1000", getResources().getString(R.string.pos_pay_status_1000));
    }
 
    TextWatcher textWatcher = new TextWatcher() {
@@ -294,19 +294,18 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
       request.cacheId = cacheId;
       request.mode = payMode;
       // 代理商编号
-      request.agentMID = WelcomeActivity.agentMid;
+      request.agentMID = WelcomeActivity.agentMerchantId;
       request.merchantId = merchantId;
       request.merchantUserId = merchantUserId;
-      request.mobileNo = WelcomeActivity.mobileNo;
-      request.filter = WelcomeActivity.filter;
+      request.mobileNo = WelcomeActivity.mobile;
+      request.filter = WelcomeActivity.specifiedPaymentMedium;
       request.deviceId = Common.getDeviceId(this);
       request.deviceInfo = Common.getDeviceInfo(this);
       request.merOrderId = WelcomeActivity.merOrderId;
       request.notifyUrl = WelcomeActivity.notifyUrl;
       request.signType = WelcomeActivity.signType;
-      // request.statusCode comes from WelcomeActivity.statusCode. The signClass choice below uses
-      // this activity's own statusCode extra instead, and the two can differ.
-      request.statusCode = WelcomeActivity.statusCode;
+      // request.statusCode and the signClass choice below both use this activity's statusCode extra.
+      request.statusCode = statusCode;
       // 设置身份验证状态，默认为01
       if (TextUtils.isEmpty(UserBasicInfo.IDENTITYVALIDSTAT)) {
          request.identityValidStat = "01";
@@ -354,12 +353,12 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
             final BindCardRequestAction.Response res = (BindCardRequestAction.Response) response;
             if (res.errCode.equals("0000")) {
                /* 成功后通过广播返回结果 */
-               if (BasicActivity.returnByBroadcast) {
-                  Intent packageIntent = new Intent(WelcomeActivity.OPEN_PAY_PASSPORT_ACTION);
+               if (BasicActivity.bindCardOnly) {
+                  Intent packageIntent = new Intent(WelcomeActivity.payResultAction);
                   packageIntent.putExtra("errCode", "0000");
                   packageIntent.putExtra("errInfo", getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                   sendBroadcast(packageIntent);
-                  WelcomeActivity.notifyPayResult("0000", getResources().getString(R.string.ppplugin_bindcard_success_prompt));
+                  WelcomeActivity.sendResultBroadcast("0000", getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                }
                else {
                   // 更新用户状态
@@ -376,7 +375,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                       * 账户余额从支付卡列表中获取，而不是绑卡时返回的账户余额
                       */
                      res.userInfo.acctBalance = Common.getAcctBalanceFromCardList(paymentMediaDetail);
-                     UserInfoStore.saveUserInfo(res.userInfo, res.userInfo.loginName);
+                     UserSession.saveUserInfo(res.userInfo, res.userInfo.loginName);
                      Common.refreshUserBasicInfo(res.userInfo);
                      // 保存免密金额
                      if (!TextUtils.isEmpty(res.withoutPinAmt)) {
@@ -384,8 +383,8 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                         FreePasswordStore.saveWithoutPinAmt(activity, BasicActivity.withoutPinAmt);
                      }
                      if (!TextUtils.isEmpty(res.withoutPinAmt)) {
-                        BasicActivity.freePwdAmt = res.withoutPinAmt;
-                        FreePasswordStore.saveFreePwdAmt(activity, BasicActivity.freePwdAmt);
+                        BasicActivity.withoutPinAmt = res.withoutPinAmt;
+                        FreePasswordStore.saveWithoutPinAmt(activity, BasicActivity.withoutPinAmt);
                      }
                      // 保存绑卡信息
                      Common.saveBindSeedCardInfo(SetPasswordActivity.this, res.userInfo, paymentMediaDetail, res.defaultPayCard);
@@ -395,18 +394,18 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
                      // statics for the payment screens. A resultCode of "0000" is treated as a
                      // completed payment.
                      if (BasicActivity.payMode.equals("2") || BasicActivity.payMode.equals("5")) {
-                        BasicActivity.cardList = paymentMediaDetail;
-                        BasicActivity.defaultPayInfo = Common.getQuickPayDefaultPayInfo(SetPasswordActivity.this, res.userInfo, paymentMediaDetail,
+                        BasicActivity.quickPayCardList = paymentMediaDetail;
+                        BasicActivity.quickPayDefaultPayInfo = Common.getQuickPayDefaultPayInfo(SetPasswordActivity.this, res.userInfo, paymentMediaDetail,
                                                              res.defaultPayCard);
                         if (!Common.isNullOrEmpty(res.resultCode) && "0000".equals(res.resultCode)) {
                            Log.d("ddebug", "支付成功 resultCode =" + res.resultCode);
                            // 通过aidl传递支付结果
-                           if (ScanCodePayActivity.isAidlPay) {
+                           if (ScanCodePayActivity.isScanCodePay) {
                               Bundle resultBundle = new Bundle();
                               resultBundle.putString("errCode", "0000");
                               resultBundle.putString("errInfo", getResources().getString(R.string.param_success));
                               try {
-                                 PayResultDispatcher.dispatch(resultBundle);
+                                 PayResultNotifier.sendResult(resultBundle);
                                  // 跳转绑卡界面
                                  Intent intent = new Intent(SetPasswordActivity.this, AddCardActivity.class);
                                  intent.putExtra("isFinishCurPage", true);

@@ -49,7 +49,7 @@ import com.chinaums.pppay.quickpay.PayResultNotifier;
 import com.chinaums.pppay.quickpay.QuickPayInputPasswordActivity;
 import com.chinaums.pppay.quickpay.ScanCodePayActivity;
 import com.chinaums.pppay.quickpay.service.QuickPayService;
-import com.chinaums.pppay.storage.FreePasswordStore;
+import com.chinaums.pppay.data.FreePasswordStore;
 import com.chinaums.pppay.util.Common;
 import com.chinaums.pppay.util.CommonRequest;
 import com.chinaums.pppay.util.DialogUtil;
@@ -334,7 +334,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
      */
     final void goToPayPage() {
         Intent intent = null;
-        if (mode.equals("2") || mode.equals("5") || mode.equals("4")) {
+        if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
             String backurl = getIntent().hasExtra("signFlag") ? getIntent().getStringExtra("signFlag") : "";
             if (backurl.equals("1")) {
                 intent = new Intent(VerifySmsCodeActivity.this, QuickPayInputPasswordActivity.class);
@@ -408,7 +408,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                 // holds only the last four digits. The result lives only in the inherited
                 // quickPayDefaultPayInfo. Service mode keeps it in defaultPayInfo, and any other
                 // case persists the raw JSON string through FreePasswordStore.
-                if (mode.equals("2") || mode.equals("5") || mode.equals("4")) {
+                if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
                     defaultCardInfo.payChannel = jsonInfo.optString("payChannel");
                     defaultCardInfo.requiredFactor = jsonInfo.optString("requiredFactor");
                     defaultCardInfo.accountNo = UserBasicInfo.ACCOUNTNO;
@@ -477,7 +477,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
         request.bankCardCipher = debitPwdCipher;
         request.keyId = keyId;
         request.accountNo = UserBasicInfo.ACCOUNTNO;
-        request.mobileNo = WelcomeActivity.mobileNo;
+        request.mobileNo = WelcomeActivity.mobile;
 
         NetManager.sendRequest(this, request, NetManager.TIMEOUT.VERY_SLOW, CardVerifyAndSmsCodeAction.Response.class, new NetCallback() {
             @Override
@@ -536,25 +536,25 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
         request.merchantId = merchantId;
         request.merchantUserId = merchantUserId;
         request.deviceInfo = Common.getDeviceInfo(VerifySmsCodeActivity.this);
-        request.mode = mode;
+        request.mode = payMode;
         if (!Common.isNullOrEmpty(WelcomeActivity.merOrderId)) {
             request.merOrderId = WelcomeActivity.merOrderId;
         }
-        if (mode.equals("2") || mode.equals("5")) {
+        if (payMode.equals("2") || payMode.equals("5")) {
             request.amount = WelcomeActivity.amount;
             request.sign = WelcomeActivity.sign;
             if (!Common.isNullOrEmpty(WelcomeActivity.signType)) {
                 request.signType = WelcomeActivity.signType;
             }
-            if (!Common.isNullOrEmpty(WelcomeActivity.agentMid)) {
-                request.agentMID = WelcomeActivity.agentMid;
+            if (!Common.isNullOrEmpty(WelcomeActivity.agentMerchantId)) {
+                request.agentMID = WelcomeActivity.agentMerchantId;
             }
         }
         if (!Common.isNullOrEmpty(WelcomeActivity.notifyUrl)) {
             request.notifyUrl = WelcomeActivity.notifyUrl;
         }
-        if (!Common.isNullOrEmpty(WelcomeActivity.filter)) {
-            request.filter = WelcomeActivity.filter;
+        if (!Common.isNullOrEmpty(WelcomeActivity.specifiedPaymentMedium)) {
+            request.filter = WelcomeActivity.specifiedPaymentMedium;
         }
         request.channelId = Common.pluginChannel;
         request.licenseCode = licenseCode;
@@ -569,14 +569,14 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                 RegisterVerifyTokenAction.Response response = (RegisterVerifyTokenAction.Response) t;
                 if (response.errCode.equals("0000")) {
                     // When the caller asked for a return right after binding, success is both
-                    // broadcast on WelcomeActivity.resultAction and passed to
+                    // broadcast on WelcomeActivity.payResultAction and passed to
                     // WelcomeActivity.returnResult, and no session data is saved.
-                    if (returnAfterBind) {
-                        Intent intent = new Intent(WelcomeActivity.resultAction);
+                    if (bindCardOnly) {
+                        Intent intent = new Intent(WelcomeActivity.payResultAction);
                         intent.putExtra("errCode", "0000");
                         intent.putExtra("errInfo", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                         sendBroadcast(intent);
-                        WelcomeActivity.returnResult("0000", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
+                        WelcomeActivity.sendResultBroadcast("0000", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                         return;
                     }
                     Common.seedUserStatusUpdateBroadcast(VerifySmsCodeActivity.this.getApplicationContext());
@@ -601,8 +601,8 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                             FreePasswordStore.saveWithoutPinAmt(context, withoutPinAmt);
                         }
                         if (!TextUtils.isEmpty(response.passLessAmt)) {
-                            passLessAmt = response.passLessAmt;
-                            FreePasswordStore.savePassLessAmt(context, passLessAmt);
+                            passwordLessAmt = response.passLessAmt;
+                            FreePasswordStore.savePasswordLessAmt(context, passwordLessAmt);
                         }
                         Common.saveBindSeedCardInfo(VerifySmsCodeActivity.this, response.userInfo, cardList, response.defaultPayCard);
                         Common.saveNfcCouponInfo(VerifySmsCodeActivity.this, response.couponHexNo);
@@ -610,7 +610,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                         // verifyRegisterTokenInfo opens DisplayViewPayActivity with the returned
                         // token data. Otherwise the user goes to DialogInputPwdActivity to enter a
                         // password.
-                        if (!mode.equals("2") && !mode.equals("5")) {
+                        if (!payMode.equals("2") && !payMode.equals("5")) {
                             String resultCode = response.resultCode;
                             if (!TextUtils.isEmpty(resultCode) && resultCode.equals("0000")
                                     && Common.verifyRegisterTokenInfo(response)) {
@@ -656,12 +656,12 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                             // PayResultNotifier. AddCardActivity is then reopened with CLEAR_TOP
                             // and isFinishCurPage true. A RemoteException is only logged, and the
                             // page stays open.
-                            if (ScanCodePayActivity.isFromScanCode) {
+                            if (ScanCodePayActivity.isScanCodePay) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("errCode", "0000");
                                 bundle.putString("errInfo", VerifySmsCodeActivity.this.getResources().getString(R.string.param_success));
                                 try {
-                                    PayResultNotifier.notifyResult(bundle);
+                                    PayResultNotifier.sendResult(bundle);
                                     Intent intent = new Intent(VerifySmsCodeActivity.this, AddCardActivity.class);
                                     intent.putExtra("isFinishCurPage", true);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -781,11 +781,11 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
             GetBindBankCardListAction.Request request = new GetBindBankCardListAction.Request();
             // Amount and bill merchant are added only in modes "2" and "5".
             request.msgType = "71000683";
-            request.mode = mode;
+            request.mode = payMode;
             request.keyId = keyId;
             request.accountNo = UserBasicInfo.ACCOUNTNO;
 
-            if (mode.equals("2") || mode.equals("5")) {
+            if (payMode.equals("2") || payMode.equals("5")) {
                 request.amount = WelcomeActivity.amount;
                 request.billsMID = WelcomeActivity.merchantId;
             }
@@ -794,8 +794,8 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                 request.acctCipher = keyData;
                 request.isNeedSeed = "1";
             } else {
-                if (!Common.isNullOrEmpty(WelcomeActivity.filter))
-                    request.filter = WelcomeActivity.filter;
+                if (!Common.isNullOrEmpty(WelcomeActivity.specifiedPaymentMedium))
+                    request.filter = WelcomeActivity.specifiedPaymentMedium;
             }
 
             NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetBindBankCardListAction.Response.class, new NetCallback() {
@@ -822,7 +822,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                 }
 
                             } else {
-                                seedCardList = cardList;
+                                cardListCache = cardList;
                             }
                         }
                     } else {
@@ -830,7 +830,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                         // the user always proceeds to the next step.
                         DialogUtil.showToast(context, response.errInfo);
                     }
-                    if (mode.equals("1")) {
+                    if (payMode.equals("1")) {
                         CommonRequest.fetchtPayCodeAndToken(VerifySmsCodeActivity.this, defaultPayInfo, null);
                     } else {
                         Intent intent = new Intent(VerifySmsCodeActivity.this, DialogInputPwdActivity.class);
@@ -845,7 +845,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                 @Override
                 public void onError(Context context, String errorCode, String errorMsg, BaseResponse t) {
                     DialogUtil.showToast(context, errorMsg);
-                    if (mode.equals("1")) {
+                    if (payMode.equals("1")) {
                         CommonRequest.fetchtPayCodeAndToken(VerifySmsCodeActivity.this, defaultPayInfo, null);
                     } else {
                         Intent intent = new Intent(VerifySmsCodeActivity.this, DialogInputPwdActivity.class);
@@ -860,7 +860,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                 @Override
                 public void onTimeout(Context context) {
                     DialogUtil.showToast(context, context.getResources().getString(R.string.connect_timeout));
-                    if (mode.equals("1")) {
+                    if (payMode.equals("1")) {
                         CommonRequest.fetchtPayCodeAndToken(VerifySmsCodeActivity.this, defaultPayInfo, null);
                     } else {
                         Intent intent = new Intent(VerifySmsCodeActivity.this, DialogInputPwdActivity.class);
@@ -939,7 +939,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                 request.cardExpireCipher = cardExpire;
                 request.cardPhone = cardPhone;
                 request.authCode = smsCode;
-                request.mode = mode;
+                request.mode = payMode;
                 request.keyId = keyId;
 
                 if (TextUtils.isEmpty(certNo)) {
@@ -963,21 +963,21 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                 request.licenseCode = licenseCode;
                                 request.msgType = "71000682";
                                 request.customerId = UserBasicInfo.USRSYSID;
-                                request.mode = mode;
+                                request.mode = payMode;
                                 request.accountNo = UserBasicInfo.ACCOUNTNO;
                                 request.merchantId = WelcomeActivity.merchantId;
 
                                 // The filter rule: an empty cardFilter sends no filter. "NAN"
-                                // sends the general WelcomeActivity.filter if one exists. Any
+                                // sends the general WelcomeActivity.specifiedPaymentMedium if one exists. Any
                                 // other value is sent itself.
-                                if (!Common.isNullOrEmpty(WelcomeActivity.cardFilter)) {
+                                if (!Common.isNullOrEmpty(WelcomeActivity.specifiedAdditionMode)) {
                                     // "NAN" 时改用默认过滤条件
-                                    if (WelcomeActivity.cardFilter.equals("NAN")) {
-                                        if (!Common.isNullOrEmpty(WelcomeActivity.filter)) {
-                                            request.filter = WelcomeActivity.filter;
+                                    if (WelcomeActivity.specifiedAdditionMode.equals("NAN")) {
+                                        if (!Common.isNullOrEmpty(WelcomeActivity.specifiedPaymentMedium)) {
+                                            request.filter = WelcomeActivity.specifiedPaymentMedium;
                                         }
                                     } else {
-                                        request.filter = WelcomeActivity.cardFilter;
+                                        request.filter = WelcomeActivity.specifiedAdditionMode;
                                     }
                                 }
 
@@ -990,18 +990,18 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                         // card into stored data and then navigates, unless the
                                         // caller wanted an immediate return.
                                         if (response.errCode.equals("0000")) {
-                                            if (returnAfterBind) {
-                                                Intent intent = new Intent(WelcomeActivity.resultAction);
+                                            if (bindCardOnly) {
+                                                Intent intent = new Intent(WelcomeActivity.payResultAction);
                                                 intent.putExtra("errCode", "0000");
                                                 intent.putExtra("errInfo", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                                                 sendBroadcast(intent);
-                                                WelcomeActivity.returnResult("0000", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
+                                                WelcomeActivity.sendResultBroadcast("0000", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                                             } else if (response.paymentMediaDetail != null) {
                                                 // In modes "2" and "5", the card JSON gets the tail
                                                 // four digits plus channel fields, and the full
                                                 // number goes to fullCardNo. A JSONException is
                                                 // swallowed, leaving cardInfoJson as it was.
-                                                if (mode.equals("2") || mode.equals("5")) {
+                                                if (payMode.equals("2") || payMode.equals("5")) {
                                                     try {
                                                         JSONObject cardInfo = new JSONObject();
                                                         org.json.JSONObject requiredObj = new org.json.JSONObject();
@@ -1030,7 +1030,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                                     // sent to the password page with request code 10.
                                                     // The return skips the navigation below, and
                                                     // onActivityResult carries the flow on.
-                                                    if (mode.equals("1") && isExpDateChanged(response.paymentMediaDetail.expDate)) {
+                                                    if (payMode.equals("1") && isExpDateChanged(response.paymentMediaDetail.expDate)) {
                                                         selectedSeedItem = response.paymentMediaDetail;
                                                         Common.showSingleButtonsDialog(VerifySmsCodeActivity.this, VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_inputpwddialog_update_seed_prompt),
                                                                 VerifySmsCodeActivity.this.getResources().getString(R.string.confirm), Gravity.CENTER, 10, true, new HandleDialogData() {
@@ -1070,7 +1070,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                                                 cardInfo.put("obfuscatedId", response.paymentMediaDetail.obfuscatedId);
                                                                 cardInfo.put("paymentMedium", response.paymentMediaDetail.paymentMedium);
                                                                 cardInfo.put("display", response.paymentMediaDetail.display);
-                                                                if (mode.equals("2") || mode.equals("5")) {
+                                                                if (payMode.equals("2") || payMode.equals("5")) {
                                                                     cardInfo.put("payChannel", response.paymentMediaDetail.payChannel);
                                                                     cardInfo.put("requiredFactor", response.paymentMediaDetail.requiredFactor);
                                                                 }
@@ -1105,7 +1105,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                                 // full card details. Every other mode continues
                                                 // through applyBoundCardInfo, which reads the
                                                 // cardInfoJson built above.
-                                                if (mode.equals("1")) {
+                                                if (payMode.equals("1")) {
                                                     Intent intent = new Intent(VerifySmsCodeActivity.this, DialogInputPwdActivity.class);
                                                     intent.putExtra("pageFrom", VerifySmsCodeActivity.class.getSimpleName());
                                                     intent.putExtra("cardNum", response.paymentMediaDetail.bankCardNo);
@@ -1236,12 +1236,12 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                     request.msgType = "79903688";
                     request.customerId = UserBasicInfo.USRSYSID;
                     request.cacheId = cacheId;
-                    request.mode = mode;
-                    request.agentMID = WelcomeActivity.agentMid;
+                    request.mode = payMode;
+                    request.agentMID = WelcomeActivity.agentMerchantId;
                     request.merchantId = merchantId;
                     request.merchantUserId = merchantUserId;
                     request.mobileNo = UserBasicInfo.MOBILE;
-                    request.filter = WelcomeActivity.filter;
+                    request.filter = WelcomeActivity.specifiedPaymentMedium;
                     request.deviceId = Common.getDeviceId(VerifySmsCodeActivity.this);
                     request.deviceInfo = Common.getDeviceInfo(VerifySmsCodeActivity.this);
                     request.merOrderId = WelcomeActivity.merOrderId;
@@ -1254,7 +1254,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                     } else {
                         request.identityValidStat = UserBasicInfo.IDENTITYVALIDSTAT;
                     }
-                    if (mode.equals("2")) {
+                    if (payMode.equals("2")) {
                         request.amount = WelcomeActivity.amount;
                     }
                     request.authCode = smsCode;
@@ -1281,7 +1281,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
 
                     // Mode "5" adds WelcomeActivity.orderId, while the amount was added only for
                     // mode "2".
-                    if (mode.equals("5")) {
+                    if (payMode.equals("5")) {
                         request.orderId = WelcomeActivity.orderId;
                     }
 
@@ -1291,12 +1291,12 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                         public void onSuccess(Context context, BaseResponse t) {
                             BindCardRequestAction.Response response = (BindCardRequestAction.Response) t;
                             if (response.errCode.equals("0000")) {
-                                if (returnAfterBind) {
-                                    Intent intent = new Intent(WelcomeActivity.resultAction);
+                                if (bindCardOnly) {
+                                    Intent intent = new Intent(WelcomeActivity.payResultAction);
                                     intent.putExtra("errCode", "0000");
                                     intent.putExtra("errInfo", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                                     sendBroadcast(intent);
-                                    WelcomeActivity.returnResult("0000", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
+                                    WelcomeActivity.sendResultBroadcast("0000", VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_bindcard_success_prompt));
                                 } else {
                                     // Only the first returned card is used. Its signFlag replaces
                                     // the field, and goToPayPage later forwards that value.
@@ -1307,7 +1307,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                         // with the tail four digits and channel fields. The full
                                         // number is kept in fullCardNo, and nothing is written to
                                         // FreePasswordStore here.
-                                        if (mode.equals("2") || mode.equals("5") || mode.equals("4")) {
+                                        if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
                                             try {
                                                 JSONObject cardJsonInfo = new JSONObject();
                                                 org.json.JSONObject requiredObj = new org.json.JSONObject();
@@ -1335,7 +1335,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                             // Mode "1" with a changed expiry date follows the same
                                             // prompt-and-return path as the card bind above,
                                             // continuing in onActivityResult.
-                                            if (mode.equals("1") && isExpDateChanged(cardInfo.expDate)) {
+                                            if (payMode.equals("1") && isExpDateChanged(cardInfo.expDate)) {
                                                 selectedSeedItem = cardInfo;
                                                 Common.showSingleButtonsDialog(VerifySmsCodeActivity.this, VerifySmsCodeActivity.this.getResources().getString(R.string.ppplugin_inputpwddialog_update_seed_prompt),
                                                         VerifySmsCodeActivity.this.getResources().getString(R.string.confirm), Gravity.CENTER, 10, true, new HandleDialogData() {
@@ -1375,7 +1375,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                                         // On this storage path only mode "2" adds payChannel
                                                         // and requiredFactor, unlike the quick-pay branch
                                                         // above.
-                                                        if (mode.equals("2")) {
+                                                        if (payMode.equals("2")) {
                                                             cardJsonInfo.put("payChannel", cardInfo.payChannel);
                                                             cardJsonInfo.put("requiredFactor", cardInfo.requiredFactor);
                                                         }
@@ -1404,10 +1404,10 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                         }
                                         // Mode "1" makes the new card the default. It builds it
                                         // from UserSession and the response, appends it to the
-                                        // inherited seedCardList, toasts, and requests a pay code
+                                        // inherited cardListCache, toasts, and requests a pay code
                                         // and token through CommonRequest without leaving this
                                         // page.
-                                        if (mode.equals("1")) {
+                                        if (payMode.equals("1")) {
                                             DefaultPayInfo userInfo = new DefaultPayInfo();
                                             userInfo.usrsysid = UserSession.getUsrsysid();
                                             userInfo.accountNo = UserSession.getAccountNo();
@@ -1419,7 +1419,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                             userInfo.bankCode = cardInfo.bankCode;
                                             userInfo.obfuscatedId = cardInfo.obfuscatedId;
                                             userInfo.paymentMedium = cardInfo.paymentMedium;
-                                            seedCardList.add(cardInfo);
+                                            cardListCache.add(cardInfo);
                                             defaultPayInfo = userInfo;
                                             Toast.makeText(VerifySmsCodeActivity.this, "绑卡成功", Toast.LENGTH_LONG).show();
                                             CommonRequest.fetchtPayCodeAndToken(VerifySmsCodeActivity.this, defaultPayInfo != null ? defaultPayInfo : userInfo, null);
@@ -1442,7 +1442,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                                     defaultCardInfo.paymentMedium = jsonInfo.optString("paymentMedium");
                                                     defaultCardInfo.display = jsonInfo.optString("display");
 
-                                                    if (mode.equals("2") || mode.equals("5") || mode.equals("4")) {
+                                                    if (payMode.equals("2") || payMode.equals("5") || payMode.equals("4")) {
                                                         defaultCardInfo.payChannel = jsonInfo.optString("payChannel");
                                                         defaultCardInfo.requiredFactor = jsonInfo.optString("requiredFactor");
                                                         defaultCardInfo.accountNo = UserBasicInfo.ACCOUNTNO;

@@ -136,6 +136,7 @@ public class WelcomeActivity  extends  BasicActivity {
         payMode = "1";
         Common.refreshUserBasicInfo(new UserInfo());
         ScanCodePayActivity.loading = false;
+        ScanCodePayActivity.isScanCodePay = false;
 
         Bundle extras = this.getIntent().getBundleExtra("extra_args");
         //ok代表参数是否符合标准
@@ -204,7 +205,7 @@ public class WelcomeActivity  extends  BasicActivity {
                     String content = getResources().getString(R.string.ppplugin_no_network_prompt);
                     showNetworkDialog(content);
                 }else{
-                    String noNetworkCacheInfo= FreePasswordStore.getOfflineCardInfo(WelcomeActivity.this);
+                    String noNetworkCacheInfo= FreePasswordStore.getFreePasswordInfo(WelcomeActivity.this);
                     if(!TextUtils.isEmpty(noNetworkCacheInfo)&&noNetworkCacheInfo.contains("cardNum")&&noNetworkCacheInfo.contains("usrsysid")){
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
@@ -223,7 +224,8 @@ public class WelcomeActivity  extends  BasicActivity {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(payResultAction);
-        registerReceiver(this.resultReceiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.resultReceiver, filter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(this.resultReceiver, filter);
     }
 
     final void prepareDefaultPayInfo(UserInfo userInfo, ArrayList<SeedItemInfo> cardList, String defaultPayCard, Boolean bindFirstCard) {
@@ -247,7 +249,7 @@ public class WelcomeActivity  extends  BasicActivity {
     private void navigateAfterLogin(TokenLoginAction.ResponseToken token) {
         final ArrayList<SeedItemInfo> cardList = token.paymentMediaDetail;
         if(token.userInfo!=null&&cardList!=null){
-            UserSession.saveUser(token.userInfo,token.userInfo.loginName);
+            UserSession.saveUserInfo(token.userInfo,token.userInfo.loginName);
             Common.refreshUserBasicInfo(token.userInfo);
             String defaultCard=token.defaultPayCard;
             bindFirstCard = true;
@@ -264,6 +266,9 @@ public class WelcomeActivity  extends  BasicActivity {
      * page navigation, deferred until the activity is ready
      */
     final void navigateTo(Class<?> cls, String pageFrom, String arg) {
+        if(isFinishing()){//the payment was left (back) while the login was on its way
+            return;
+        }
         if(!activityReady){
             pendingClass=cls;
             pendingPageFrom=pageFrom;
@@ -350,7 +355,7 @@ public class WelcomeActivity  extends  BasicActivity {
                 bun.putString(resultStatusKey, "fail");
                 bun.putString(resultInfoKey, getResources().getString(R.string.param_fault));
             }
-            sendResultBroadcast(code,info);
+            ActivityCollector.getInstance().finishAll();
             sendPayResult(bun);
         } else {
             Intent data = new Intent();
@@ -396,6 +401,9 @@ public class WelcomeActivity  extends  BasicActivity {
     };
 
     private static void handleTokenLogin(WelcomeActivity inst, final TokenLoginAction.ResponseToken response) {
+        if(inst.isFinishing()){
+            return;
+        }
         String statusCode=null;
         UserInfo userInfo=null;
         ArrayList<SeedItemInfo> cardList=null;
@@ -416,14 +424,14 @@ public class WelcomeActivity  extends  BasicActivity {
             if (statusCode.equals("0000")) {
                 if(userInfo!=null&&cardList!=null){
                     userInfo.acctBalance=Common.getAcctBalanceFromCardList(cardList);
-                    UserSession.saveUser(userInfo,userInfo.loginName);
+                    UserSession.saveUserInfo(userInfo,userInfo.loginName);
                     Common.refreshUserBasicInfo(userInfo);
                     if(bindCardOnly){
                         inst.navigateTo(AddCardActivity.class, "bindCard", statusCode);
                     }else{
                         String loginName=Common.getUniqueUserInfo(inst,"accountNo");
                         if(!TextUtils.isEmpty(passwordLessAmt))
-                            if(loginName.equals(passwordLessAmt)){
+                            if(loginName.equals(userInfo.accountNo)){
                             BasicActivity.passwordLessAmt = passwordLessAmt;
                             FreePasswordStore.savePasswordLessAmt(inst,BasicActivity.passwordLessAmt);
                             }
@@ -474,7 +482,7 @@ public class WelcomeActivity  extends  BasicActivity {
                                             bindFirstCard = !FreePasswordStore.hasBoundCard(inst.getApplication());
                                         }
                                         if (response.userInfo != null) {
-                                            UserSession.saveUser(response.userInfo,response.userInfo.loginName);
+                                            UserSession.saveUserInfo(response.userInfo,response.userInfo.loginName);
                                             Common.refreshUserBasicInfo(response.userInfo);
                                         }
                                         if(Common.isNullOrEmpty(response.defaultPayCard))
@@ -580,12 +588,12 @@ public class WelcomeActivity  extends  BasicActivity {
                     userInfo.acctBalance=Common.getAcctBalanceFromCardList(cardList);
                 }
                 if(bindCardOnly){
-                    UserSession.saveUser(userInfo,userInfo.loginName);
+                    UserSession.saveUserInfo(userInfo,userInfo.loginName);
                     Common.refreshUserBasicInfo(userInfo);
                     inst.navigateTo(AddCardActivity.class, "bindCard", statusCode);
                 }else{
                     if(cardList!=null && Common.isShouldBindCardFromCardList(cardList) && userInfo!=null || cardList!=null && !Common.isHaveDisplayCard(cardList)||"-1".equals(defaultPayCard)){
-                        UserSession.saveUser(userInfo,userInfo.loginName);
+                        UserSession.saveUserInfo(userInfo,userInfo.loginName);
                         Common.refreshUserBasicInfo(userInfo);
                         //不展示可用的卡做绑卡处理
                         bindFirstCard = true;
@@ -861,7 +869,7 @@ public class WelcomeActivity  extends  BasicActivity {
                             BasicActivity.merchantType = t.merchantType;
                         }
                         if(t.settings!=null){
-                            settingsControl=t.settings;
+                            settings=t.settings;
                             ObjectStore.persistObject(t.settings,SettingsControlInfo.class);
                         }
                         ArrayList<SeedItemInfo> cardList=t.paymentMediaDetail;
@@ -901,8 +909,9 @@ public class WelcomeActivity  extends  BasicActivity {
     }
 
     public synchronized void requestTimeStamp(){
-        if(!timeStampRequested)
-            timeStampRequested=true;
+        if(timeStampRequested)
+            return;
+        timeStampRequested=true;
         DialogUtil.showLoading(this,  Common.isShowSplash? R.string.connect_internet_special :R.string.connect_internet_special,false, Common.isShowSplash? DialogUtil.dialogLoadingTransparentRotationBottonStyleCode :DialogUtil.dialogLoadingRotationStyleCode);
         NetManager.sendRequest(this,new GetTimeStampAction.Request(),NetManager.TIMEOUT.SLOW ,GetTimeStampAction.Response.class,false,new NetCallback(){
             @Override

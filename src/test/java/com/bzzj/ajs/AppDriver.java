@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chinaums.pppay.quickpay.service.QuickPayService;
 import com.valnetro.mark.gameactivity.FristActivity;
 
 import org.robolectric.Robolectric;
@@ -143,9 +144,45 @@ public class AppDriver {
         resetApp();
         // ./run starts the server in its own process.
         if (System.getProperty("standin.external") == null) server();
+        runPayService();
         stack.add(Robolectric.buildActivity(FristActivity.class).setup());
         settle();
         return this;
+    }
+
+    /** The payment plug-in's service, run as Android runs it for a merchant app that binds or starts it. */
+    public org.robolectric.android.controller.ServiceController<QuickPayService> quickPay;
+
+    /** The results handed to QuickPayService for the merchant app, in order. */
+    public final List<android.os.Bundle> payResults = new ArrayList<>();
+
+    /** The merchant example pays an order with these key=value extras; gives the example's screen. */
+    public MerchantExample pay(String... order) throws Exception {
+        // The launcher opens the game screen first.
+        waitFor(3000, () -> !(top() instanceof FristActivity));
+        start(MerchantExample.class.getName(), order);
+        MerchantExample merchant = null;
+        for (ActivityController<? extends Activity> c : stack) if (c.get() instanceof MerchantExample) merchant = (MerchantExample) c.get();
+        // The entry waits 2 s before it leaves its first screen.
+        wait(2600);
+        return merchant;
+    }
+
+    private void runPayService() {
+        android.content.pm.ActivityInfo merchant = new android.content.pm.ActivityInfo();
+        merchant.name = MerchantExample.class.getName();
+        merchant.packageName = app().getPackageName();
+        shadowOf(app().getPackageManager()).addOrUpdateActivity(merchant);
+        // The device knows where it is (the pay code asks for a location).
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .simulateLocation(here);
+        quickPay = Robolectric.buildService(QuickPayService.class).create();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), QuickPayService.class),
+                quickPay.get().onBind(new Intent()));
     }
 
     public Activity top() {
@@ -201,6 +238,17 @@ public class AppDriver {
             ShadowActivity.IntentForResult started = shadowOf(app()).getNextStartedActivityForResult();
             if (started != null) {
                 startActivity(started.intent, started.requestCode);
+                changed = true;
+            }
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                if (service.getComponent() != null && service.getComponent().getClassName().equals(QuickPayService.class.getName())) {
+                    log("[system] service " + service + " " + service.getExtras());
+                    if (service.getBundleExtra(QuickPayService.EXTRA_PAY_RESULT) != null) {
+                        payResults.add(service.getBundleExtra(QuickPayService.EXTRA_PAY_RESULT));
+                    }
+                    quickPay.withIntent(service).startCommand(0, 1);
+                }
                 changed = true;
             }
             playPageLoads();
@@ -377,7 +425,9 @@ public class AppDriver {
             KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
             if (!d.dispatchKeyEvent(down) | !d.dispatchKeyEvent(up)) d.onBackPressed();
         } else {
-            top().onBackPressed();
+            // As the device sends it: an activity may take the key itself (onKeyDown).
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
         settle();
     }

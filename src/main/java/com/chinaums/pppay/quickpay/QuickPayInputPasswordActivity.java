@@ -401,7 +401,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 				req.appendMemo = appendMemo;
 				req.timeOut = timeOut;
 
-				NetManager.sendRequestWithFlag(QuickPayInputPasswordActivity.this, req, NetManager.TIMEOUT.SLOW,
+				NetManager.sendRequest(QuickPayInputPasswordActivity.this, req, NetManager.TIMEOUT.SLOW,
 						QuickPayAction.Response.class, true, new RequestCallback() {
 
 							@Override
@@ -433,7 +433,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 												false, new HandleDialogData() {
 													@Override
 													public void handle() {
-														ActivityCollector.getInstance().exitAll();
+														ActivityCollector.getInstance().finishAll();
 													}
 												});
 										return;
@@ -517,7 +517,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 			req.keyId = keyId;
 		}
 
-		NetManager.sendRequestWithFlag(this, req, NetManager.TIMEOUT.SLOW, RemoteQuickPayAction.Response.class, true,
+		NetManager.sendRequest(this, req, NetManager.TIMEOUT.SLOW, RemoteQuickPayAction.Response.class, true,
 				new RequestCallback() {
 
 					@Override
@@ -533,7 +533,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 								result.putString("errInfo", getResources()
 										.getString(R.string.param_success));
 								try {
-									RemoteCallbackHelper.sendResult(result);
+									PayResultNotifier.sendResult(result);
 									// If this page was reached from setting a password or SMS
 									// verification, AddCardActivity is brought to the top with
 									// isFinishCurPage so it can close itself.

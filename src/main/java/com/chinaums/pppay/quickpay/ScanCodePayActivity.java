@@ -46,8 +46,8 @@ import com.chinaums.pppay.net.NetCallback;
 import com.chinaums.pppay.net.action.GetTimeStampAction;
 import com.chinaums.pppay.net.action.TokenLoginAction;
 import com.chinaums.pppay.net.base.BaseResponse;
-import com.chinaums.pppay.storage.FreePasswordStore;
-import com.chinaums.pppay.storage.PayCachedData;
+import com.chinaums.pppay.data.FreePasswordStore;
+import com.chinaums.pppay.data.PayParams;
 import com.chinaums.pppay.util.Common;
 import com.chinaums.pppay.util.DialogUtil;
 import com.chinaums.pppay.util.HandleDialogData;
@@ -116,6 +116,9 @@ public class ScanCodePayActivity extends BasicActivity {
      * Set to true when the login request starts and reset to false in onCreate.
      */
     public static boolean loading = false;
+
+    /** True while the payment came in through scanCodePay: results go to the caller's listener. */
+    public static boolean isScanCodePay = false;
 
 
     /**
@@ -548,7 +551,7 @@ public class ScanCodePayActivity extends BasicActivity {
                                                                         startPage(SelectBankCardActivity.class,
                                                                                 ScanCodePayActivity.class.getSimpleName(), "");
                                                                     } else {
-                                                                        UserSession.reset();
+                                                                        UserSession.clear();
                                                                         startPage(IdentityVerifyActivity.class,
                                                                                 ScanCodePayActivity.class.getSimpleName(), "0000");
                                                                     }
@@ -768,7 +771,7 @@ public class ScanCodePayActivity extends BasicActivity {
                             public void handle() {
                                 cancelTimers();
                                 Common.refreshUserBasicInfo(token.userInfo);
-                                UserSession.reset();
+                                UserSession.clear();
                                 startPage(
                                         IdentityVerifyActivity.class,
                                         "",
@@ -999,6 +1002,7 @@ public class ScanCodePayActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        isScanCodePay = true;
 
         int layoutId;
         // The theme is applied before setContentView so the empty layout is inflated with the
@@ -1024,7 +1028,7 @@ public class ScanCodePayActivity extends BasicActivity {
         // the new bundle.
         merchantId = agentMerchantId = merOrderId = merchantUserId = mobile = amount = notifyUrl = sign = filter = errorFlag = appendMode = signType = "";
 
-        WelcomeActivity.merchantId = WelcomeActivity.agentMerchantId = WelcomeActivity.merOrderId = WelcomeActivity.merchantUserId = WelcomeActivity.mobile = WelcomeActivity.amount = WelcomeActivity.notifyUrl = WelcomeActivity.sign = WelcomeActivity.specifiedPaymentMedium = WelcomeActivity.errorFlag = WelcomeActivity.appendMode = WelcomeActivity.signType = "";
+        WelcomeActivity.merchantId = WelcomeActivity.agentMerchantId = WelcomeActivity.merOrderId = WelcomeActivity.merchantUserId = WelcomeActivity.mobile = WelcomeActivity.amount = WelcomeActivity.notifyUrl = WelcomeActivity.sign = WelcomeActivity.specifiedPaymentMedium = WelcomeActivity.specifiedAdditionMode = WelcomeActivity.requestMode = WelcomeActivity.signType = "";
 
         requestBundle = null;
 
@@ -1083,7 +1087,7 @@ public class ScanCodePayActivity extends BasicActivity {
             signType = WelcomeActivity.signType = requestBundle.containsKey("signType") ? requestBundle.getString("signType") : "";
             notifyUrl = WelcomeActivity.notifyUrl = requestBundle.getString("notifyUrl");
             filter = WelcomeActivity.specifiedPaymentMedium = "";
-            errorFlag = WelcomeActivity.errorFlag = "";
+            errorFlag = WelcomeActivity.specifiedAdditionMode = "";
             appendMemo = requestBundle.getString("appendMemo");
             orderId = requestBundle.containsKey("orderId") ? requestBundle.getString("orderId") : "";
 
@@ -1100,8 +1104,8 @@ public class ScanCodePayActivity extends BasicActivity {
 
         // The accepted bundle replaces whatever PayCachedData held before.
         if (requestBundle != null) {
-            PayCachedData.reset();
-            PayCachedData.save(requestBundle);
+            PayParams.clear();
+            PayParams.save(requestBundle);
         }
 
         if (this.envSwitchEnabled) {

@@ -367,7 +367,7 @@ public class CardService extends HostApduService {
 
 	private void saveCouponHex() {
 		JSONObject couponJson = new JSONObject();
-		String couponHex = FreePasswordStore.getCouponHex(getApplicationContext());
+		String couponHex = FreePasswordStore.getCouponHexNo(getApplicationContext());
 		try {
 			couponJson.put("couponNo", "");
 			couponJson.put("couponHexNo", couponHex);

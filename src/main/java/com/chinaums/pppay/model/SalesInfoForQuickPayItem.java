@@ -1,0 +1,5 @@
+package com.chinaums.pppay.model;
+
+public class SalesInfoForQuickPayItem {
+    public String cardNo, discountAmt;
+}

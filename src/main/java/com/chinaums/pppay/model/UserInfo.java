@@ -1,0 +1,9 @@
+package com.chinaums.pppay.model;
+
+import java.io.Serializable;
+
+public class UserInfo implements Serializable {
+    public String accountNo, usrsysid, realName, mobile, loginName, acctBalance, cardNo;
+    /** "0" not verified, "1" real name verified through a card, "2" also the ID card. */
+    public String identityValidStat;
+}

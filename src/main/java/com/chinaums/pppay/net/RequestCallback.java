@@ -1,0 +1,4 @@
+package com.chinaums.pppay.net;
+
+public abstract class RequestCallback extends NetCallback {
+}

@@ -1,0 +1,5 @@
+package com.chinaums.pppay.util;
+
+public interface HandleDialogData {
+    void handle();
+}
