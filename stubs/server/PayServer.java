@@ -14,9 +14,10 @@ import javax.crypto.spec.SecretKeySpec;
  * Stand-in for the payment plug-in's server (a billing service, not rebuilt). It answers the plug-in's
  * JSON requests by msgType from what it is sent and keeps accounts, cards, trusted devices, keys, SMS
  * codes and orders in memory. An SMS it would send is printed in its log instead. Payments answer unpaid.
- * Settings: pay_user=mobile (an account with a debit card, the balance and pay password pay_pwd,
+ * Settings: pay_user=mobile (an account with the debit card 622202 + mobile without its 1, the balance and pay password pay_pwd,
  * default 123456), pay_trusted=1 (its devices are trusted), pay_status=code (TokenLogin answers this
- * statusCode), pay_offline=0 (offline pay supported), pay_version=n (the latest plug-in version).
+ * statusCode), pay_offline=0 (offline pay supported), pay_version=n (the latest plug-in version),
+ * pay_discount=fen (a quick-pay discount on every card), pay_risk=1 (payments need a risk check).
  */
 public class PayServer {
     private final StandInServer host;
@@ -28,6 +29,10 @@ public class PayServer {
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Orders by merOrderId: amount, merchantId, state. */
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** Cards waiting for their SMS code, by cacheId. */
+    final Map<String, JSONObject> pending = new ConcurrentHashMap<>();
+    /** Password resets allowed, mobile by licence. */
+    final Map<String, String> licences = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int ids = 100;
 
@@ -54,7 +59,7 @@ public class PayServer {
         if (mobile == null || users.containsKey(mobile)) return;
         JSONObject u = newUser(mobile, "测试用户", "110101199003070011");
         u.put("pwd", setting("pay_pwd", "123456"));
-        addCard(u, "6222020000001234", "0", mobile);
+        addCard(u, "622202" + mobile.substring(1), "0", mobile);
         if ("1".equals(setting("pay_trusted", "0"))) u.put("trustAll", true);
     }
 
@@ -94,7 +99,14 @@ public class PayServer {
     private static JSONObject userInfo(JSONObject u) throws Exception {
         JSONObject i = new JSONObject();
         for (String k : new String[]{"accountNo", "usrsysid", "realName", "mobile", "loginName", "identityValidStat"}) i.put(k, u.getString(k));
-        return i.put("acctBalance", u.getString("balance"));
+        i.put("acctBalance", u.getString("balance")).put("certNo", u.getString("certNo"));
+        JSONArray cards = u.getJSONArray("cards");
+        if (cards.length() > 0) {
+            JSONObject c = cards.getJSONObject(0);
+            i.put("cardNo", c.getString("bankCardNo")).put("bankName", c.getString("bankName")).put("bankId", c.getString("bankCode"))
+                    .put("dcType", c.getString("cardType"));
+        }
+        return i;
     }
 
     /** The account's data as login-like replies carry it. */
@@ -107,6 +119,14 @@ public class PayServer {
         String sn = "S" + (++ids);
         return reply.put("sn", sn).put("token", "T" + random.nextInt(1000000)).put("orderId", "P" + ids)
                 .put("invalidTime", String.valueOf(System.currentTimeMillis() + 60000)).put("endDate", "20991231");
+    }
+
+    private JSONObject ownerOf(String cardNo) throws Exception {
+        for (JSONObject u : users.values()) {
+            JSONArray cards = u.getJSONArray("cards");
+            for (int i = 0; i < cards.length(); i++) if (cards.getJSONObject(i).getString("bankCardNo").equals(cardNo)) return u;
+        }
+        return null;
     }
 
     private JSONObject userOf(JSONObject req) {
@@ -198,6 +218,173 @@ public class PayServer {
             case "GetIdVerifySmsCode":
                 sendSms(req.optString("mobileNo"));
                 return ok();
+            case "71000074":
+            case "DynamicBindCardConfig": {
+                String cardNo = req.optString("bankCardNo");
+                boolean credit = cardNo.startsWith("4") || cardNo.startsWith("5") || "1".equals(req.optString("cardType"));
+                if ("71000074".equals(type)) {
+                    if (!cardNo.matches("\\d{14,19}") || !(cardNo.startsWith("62") || credit)) return fail("1201", "暂不支持该银行卡");
+                    if (ownerOf(cardNo) != null) return fail("1202", "该卡已绑定");
+                }
+                JSONObject elements = new JSONObject().put("bankCode", "1").put("certNo", "1").put("bankCardPin", "0")
+                        .put("cvn2", credit ? "1" : "0").put("cardExpire", credit ? "1" : "0").put("cardPhone", "1");
+                JSONObject r = ok();
+                for (java.util.Iterator<String> k = elements.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    r.put(key, elements.get(key));
+                }
+                return r.put("dynamicElements", elements).put("boundChannel", "01").put("canVerifyFlag", "1")
+                        .put("cardType", credit ? "1" : "0").put("bankName", bankOf(cardNo)).put("bankCode", cardNo.length() >= 4 ? "0" + cardNo.substring(0, 4) : req.optString("bankCode")).put("tips", "");
+            }
+            case "79903687": {
+                String phone = req.optString("cardPhone");
+                if (!phone.matches("1\\d{10}")) return fail("1203", "手机号格式不正确");
+                JSONObject u = userOf(req);
+                if (u != null && !u.getString("realName").equals(req.optString("userName"))) return fail("1204", "持卡人姓名与账户不符");
+                String cacheId = "H" + (++ids);
+                pending.put(cacheId, new JSONObject().put("cardNo", req.optString("bankCardNo")).put("name", req.optString("userName"))
+                        .put("certNo", req.optString("certNo")).put("phone", phone).put("cardType", req.optString("dcType")));
+                sendSms(phone);
+                return ok().put("cacheId", cacheId).put("retInfo", "R" + ids).put("licenseCode", "L" + ids).put("expirationTime", "300");
+            }
+            case "79903688": {
+                JSONObject card = pending.get(req.optString("cacheId"));
+                if (card == null) return fail("1205", "请先验证银行卡");
+                if (!smsOk(card.getString("phone"), req.optString("authCode"))) return fail("1101", "短信验证码错误");
+                JSONObject u = userOf(req);
+                if (u == null) u = newUser(req.optString("mobileNo"), card.getString("name"), card.getString("certNo"));
+                if (!req.optString("acctCipher").isEmpty()) {
+                    String pwd = decrypt(req.optString("keyId"), req.optString("acctCipher"));
+                    if (pwd == null || !pwd.matches("\\d{6}") || !pwd.equals(decrypt(req.optString("keyId"), req.optString("confirmAcctCipher")))) {
+                        return fail("1102", "支付密码须为两次相同的6位数字");
+                    }
+                    u.put("pwd", pwd);
+                } else if (!u.has("pwd")) {
+                    return fail("1102", "请设置支付密码");
+                }
+                pending.remove(req.optString("cacheId"));
+                addCard(u, card.getString("cardNo"), "1".equals(card.optString("cardType")) ? "1" : "0", card.getString("phone"));
+                u.getJSONArray("devices").put(req.optString("deviceId"));
+                JSONObject r = session(ok(), u);
+                r.getJSONObject("userInfo").put("cardNo", card.getString("cardNo"));
+                String mode = req.optString("mode");
+                // The pay code is issued at once; a payment answers unpaid.
+                return r.put("resultCode", "1".equals(mode) ? "0000" : "2001").put("origAmt", req.optString("amount"))
+                        .put("payAmt", req.optString("amount")).put("discountAmt", "0");
+            }
+            case "71000086": {
+                JSONObject u = userOf(req);
+                if (u == null) return fail("1206", "账户不存在");
+                if (ownerOf(req.optString("bankCardNo")) != u) return fail("1207", "该卡不是本账户的卡");
+                if (!smsOk(req.optString("cardPhone", u.getString("mobile")), req.optString("authCode"))) return fail("1101", "短信验证码错误");
+                String licence = "L" + (++ids);
+                licences.put(licence, u.getString("mobile"));
+                return ok().put("licenseCode", licence).put("expirationTime", "300").put("statusCode", "0000");
+            }
+            case "71000087": {
+                String mobile = licences.remove(req.optString("licenseCode"));
+                if (mobile == null) return fail("1208", "验证已失效，请重新验证");
+                String pwd = decrypt(req.optString("keyId"), req.optString("acctCipher"));
+                if (pwd == null || !pwd.matches("\\d{6}") || !pwd.equals(decrypt(req.optString("keyId"), req.optString("confirmAcctCipher")))) {
+                    return fail("1102", "支付密码须为两次相同的6位数字");
+                }
+                users.get(mobile).put("pwd", pwd);
+                return ok();
+            }
+            case "71000684": {
+                JSONObject u = userOf(req);
+                if (u == null) return fail("1206", "账户不存在");
+                return session(ok(), u).put("resultCode", "0000").put("passLessAmt", u.getString("freePwd"));
+            }
+            case "71000685": {
+                JSONObject u = users.get(req.optString("mobileNo"));
+                if (u == null) return fail("1206", "账户不存在");
+                if (!smsOk(u.getString("mobile"), req.optString("authCode"))) return fail("1101", "短信验证码错误");
+                if (!passwordOk(u, req, "acctCipher")) return fail("1103", "支付密码错误");
+                u.getJSONArray("devices").put(req.optString("deviceId"));
+                return session(ok(), u);
+            }
+            case "79901186":
+            case "79901191":
+                return ok();
+            case "71000683": {
+                JSONObject u = userOf(req);
+                if (u == null) return fail("1206", "账户不存在");
+                if (!req.optString("acctCipher").isEmpty() && !passwordOk(u, req, "acctCipher")) return fail("1103", "支付密码错误");
+                JSONArray list = media(u);
+                return ok().put("paymentMediaDetail", list).put("defaultPayCard", list.length() > 1 ? "1" : "0");
+            }
+            case "71000680": {
+                JSONObject u = userOf(req);
+                if (u == null) return fail("1206", "账户不存在");
+                if (!passwordOk(u, req, "acctCipher")) return fail("1103", "支付密码错误");
+                JSONArray cards = u.getJSONArray("cards");
+                for (int i = 0; i < cards.length(); i++) {
+                    if (cards.getJSONObject(i).getString("bankCardNo").endsWith(req.optString("bankCardNo"))) {
+                        cards.remove(i);
+                        break;
+                    }
+                }
+                JSONArray list = media(u);
+                return ok().put("paymentMediaDetail", list).put("defaultPayCard", list.length() > 1 ? "1" : "0");
+            }
+            case "GetSalesInfoForQuickPay": {
+                JSONArray rst = new JSONArray();
+                JSONObject u = userOf(req);
+                String discount = host.settings.get("pay_discount");
+                if (u != null && discount != null) {
+                    JSONArray cards = u.getJSONArray("cards");
+                    for (int i = 0; i < cards.length(); i++) {
+                        String no = cards.getJSONObject(i).getString("bankCardNo");
+                        rst.put(new JSONObject().put("cardNo", no.substring(no.length() - 4)).put("discountAmt", discount));
+                    }
+                }
+                return ok().put("rstList", rst);
+            }
+            case "71000686": {
+                JSONObject u = userOf(req);
+                if (u == null) return fail("1206", "账户不存在");
+                if (!req.optString("acctCipher").isEmpty() && !passwordOk(u, req, "acctCipher")) return fail("1103", "支付密码错误");
+                return session(ok(), u).put("resultCode", "0000");
+            }
+            case "11000396":
+                return ok().put("sn", "S" + (++ids)).put("invalidTime", String.valueOf(System.currentTimeMillis() + 60000));
+            case "71000681": {
+                JSONObject u = userOf(req);
+                if (!passwordOk(u, req, "acctCipher")) return fail("1103", "支付密码错误");
+                u.put("freePwd", req.optString("transAmt", "0"));
+                return ok();
+            }
+            case "GetUserFreePasswordThreshold": {
+                JSONObject u = userOf(req);
+                return u == null ? fail("1206", "账户不存在") : ok().put("passwordLessAmt", u.getString("freePwd"));
+            }
+            case "71000089": {
+                JSONObject u = userOf(req);
+                if (!passwordOk(u, req, "acctCipher")) return fail("1103", "原支付密码错误");
+                String pwd = decrypt(req.optString("keyId"), req.optString("newAcctCipher"));
+                if (pwd == null || !pwd.matches("\\d{6}") || !pwd.equals(decrypt(req.optString("keyId"), req.optString("confirmAcctCipher")))) {
+                    return fail("1102", "新密码须为两次相同的6位数字");
+                }
+                u.put("pwd", pwd);
+                return ok();
+            }
+            case "GetPosStringCodePayStatus":
+                // Nobody pays a pay code here: the order stays unpaid.
+                return ok().put("respInfo", "等待付款").put("order", new JSONObject().put("state", "0").put("orderId", req.optString("orderId")));
+            case "29903189": {
+                JSONObject u = userOf(req);
+                if (!"9".equals(req.optString("payChannel")) && !req.optString("acctCipher").isEmpty() && !passwordOk(u, req, "acctCipher")) {
+                    return fail("1103", "支付密码错误").put("loginErrCode", "99101");
+                }
+                return ok();
+            }
+            case "21000189": {
+                if ("1".equals(setting("pay_risk", "0"))) return fail("8881", "交易存在风险，需要验证身份");
+                JSONObject order = orders.get(req.optString("orderId"));
+                if (order != null) order.put("state", "unpaid");
+                return fail("2001", "支付未完成：结算服务不可用");
+            }
             default:
                 return fail("9999", "unknown msgType " + type);
         }

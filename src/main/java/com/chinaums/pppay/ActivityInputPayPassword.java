@@ -535,6 +535,10 @@ public class ActivityInputPayPassword extends BasicActivity
                                                 Common.saveUpdateBindSeedCardInfo(ActivityInputPayPassword.this, bindCardList, resp.defaultPayCard);
                                             }
                                         }
+                                        else {// 密码错误等，由服务器说明
+                                            DialogUtil.showToast(context, resp.errInfo);
+                                            clearInput();
+                                        }
                                     }
 
                                     @Override

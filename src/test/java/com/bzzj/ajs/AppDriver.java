@@ -413,6 +413,16 @@ public class AppDriver {
         settle();
     }
 
+    /** A long press on an item of a list. */
+    public void longClick(String name) throws Exception {
+        View item = find(name);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        int pos = list.getPositionForView(item);
+        list.getOnItemLongClickListener().onItemLongClick(list, item, pos, list.getItemIdAtPosition(pos));
+        settle();
+    }
+
     public void type(String name, String text) {
         ((EditText) find(name)).setText(text);
         settle();

@@ -31,6 +31,7 @@ public class Host {
                 switch (w[0]) {
                     case "screen": System.out.println(d.screen()); break;
                     case "click": d.click(line.substring(6)); break;
+                    case "longclick": d.longClick(line.substring(10)); break;
                     case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": d.back(); break;
                     case "wait": d.wait(Integer.parseInt(w[1])); break;
@@ -38,7 +39,7 @@ public class Host {
                     case "start": d.start(w[1], w.length > 2 ? w[2].split(" ") : new String[0]); break;
                     case "shot": d.shot(w[1]); break;
                     case "quit": return;
-                    default: System.out.println("commands: screen, click, type, back, wait, js, start, shot, quit");
+                    default: System.out.println("commands: screen, click, longclick, type, back, wait, js, start, shot, quit");
                 }
             } catch (Exception e) {
                 System.out.println("! " + (e.getCause() != null ? e.getCause() : e));

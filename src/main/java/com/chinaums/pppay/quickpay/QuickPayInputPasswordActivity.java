@@ -152,7 +152,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_input_pay_password);
 
-		payInfo = defaultPayInfo;
+		payInfo = quickPayDefaultPayInfo;
 		pageFrom = getIntent().hasExtra("pageFrom") ? getIntent().getStringExtra("pageFrom") : "";
 		// Callers must supply the "extra_args" bundle, or the reads below throw. Only notifyUrl
 		// has a default, an empty string.

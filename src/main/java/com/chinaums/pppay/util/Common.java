@@ -189,6 +189,10 @@ public class Common {
         UserBasicInfo.ACCOUNTBALANCE = nonNull(user.acctBalance);
         UserBasicInfo.CARDNO = nonNull(user.cardNo);
         UserBasicInfo.IDENTITYVALIDSTAT = nonNull(user.identityValidStat);
+        UserBasicInfo.BANKNAME = nonNull(user.bankName);
+        UserBasicInfo.BANKID = nonNull(user.bankId);
+        UserBasicInfo.DCTYPE = nonNull(user.dcType);
+        UserBasicInfo.CERTNO = nonNull(user.certNo);
     }
 
     private static String nonNull(String s) {

@@ -1,0 +1,186 @@
+package com.bzzj.ajs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.chinaums.pppay.ActivityInputPayPassword;
+import com.chinaums.pppay.AddCardActivity;
+import com.chinaums.pppay.DialogInputPwdActivity;
+import com.chinaums.pppay.DisplayViewPayActivity;
+import com.chinaums.pppay.IdentityVerifyActivity;
+import com.chinaums.pppay.InputCardInfoActivity;
+import com.chinaums.pppay.SelectBankCardActivity;
+import com.chinaums.pppay.SetPasswordActivity;
+import com.chinaums.pppay.VerifySmsCodeActivity;
+import com.chinaums.pppay.quickpay.DialogQuickPayActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The payment plug-in's card and password screens, against the payment stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayCardTest {
+    /** A new user on the pay code: the entry routes to the card screen. */
+    static AppDriver newUserAtAddCard(String mobile) throws Exception {
+        AppDriver d = new AppDriver().launch();
+        d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "mode=1", "sign=abc");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof AddCardActivity));
+        return d;
+    }
+
+    /** From the card screen to the SMS code screen: the card, the ID number and the bank's phone. */
+    static void enterCard(AppDriver d, String name, String cardNo, String phone) throws Exception {
+        if (d.find("ppplugin_addcard_savedname_edit").isEnabled()) d.type("ppplugin_addcard_savedname_edit", name);
+        d.type("ppplugin_add_cardnum_input", cardNo);
+        d.click("ppplugin_add_cardnum_btn_next");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof InputCardInfoActivity));
+        if (d.find("ppplugin_input_cardinfo_certid").isEnabled()) d.type("ppplugin_input_cardinfo_certid", "110101199003070011");
+        d.type("ppplugin_input_cardinfo_phonenum_edit", phone);
+        d.click("ppplugin_verify_input_info_btn_next");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof VerifySmsCodeActivity));
+    }
+
+    static String smsCode(String phone) throws Exception {
+        return AppDriver.server().pay.smsCodes.get(phone);
+    }
+
+    @Test
+    public void addCardRegistersAndBindsWithAPassword() throws Exception {
+        AppDriver d = newUserAtAddCard("13900000010");
+        enterCard(d, "张三", "6222021234567890", "13900000010");
+        d.type("ppplugin_input_verifycode", smsCode("13900000010"));
+        d.click("ppplugin_input_verifycode_btn_next");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof SetPasswordActivity));
+        d.type("ppplugin_setpwd_edit", "135790");
+        d.type("ppplugin_confirmpwd_edit", "135790");
+        d.click("ppplugin_setpwd_btn_next");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DisplayViewPayActivity));
+        JSONObject user = AppDriver.server().pay.users.get("13900000010");
+        assertEquals("135790", user.getString("pwd"));
+        assertEquals("6222021234567890", user.getJSONArray("cards").getJSONObject(0).getString("bankCardNo"));
+    }
+
+    /** A known account on a device it does not trust: the entry asks for the identity check. */
+    static AppDriver accountAtIdentityCheck(String mobile) throws Exception {
+        AppDriver.server().settings.put("pay_user", mobile);
+        AppDriver d = new AppDriver().launch();
+        d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "sign=abc");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof IdentityVerifyActivity));
+        return d;
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheCard() throws Exception {
+        AppDriver d = accountAtIdentityCheck("13800000011");
+        d.click("posplugin_forget_pwd_prompt");
+        assertTrue(d.waitFor(3000, () -> d.top() instanceof AddCardActivity));
+        assertEquals("forgetPwd", d.top().getIntent().getStringExtra("pageFrom"));
+        enterCard(d, "测试用户", "6222023800000011", "13800000011");
+        d.type("ppplugin_input_verifycode", smsCode("13800000011"));
+        d.click("ppplugin_input_verifycode_btn_next");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof SetPasswordActivity));
+        d.type("ppplugin_setpwd_edit", "246810");
+        d.type("ppplugin_confirmpwd_edit", "246810");
+        d.click("ppplugin_setpwd_btn_next");
+        server.PayServer pay = AppDriver.server().pay;
+        assertTrue(d.screen(), d.waitFor(3000, () -> "246810".equals(pay.users.get("13800000011").optString("pwd"))));
+    }
+
+    @Test
+    public void identityCheckTrustsTheDeviceAndRefusesAWrongPasswordOrCode() throws Exception {
+        AppDriver d = accountAtIdentityCheck("13800000012");
+        String code = smsCode("13800000012");
+        // A wrong password, then a wrong code: the server refuses, the screen says so.
+        d.type("posplugin_smsverify_input", code);
+        d.type("posplugin_password_input", "000000");
+        d.click("posplugin_id_verify_btn_next");
+        assertTrue(d.waitFor(3000, () -> "支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        d.type("posplugin_smsverify_input", code.equals("111111") ? "222222" : "111111");
+        d.type("posplugin_password_input", "123456");
+        d.click("posplugin_id_verify_btn_next");
+        assertTrue(d.waitFor(3000, () -> "短信验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.top() instanceof IdentityVerifyActivity);
+        // Then the right ones: the device is trusted; the pay code moves to it from the other device.
+        d.type("posplugin_smsverify_input", code);
+        d.type("posplugin_password_input", "123456");
+        d.click("posplugin_id_verify_btn_next");
+        assertTrue(d.waitFor(3000, () -> d.topDialog() instanceof android.app.AlertDialog));
+        d.click("确定");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertEquals(1, AppDriver.server().pay.users.get("13800000012").getJSONArray("devices").length());
+    }
+
+    /** A trusted account on the pay code: its card and the password come first. */
+    static AppDriver accountAtPasswordDialog(String mobile) throws Exception {
+        AppDriver.server().settings.put("pay_user", mobile);
+        AppDriver.server().settings.put("pay_trusted", "1");
+        AppDriver d = new AppDriver().launch();
+        try {
+            d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "sign=abc");
+            assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DialogInputPwdActivity));
+        } finally {
+            AppDriver.server().settings.remove("pay_trusted");
+        }
+        return d;
+    }
+
+    @Test
+    public void payCodeNeedsTheRightPassword() throws Exception {
+        AppDriver d = accountAtPasswordDialog("13800000013");
+        d.click("dialog_pay_confirm");
+        assertTrue(d.top() instanceof ActivityInputPayPassword);
+        d.type("dialog_input_password", "000000");
+        assertTrue(d.waitFor(3000, () -> "支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        d.type("dialog_input_password", "123456");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertFalse(d.top().getIntent().getStringExtra("payToken").isEmpty());
+    }
+
+    @Test
+    public void cardListChoosesRefreshesAndUnbinds() throws Exception {
+        AppDriver d = accountAtPasswordDialog("13800000014");
+        d.click("dialog_pay_card");
+        assertTrue(d.waitFor(3000, () -> d.top() instanceof SelectBankCardActivity));
+        // The list again, with the password.
+        java.util.List<String> log = AppDriver.server().log;
+        long lists = log.stream().filter(l -> l.contains("71000683") && l.contains("acctCipher")).count();
+        d.click("ppplugin_update_cardlist");
+        d.type("dialog_input_password", "123456");
+        assertTrue(d.waitFor(3000, () -> log.stream().filter(l -> l.contains("71000683") && l.contains("acctCipher")).count() == lists + 1));
+        assertTrue(d.waitFor(3000, () -> d.top() instanceof SelectBankCardActivity));
+        // Unbind the card: a long press, then the password.
+        assertTrue(d.waitFor(3000, () -> d.topDialog() == null));
+        d.longClick("工商银行储蓄卡(0014)");
+        d.click("确定");
+        d.type("dialog_input_password", "123456");
+        server.PayServer pay = AppDriver.server().pay;
+        assertTrue(d.screen(), d.waitFor(3000, () -> pay.users.get("13800000014").optJSONArray("cards").length() == 0));
+        // The balance is chosen and goes back to the password dialog.
+        assertTrue(d.waitFor(3000, () -> d.top() instanceof SelectBankCardActivity));
+        d.click("账户余额");
+        assertTrue(d.waitFor(3000, () -> d.top() instanceof DialogInputPwdActivity));
+        assertTrue(((android.widget.TextView) d.find("dialog_pay_card")).getText().toString().startsWith("账户余额"));
+    }
+
+    @Test
+    public void quickPayShowsTheDiscounts() throws Exception {
+        AppDriver.server().settings.put("pay_user", "13800000015");
+        AppDriver.server().settings.put("pay_trusted", "1");
+        AppDriver.server().settings.put("pay_discount", "200");
+        AppDriver d = new AppDriver().launch();
+        try {
+            d.pay(PayEntryTest.order("13800000015"));
+            assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DialogQuickPayActivity));
+            d.click("dialog_pay_card");
+            assertTrue(d.waitFor(3000, () -> d.top() instanceof SelectBankCardActivity));
+            assertTrue(d.screen(), d.waitFor(3000, () -> d.screen().contains("优惠2.00元")));
+        } finally {
+            AppDriver.server().settings.remove("pay_trusted");
+            AppDriver.server().settings.remove("pay_discount");
+        }
+    }
+}
