@@ -304,8 +304,16 @@ public class PayServer {
                 u.getJSONArray("devices").put(req.optString("deviceId"));
                 return session(ok(), u);
             }
-            case "79901186":
             case "79901191":
+                // bizCode "1": this device is no longer trusted.
+                if ("1".equals(req.optString("bizCode"))) {
+                    for (JSONObject u : users.values()) {
+                        JSONArray d = u.getJSONArray("devices");
+                        for (int i = d.length() - 1; i >= 0; i--) if (d.getString(i).equals(req.optString("deviceId"))) d.remove(i);
+                    }
+                }
+                return ok();
+            case "79901186":
                 return ok();
             case "71000683": {
                 JSONObject u = userOf(req);

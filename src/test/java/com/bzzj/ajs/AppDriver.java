@@ -355,7 +355,14 @@ public class AppDriver {
         }
     }
 
+    /** A popup window showing over the top activity, or null. */
+    public android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
+    }
+
     private View root() {
+        if (popup() != null) return popup().getContentView();
         Dialog d = topDialog();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
@@ -376,6 +383,7 @@ public class AppDriver {
     public View find(String name) {
         Dialog top = topDialog();
         List<View> roots = new ArrayList<>();
+        if (popup() != null) roots.add(popup().getContentView());
         if (top != null) roots.add(top.getWindow().getDecorView());
         if (top instanceof android.app.ProgressDialog) {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -493,6 +501,7 @@ public class AppDriver {
         Dialog d = topDialog();
         out.append("activity: ").append(top() == null ? "-" : top().getClass().getName()).append('\n');
         if (d != null) out.append("dialog: ").append(d.getClass().getName()).append('\n');
+        if (popup() != null) out.append("popup\n");
         List<View> all = new ArrayList<>();
         collect(root(), View.class, all);
         for (View v : all) {
