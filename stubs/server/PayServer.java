@@ -184,12 +184,15 @@ public class PayServer {
             case "GetTimeStamp":
                 return ok().put("timestamp", String.valueOf(System.currentTimeMillis()));
             case "GetPluginVersion":
-                return ok().put("versionCode", setting("pay_version", "1"));
+                return ok().put("versionCode", setting("pay_version", "1")).put("downloadUrl", host.base() + "pppay/plugin.apk");
             case "TokenLogin": {
                 if (req.optString("sign").isEmpty() || req.optString("merchantId").isEmpty()) return fail("8002", "签名校验失败");
                 String mode = req.optString("mode");
-                if (("2".equals(mode) || "5".equals(mode)) && !req.optString("merOrderId", "").isEmpty()) {
-                    orders.put(req.getString("merOrderId"), new JSONObject().put("amount", req.optString("amount"))
+                // The order is in merOrderId, or in appendField ("merOrderId=..&amount=..").
+                String merOrderId = req.optString("merOrderId", "");
+                for (String kv : req.optString("appendField").split("&")) if (kv.startsWith("merOrderId=")) merOrderId = kv.substring(11);
+                if (("2".equals(mode) || "5".equals(mode)) && !merOrderId.isEmpty()) {
+                    orders.put(merOrderId, new JSONObject().put("amount", req.optString("amount"))
                             .put("merchantId", req.optString("merchantId")).put("state", "unpaid"));
                 }
                 JSONObject u = users.get(req.optString("mobile"));
@@ -388,7 +391,10 @@ public class PayServer {
                 return ok();
             }
             case "21000189": {
-                if ("1".equals(setting("pay_risk", "0"))) return fail("8881", "交易存在风险，需要验证身份");
+                JSONObject u = userOf(req);
+                if ("1".equals(setting("pay_risk", "0")) && (u == null || !smsOk(u.getString("mobile"), req.optString("authCode")))) {
+                    return fail("8881", "交易存在风险，需要验证身份");
+                }
                 JSONObject order = orders.get(req.optString("orderId"));
                 if (order != null) order.put("state", "unpaid");
                 return fail("2001", "支付未完成：结算服务不可用");

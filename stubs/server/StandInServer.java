@@ -64,6 +64,11 @@ public class StandInServer {
         http.stop(0);
     }
 
+    /** This server's address, ending in "/". */
+    String base() {
+        return base;
+    }
+
     private String setting(String key, String def) {
         String v = settings.get(key);
         return v == null ? def : v;

@@ -535,10 +535,6 @@ public class ActivityInputPayPassword extends BasicActivity
                                                 Common.saveUpdateBindSeedCardInfo(ActivityInputPayPassword.this, bindCardList, resp.defaultPayCard);
                                             }
                                         }
-                                        else {// 密码错误等，由服务器说明
-                                            DialogUtil.showToast(context, resp.errInfo);
-                                            clearInput();
-                                        }
                                     }
 
                                     @Override

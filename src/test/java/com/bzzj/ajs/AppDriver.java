@@ -85,6 +85,15 @@ public class AppDriver {
             f.setAccessible(true);
             f.set(null, false);
         }
+        com.chinaums.pppay.util.Common.isPPPluginSDK = false;
+        for (Class<?> c : new Class<?>[]{com.chinaums.pppay.unify.UnifyPayPlugin.class, com.chinaums.pppay.unify.ServiceManager.class}) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         com.client.sdk.Constants.isLoginedGame = false;
         com.dornebex.util.SDKSettings.uid = "";
         com.dornebex.util.SDKSettings.token = "";
@@ -153,6 +162,9 @@ public class AppDriver {
     /** The payment plug-in's service, run as Android runs it for a merchant app that binds or starts it. */
     public org.robolectric.android.controller.ServiceController<QuickPayService> quickPay;
 
+    /** The plug-in's other services that were started. */
+    public final List<org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new ArrayList<>();
+
     /** The results handed to QuickPayService for the merchant app, in order. */
     public final List<android.os.Bundle> payResults = new ArrayList<>();
 
@@ -168,6 +180,41 @@ public class AppDriver {
         return merchant;
     }
 
+    /**
+     * Plays an offline POS at the phone's NFC card service (service.CardService), as the README's example
+     * does: SELECT, 0084 (session code), 0082 (the code back, enciphered with the shared key), 00B2
+     * (what the phone asks), 00DC (the POS's information), then the given extra commands (hex). Gives
+     * each command with the phone's answer.
+     */
+    public List<String> pos(String... more) throws Exception {
+        com.chinaums.pppay.service.CardService card = Robolectric.buildService(com.chinaums.pppay.service.CardService.class).create().get();
+        List<String> talk = new ArrayList<>();
+        exchange(card, talk, "00A404000A46313336373135343935");
+        String session = new String(exchange(card, talk, "00840000"), "UTF-8").substring(0, 8);
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/NoPadding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec("REPLACE_WITH_24_CHAR_KEY".getBytes(), "DESede"));
+        exchange(card, talk, "0082000308" + hex(c.doFinal(session.getBytes("UTF-8"))));
+        exchange(card, talk, "00B2010C");
+        byte[] info = ("{\"payAmount\":\"100\",\"posCurrentTime\":\"" + System.currentTimeMillis()
+                + "\",\"securityModuleNum\":\"SM1\",\"posVersionNum\":\"1\"}").getBytes("UTF-8");
+        exchange(card, talk, "00DC020C" + String.format("%02X", info.length) + hex(info));
+        for (String cmd : more) exchange(card, talk, cmd);
+        settle();
+        return talk;
+    }
+
+    private static byte[] exchange(com.chinaums.pppay.service.CardService card, List<String> talk, String cmd) {
+        byte[] answer = card.processCommandApdu(com.chinaums.pppay.service.CardService.hexToBytes(cmd), null);
+        talk.add(cmd + " -> " + hex(answer));
+        return answer;
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder out = new StringBuilder();
+        for (byte x : b) out.append(String.format("%02X", x & 0xff));
+        return out.toString();
+    }
+
     private void runPayService() {
         android.content.pm.ActivityInfo merchant = new android.content.pm.ActivityInfo();
         merchant.name = MerchantExample.class.getName();
@@ -181,8 +228,16 @@ public class AppDriver {
         shadowOf((android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .simulateLocation(here);
         quickPay = Robolectric.buildService(QuickPayService.class).create();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), QuickPayService.class),
-                quickPay.get().onBind(new Intent()));
+        // One binder for both callers: an outside app's AIDL stub (asInterface finds it) and, in the
+        // plug-in's own process (Common.isPPPluginSDK), its LocalBinder.
+        android.os.IBinder stub = quickPay.get().onBind(new Intent());
+        android.os.IBinder binder = quickPay.get().new LocalBinder() {
+            @Override
+            public android.os.IInterface queryLocalInterface(String descriptor) {
+                return stub.queryLocalInterface(descriptor);
+            }
+        };
+        shadowOf(app()).setComponentNameAndServiceForBindService(new android.content.ComponentName(app(), QuickPayService.class), binder);
     }
 
     public Activity top() {
@@ -242,7 +297,18 @@ public class AppDriver {
             }
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
-                if (service.getComponent() != null && service.getComponent().getClassName().equals(QuickPayService.class.getName())) {
+                String name = service.getComponent() == null ? "" : service.getComponent().getClassName();
+                if (name.startsWith("com.chinaums.pppay.service.")) {
+                    log("[system] service " + service);
+                    try {
+                        @SuppressWarnings("unchecked")
+                        Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(name);
+                        services.add(Robolectric.buildService(cls, service).create().startCommand(0, 1));
+                    } catch (ClassNotFoundException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                if (name.equals(QuickPayService.class.getName())) {
                     log("[system] service " + service + " " + service.getExtras());
                     if (service.getBundleExtra(QuickPayService.EXTRA_PAY_RESULT) != null) {
                         payResults.add(service.getBundleExtra(QuickPayService.EXTRA_PAY_RESULT));
@@ -492,7 +558,8 @@ public class AppDriver {
             int eq = kv.indexOf('=');
             intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
         }
-        top().startActivity(intent);
+        if (android.app.Service.class.isAssignableFrom(Class.forName(activityClass))) top().startService(intent);
+        else top().startActivity(intent);
         settle();
     }
 

@@ -32,6 +32,7 @@ public class Host {
                     case "screen": System.out.println(d.screen()); break;
                     case "click": d.click(line.substring(6)); break;
                     case "longclick": d.longClick(line.substring(10)); break;
+                    case "pos": for (String l : d.pos(w.length > 1 ? line.substring(4).split(" ") : new String[0])) System.out.println(l); break;
                     case "type": d.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": d.back(); break;
                     case "wait": d.wait(Integer.parseInt(w[1])); break;
@@ -39,7 +40,7 @@ public class Host {
                     case "start": d.start(w[1], w.length > 2 ? w[2].split(" ") : new String[0]); break;
                     case "shot": d.shot(w[1]); break;
                     case "quit": return;
-                    default: System.out.println("commands: screen, click, longclick, type, back, wait, js, start, shot, quit");
+                    default: System.out.println("commands: screen, click, longclick, type, pos, back, wait, js, start, shot, quit");
                 }
             } catch (Exception e) {
                 System.out.println("! " + (e.getCause() != null ? e.getCause() : e));

@@ -105,6 +105,16 @@ public class InnerH5Test {
     }
 
     @Test
+    public void cashierNativePayGoesThroughThePaymentPlugin() throws Exception {
+        AppDriver d = loggedIn();
+        d.js("pay", String.format(ORDER, com.dornebex.util.SDKSettings.uid));
+        assertTrue(d.waitFor(3000, () -> d.top() instanceof RKMaiActivity));
+        // Alipay (02) without its client: the page's pay fails with the plug-in's reason.
+        d.js("huoPay", "{\"order_id\":\"h1\",\"payChannel\":\"02\",\"payData\":\"{\\\"qrCode\\\":\\\"https://qr.example/abc\\\"}\"}");
+        assertTrue(d.screen(), d.waitFor(5000, () -> d.lastPageCall().startsWith("onSdkPaymentCallback(false")));
+    }
+
+    @Test
     public void bridgeCallsOfThePages() throws Exception {
         AppDriver d = loggedIn();
         d.js("login", null);

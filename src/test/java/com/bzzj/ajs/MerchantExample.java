@@ -16,8 +16,8 @@ import com.chinaums.pppay.quickpay.service.QuickPayService;
 
 /**
  * The README's merchant app: it binds QuickPayService and pays the order in its extras with payOrder,
- * then shows the Bundle that comes back. With direct=1 it starts WelcomeActivity itself and shows the
- * activity's result.
+ * then shows the Bundle that comes back (with scan=1, scanCodePay). With direct=1 it starts WelcomeActivity
+ * itself and shows the activity's result.
  */
 public class MerchantExample extends Activity {
     TextView result;
@@ -37,12 +37,15 @@ public class MerchantExample extends Activity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 try {
-                    IUmsQuickPayService.Stub.asInterface(binder).payOrder(order, new IUmsQuickPayResultListener.Stub() {
+                    IUmsQuickPayService service = IUmsQuickPayService.Stub.asInterface(binder);
+                    IUmsQuickPayResultListener listener = new IUmsQuickPayResultListener.Stub() {
                         @Override
                         public void umsServiceResult(Bundle bundle) {
                             runOnUiThread(() -> result.setText("umsServiceResult " + bundle));
                         }
-                    });
+                    };
+                    if ("1".equals(order.getString("scan"))) service.scanCodePay(order, listener);
+                    else service.payOrder(order, listener);
                 } catch (RemoteException e) {
                     result.setText(e.toString());
                 }

@@ -29,7 +29,8 @@ import okhttp3.Response;
 /**
  * Sends a request to the payment server: its public fields as JSON (msgType names the service),
  * POSTed to the address in the manifest's meta-data for Common.currentEnvironment. The reply is parsed
- * into the response class and handed to the callback on the main thread.
+ * into the response class and handed to the callback on the main thread: onSuccess for errCode "0000",
+ * onError with the reply for any other code or a failed request, onTimeout.
  */
 public class NetManager {
     public enum TIMEOUT {
@@ -88,6 +89,8 @@ public class NetManager {
                     if (showLoading) DialogUtil.cancelLoading();
                     if (reply == null || reply.errCode == null) {
                         callback.onError(context, "2000", context.getString(R.string.empty_response), reply);
+                    } else if (!"0000".equals(reply.errCode)) {
+                        callback.onError(context, reply.errCode, reply.errInfo, reply);
                     } else {
                         callback.onSuccess(context, reply);
                     }

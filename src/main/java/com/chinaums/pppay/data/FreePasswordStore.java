@@ -79,4 +79,69 @@ public class FreePasswordStore {
     public static void saveCouponHexNo(Context context, String hex) {
         put(context, "couponHexNo", hex);
     }
+
+    // ---- the offline pay at a POS (CardService) ----
+
+    /** The offline pay's state (1-8). */
+    public static void saveStatus(Context context, int state) {
+        prefs(context).edit().putInt("status", state).apply();
+    }
+
+    public static int getStatus(Context context) {
+        return prefs(context).getInt("status", 1);
+    }
+
+    /** The pay screen's state (a PaymentState value such as 16, 18, 19 or 20); 0 when none. */
+    public static void savePayState(Context context, int state) {
+        prefs(context).edit().putInt("payState", state).apply();
+    }
+
+    public static int getPayState(Context context) {
+        return prefs(context).getInt("payState", 0);
+    }
+
+    /** What the POS sent (JSON with payAmount). */
+    public static void saveSeed(Context context, String posData) {
+        put(context, "posData", posData);
+    }
+
+    public static String getPayInfoJson(Context context) {
+        return get(context, "posData");
+    }
+
+    public static void saveCouponData(Context context, String json) {
+        put(context, "couponData", json);
+    }
+
+    /** The most a coupon covers (fen); "" when there is none. */
+    public static String getMaxAmount(Context context) {
+        try {
+            return new JSONObject(get(context, "couponData")).optString("maxAmount", "");
+        } catch (JSONException e) {
+            return "";
+        }
+    }
+
+    /** The password-free limit (fen). */
+    public static String getLimitAmount(Context context) {
+        return getPasswordLessAmt(context);
+    }
+
+    /** The pay code's card is on this device. */
+    public static boolean isSeedDownloaded(Context context) {
+        return getFreePasswordInfo(context).length() > 0;
+    }
+
+    /** The key for the POS's pay data: the card's seed with the POS's data (SHA-256, 24 bytes). */
+    public static byte[] deriveKey(String posData) {
+        try {
+            String seed = "";
+            android.content.Context context = com.chinaums.pppay.app.ActivityCollector.getAppContext();
+            if (context != null && isSeedDownloaded(context)) seed = new JSONObject(getFreePasswordInfo(context)).optString("seed");
+            byte[] hash = java.security.MessageDigest.getInstance("SHA-256").digest((seed + posData).getBytes("UTF-8"));
+            return java.util.Arrays.copyOf(hash, 24);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

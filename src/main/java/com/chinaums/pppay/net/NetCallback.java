@@ -6,7 +6,7 @@ import com.chinaums.pppay.R;
 import com.chinaums.pppay.net.base.BaseResponse;
 import com.chinaums.pppay.util.DialogUtil;
 
-/** The answer of a request: onSuccess gets every parsed reply, the caller checks errCode. */
+/** The answer of a request: onSuccess for errCode "0000", onError (with the reply, when there is one) otherwise. */
 public abstract class NetCallback {
     public abstract void onSuccess(Context context, BaseResponse response);
 

@@ -40,7 +40,8 @@ public class DownloadService extends Service {
 		try {
 			intentFilter = new IntentFilter();
 			intentFilter.addAction("com.chinaums.pppay.download.result");
-			registerReceiver(receiver, intentFilter);
+			if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
+			else registerReceiver(receiver, intentFilter);
 		} catch (Exception e) {
 		}
 

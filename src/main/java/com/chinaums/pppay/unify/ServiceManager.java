@@ -26,6 +26,8 @@ public class ServiceManager {
     private ServiceConnection mConnection;
 
     public QuickPayService.LocalBinder mUmsQuickPayService;
+    /** An order waiting for the binding. */
+    Runnable pendingOrder;
 
     /**
      * Binding is asynchronous: mUmsQuickPayService stays null until onServiceConnected runs, so
@@ -44,6 +46,11 @@ public class ServiceManager {
                         mConnection = null;
                     }
                 });
+                if (pendingOrder != null) {
+                    Runnable order = pendingOrder;
+                    pendingOrder = null;
+                    order.run();
+                }
             }
 
             @Override

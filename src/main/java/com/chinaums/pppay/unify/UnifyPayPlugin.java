@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.chinaums.pppay.quickpay.service.UmsQuickPayResultListener;
+import com.chinaums.pppay.util.Common;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -42,6 +43,8 @@ public class UnifyPayPlugin {
      */
     private UnifyPayPlugin(Context context) {
         mContext = context;
+        // In the merchant app's own process: QuickPayService answers with its LocalBinder.
+        Common.isPPPluginSDK = true;
         api = WXAPIFactory.createWXAPI(context, null);
         mWeixinPayHandler = new WeixinPayHandler(mContext.getApplicationContext());
         if (ServiceManager.getInstance().mUmsQuickPayService == null) {
@@ -218,16 +221,19 @@ public class UnifyPayPlugin {
                 }
                 parameters.putString("signType", jsonObject.getString("signType"));
 
-                try {
-                    // If the binder is not yet connected, this only starts binding; the order is
-                    // not paid and must be sent again.
-                    if (ServiceManager.getInstance().mUmsQuickPayService == null) {
-                        ServiceManager.getInstance().bindQuickPayService(mContext);
-                    } else {
+                Runnable payOrder = () -> {
+                    try {
                         ServiceManager.getInstance().mUmsQuickPayService.getService().payOrder(parameters, new PayOrderResultListener());
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
                     }
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+                };
+                // If the binder is not yet connected, the order waits for the binding.
+                if (ServiceManager.getInstance().mUmsQuickPayService == null) {
+                    ServiceManager.getInstance().pendingOrder = payOrder;
+                    ServiceManager.getInstance().bindQuickPayService(mContext);
+                } else {
+                    payOrder.run();
                 }
 
 

@@ -76,8 +76,12 @@ public class WeixinPayHandler implements WXPayResultListener {
         String errMsg = null;
 
         // extMsg must be JSON with "errCode" and "errStr"; if parsing fails, the listener still
-        // runs with a null code and message.
-        try {
+        // runs with a null code and message. Without extMsg (the payer cancelled, WeChat failed)
+        // WeChat's own code is reported.
+        if (s == null) {
+            errCode = getUnifyErrCode(baseResp.errCode);
+            errMsg = UnifyPayPlugin.getUnifyErrMessage(errCode);
+        } else try {
             jsonObject = new JSONObject(s);
             errCode = jsonObject.getString("errCode");
             errMsg = jsonObject.getString("errStr");

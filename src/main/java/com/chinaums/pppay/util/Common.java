@@ -52,6 +52,10 @@ public class Common {
     public static boolean isPPPluginSDK = false;
     public static String pluginChannel = "";
     public static Environment currentEnvironment = Environment.PRODUCT;
+    /** Offline pay at a POS: the screen is locked (pay at once), and whether the payer's password is needed. */
+    public static boolean ENABLEQUICKMODE, isShouldPassword;
+    /** A stored pay-code card is renewed after this long. */
+    private static final long SEED_LIFE_MS = 7L * 24 * 3600 * 1000;
     /** The key that keeps stored seeds unreadable on the device; the server never sees it. */
     private static final byte[] LOCAL_KEY = "pppay.local.seed.key.24b".getBytes();
 
@@ -170,6 +174,37 @@ public class Common {
             if (a.getClass().getName().equals(className) || a.getClass().getSimpleName().equals(className)) return true;
         }
         return false;
+    }
+
+    public static boolean isActivityNFCPayRun(Context context) {
+        return isActivityRun(context, com.chinaums.pppay.ActivityNFCPay.class.getName());
+    }
+
+    public static boolean isDialogPayActivityRun(Context context) {
+        return isActivityRun(context, com.chinaums.pppay.DialogPayActivity.class.getName());
+    }
+
+    public static boolean isDisplayViewPayActivityRun(Context context) {
+        return isActivityRun(context, com.chinaums.pppay.DisplayViewPayActivity.class.getName());
+    }
+
+    public static boolean isScreenLock(Context context) {
+        android.app.KeyguardManager km = (android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    /** The stored pay-code card is too old to pay offline. */
+    public static boolean isSeedOverdue(Context context) {
+        DefaultPayInfo info = getDefaultPayInfo(context);
+        return info == null || isNullOrEmpty(info.savedTime) || System.currentTimeMillis() - Long.parseLong(info.savedTime) > SEED_LIFE_MS;
+    }
+
+    /** The stored card whose number ends like the parking card's; null when none. */
+    public static UserPayItemInfo getParkCardPayInfo(Context context, String parkCardNo) {
+        for (UserPayItemInfo card : getAllBindCardInfo(context)) {
+            if (!isNullOrEmpty(card.cardNum) && parkCardNo.endsWith(card.cardNum)) return card;
+        }
+        return null;
     }
 
     public static void hiddenInput(Activity activity) {

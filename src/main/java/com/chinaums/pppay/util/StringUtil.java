@@ -11,4 +11,12 @@ public class StringUtil {
         }
         return out.toString();
     }
+
+    /** n random digits. */
+    public static CharSequence randomCodeNum(int n) {
+        java.security.SecureRandom r = new java.security.SecureRandom();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < n; i++) out.append(r.nextInt(10));
+        return out;
+    }
 }
