@@ -95,8 +95,8 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
 		keypad.addEditText(confirmPwdEdit);
 		keypad.openKeyPad(this);
 		
-		// The watcher is attached to the new and confirm fields, so changes there re-evaluate the
-		// button; its check still reads all three fields.
+		// The watcher is attached to all three fields, so a change in any re-evaluates the button.
+		oldPwdEdit.addTextChangedListener(textWatcher);
 		newPwdEdit.addTextChangedListener(textWatcher);
 		confirmPwdEdit.addTextChangedListener(textWatcher);
 	}

@@ -233,6 +233,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             cardListView = (MyListView) findViewById(R.id.credit_card_listview);
             updateCardListButton = (TextView) findViewById(R.id.ppplugin_update_cardlist);
             updateCardListButton.setOnClickListener(this);
+            findViewById(R.id.posplugin_forget_pwd_prompt).setOnClickListener(this);
             returnButton.setOnClickListener(this);
             rightButton.setOnClickListener(this);
             // The card area stays hidden until refreshView makes it visible after loading.

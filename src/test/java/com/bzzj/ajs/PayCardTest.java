@@ -48,10 +48,6 @@ public class PayCardTest {
         return AppDriver.server().pay.smsCodes.get(phone);
     }
 
-    static String smsCodeOrNull(String phone) {
-        return AppDriver.server == null ? null : AppDriver.server.pay.smsCodes.get(phone);
-    }
-
     @Test
     public void addCardRegistersAndBindsWithAPassword() throws Exception {
         AppDriver d = newUserAtAddCard("13900000010");

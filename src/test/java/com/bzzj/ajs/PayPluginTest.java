@@ -75,7 +75,7 @@ public class PayPluginTest {
         AppDriver d = atQuickPayPin("13800000033");
         d.type("dialog_input_password", "123456");
         assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof RiskVerifyActivity));
-        assertTrue(d.waitFor(3000, () -> PayCardTest.smsCodeOrNull("13800000033") != null));
+        assertTrue(d.waitFor(3000, () -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         d.type("risk_sms_input", PayCardTest.smsCode("13800000033"));
         d.click("risk_confirm");
         assertTrue(d.waitFor(3000, () -> "支付未完成：结算服务不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));

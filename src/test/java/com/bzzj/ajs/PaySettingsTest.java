@@ -83,6 +83,10 @@ public class PaySettingsTest {
         assertTrue(d.top() instanceof PaySettingActivity);
         d.click("setting_home");
         assertTrue(d.top() instanceof HomeActivity);
+        d.click("liner_bind_card");
+        assertTrue(d.top() instanceof com.chinaums.pppay.AddCardActivity);
+        d.top().finish();
+        d.settle();
         d.click("liner_devices");
         assertTrue(d.top() instanceof DevicesActivity);
         d.click("devices_remove");
