@@ -36,9 +36,7 @@ public class DialogInputPwdActivity extends BasicActivity implements View.OnClic
     }
 
     private void showCard() {
-        ((TextView) findViewById(R.id.dialog_pay_card)).setText("9".equals(paymentMedium)
-                ? getString(R.string.ppplugin_accountpay_prompt) + " (¥" + Common.moneyTran(accBalance, 1) + ")"
-                : bankName + " (" + Common.getCardTail4Nums(cardNum) + ")");
+        ((TextView) findViewById(R.id.dialog_pay_card)).setText(Common.payCardText(this, paymentMedium, accBalance, bankName, cardNum));
     }
 
     @Override
@@ -47,14 +45,7 @@ public class DialogInputPwdActivity extends BasicActivity implements View.OnClic
         if (id == R.id.uptl_return) {
             cancel();
         } else if (id == R.id.dialog_pay_card) {
-            Intent intent = new Intent(this, SelectBankCardActivity.class);
-            intent.putExtra("pageFrom", DialogInputPwdActivity.class.getSimpleName());
-            intent.putExtra("mobile", WelcomeActivity.mobile);
-            intent.putExtra("merchantId", WelcomeActivity.merchantId);
-            intent.putExtra("merchantUserId", WelcomeActivity.merchantUserId);
-            intent.putExtra("cardNum", cardNum);
-            intent.putExtra("paymentMedium", paymentMedium);
-            startActivityForResult(intent, 1);
+            startActivityForResult(chooseCard(this, cardNum, paymentMedium), 1);
         } else if (id == R.id.dialog_pay_confirm) {
             Intent intent = new Intent(this, ActivityInputPayPassword.class);
             intent.putExtra("pageFrom", DialogInputPwdActivity.class.getSimpleName());
@@ -66,6 +57,18 @@ public class DialogInputPwdActivity extends BasicActivity implements View.OnClic
             intent.putExtra("cardType", cardType);
             startActivity(intent);
         }
+    }
+
+    /** The card list, for the payment's card to be changed. */
+    public static Intent chooseCard(android.app.Activity from, String cardNum, String paymentMedium) {
+        Intent intent = new Intent(from, SelectBankCardActivity.class);
+        intent.putExtra("pageFrom", from.getClass().getSimpleName());
+        intent.putExtra("mobile", WelcomeActivity.mobile);
+        intent.putExtra("merchantId", WelcomeActivity.merchantId);
+        intent.putExtra("merchantUserId", WelcomeActivity.merchantUserId);
+        intent.putExtra("cardNum", cardNum);
+        intent.putExtra("paymentMedium", paymentMedium);
+        return intent;
     }
 
     @Override

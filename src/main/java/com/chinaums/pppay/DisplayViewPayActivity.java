@@ -255,9 +255,7 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
                 cardType = item.cardType;
             }
         }
-        ((TextView) findViewById(R.id.pay_card)).setText("9".equals(paymentMedium)
-                ? getString(R.string.ppplugin_accountpay_prompt) + " (¥" + Common.moneyTran(accountBalance, 1) + ")"
-                : bankName + " (" + Common.getCardTail4Nums(cardNum) + ")");
+        ((TextView) findViewById(R.id.pay_card)).setText(Common.payCardText(this, paymentMedium, accountBalance, bankName, cardNum));
     }
 
     /** The end of this payment, to the caller. */

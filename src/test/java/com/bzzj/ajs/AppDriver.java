@@ -168,6 +168,18 @@ public class AppDriver {
     /** The results handed to QuickPayService for the merchant app, in order. */
     public final List<android.os.Bundle> payResults = new ArrayList<>();
 
+    /** Launches with an account on the payment server (a card, password 123456) that trusts this device. */
+    public static AppDriver trustedPayAccount(String mobile) throws Exception {
+        server().settings.put("pay_user", mobile);
+        server().settings.put("pay_trusted", "1");
+        try {
+            server().pay.answer(new org.json.JSONObject().put("msgType", "GetTimeStamp"));
+        } finally {
+            server().settings.remove("pay_trusted");
+        }
+        return new AppDriver().launch();
+    }
+
     /** The merchant example pays an order with these key=value extras; gives the example's screen. */
     public MerchantExample pay(String... order) throws Exception {
         // The launcher opens the game screen first.

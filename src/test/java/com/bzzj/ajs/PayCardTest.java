@@ -116,15 +116,9 @@ public class PayCardTest {
 
     /** A trusted account on the pay code: its card and the password come first. */
     static AppDriver accountAtPasswordDialog(String mobile) throws Exception {
-        AppDriver.server().settings.put("pay_user", mobile);
-        AppDriver.server().settings.put("pay_trusted", "1");
-        AppDriver d = new AppDriver().launch();
-        try {
-            d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "sign=abc");
-            assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DialogInputPwdActivity));
-        } finally {
-            AppDriver.server().settings.remove("pay_trusted");
-        }
+        AppDriver d = AppDriver.trustedPayAccount(mobile);
+        d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "sign=abc");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DialogInputPwdActivity));
         return d;
     }
 
@@ -168,10 +162,8 @@ public class PayCardTest {
 
     @Test
     public void quickPayShowsTheDiscounts() throws Exception {
-        AppDriver.server().settings.put("pay_user", "13800000015");
-        AppDriver.server().settings.put("pay_trusted", "1");
         AppDriver.server().settings.put("pay_discount", "200");
-        AppDriver d = new AppDriver().launch();
+        AppDriver d = AppDriver.trustedPayAccount("13800000015");
         try {
             d.pay(PayEntryTest.order("13800000015"));
             assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DialogQuickPayActivity));
@@ -179,7 +171,6 @@ public class PayCardTest {
             assertTrue(d.waitFor(3000, () -> d.top() instanceof SelectBankCardActivity));
             assertTrue(d.screen(), d.waitFor(3000, () -> d.screen().contains("优惠2.00元")));
         } finally {
-            AppDriver.server().settings.remove("pay_trusted");
             AppDriver.server().settings.remove("pay_discount");
         }
     }

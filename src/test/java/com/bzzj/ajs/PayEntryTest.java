@@ -52,17 +52,11 @@ public class PayEntryTest {
 
     @Test
     public void trustedAccountGetsThePayCode() throws Exception {
-        AppDriver d = new AppDriver().launch();
-        AppDriver.server().settings.put("pay_user", "13800000004");
-        AppDriver.server().settings.put("pay_trusted", "1");
-        try {
-            d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=13800000004", "merOrderId=O4", "mode=1", "sign=abc");
-            assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DisplayViewPayActivity));
-            assertEquals("13800000004", com.chinaums.pppay.model.UserBasicInfo.MOBILE);
-            assertFalse(d.top().getIntent().getStringExtra("payToken").isEmpty());
-        } finally {
-            AppDriver.server().settings.remove("pay_trusted");
-        }
+        AppDriver d = AppDriver.trustedPayAccount("13800000004");
+        d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=13800000004", "merOrderId=O4", "mode=1", "sign=abc");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertEquals("13800000004", com.chinaums.pppay.model.UserBasicInfo.MOBILE);
+        assertFalse(d.top().getIntent().getStringExtra("payToken").isEmpty());
     }
 
     @Test

@@ -32,7 +32,7 @@ import java.util.List;
 public class PayPluginTest {
     @After
     public void clearSettings() throws Exception {
-        for (String k : new String[]{"pay_trusted", "pay_risk", "pay_version"}) AppDriver.server().settings.remove(k);
+        for (String k : new String[]{"pay_risk", "pay_version"}) AppDriver.server().settings.remove(k);
     }
 
     @Test
@@ -48,9 +48,7 @@ public class PayPluginTest {
 
     /** A trusted account's quick pay (mode 2): the card and amount, then the PIN. */
     static AppDriver atQuickPayPin(String mobile) throws Exception {
-        AppDriver.server().settings.put("pay_user", mobile);
-        AppDriver.server().settings.put("pay_trusted", "1");
-        AppDriver d = new AppDriver().launch();
+        AppDriver d = AppDriver.trustedPayAccount(mobile);
         d.pay(PayEntryTest.order(mobile));
         assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DialogQuickPayActivity));
         d.click("dialog_pay_confirm");

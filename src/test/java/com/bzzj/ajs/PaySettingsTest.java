@@ -32,15 +32,9 @@ public class PaySettingsTest {
 
     /** A trusted account's pay code, asked for by the merchant. */
     static AppDriver atPayCode(String mobile) throws Exception {
-        AppDriver.server().settings.put("pay_user", mobile);
-        AppDriver.server().settings.put("pay_trusted", "1");
-        AppDriver d = new AppDriver().launch();
-        try {
-            merchant = d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "mode=1", "sign=abc");
-            assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DisplayViewPayActivity));
-        } finally {
-            AppDriver.server().settings.remove("pay_trusted");
-        }
+        AppDriver d = AppDriver.trustedPayAccount(mobile);
+        merchant = d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "mode=1", "sign=abc");
+        assertTrue(d.screen(), d.waitFor(3000, () -> d.top() instanceof DisplayViewPayActivity));
         return d;
     }
 

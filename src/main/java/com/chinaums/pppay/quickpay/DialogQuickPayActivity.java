@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chinaums.pppay.BasicActivity;
+import com.chinaums.pppay.DialogInputPwdActivity;
 import com.chinaums.pppay.R;
-import com.chinaums.pppay.SelectBankCardActivity;
-import com.chinaums.pppay.WelcomeActivity;
 import com.chinaums.pppay.app.ActivityCollector;
 import com.chinaums.pppay.model.DefaultPayInfo;
 import com.chinaums.pppay.quickpay.service.QuickPayService;
@@ -38,9 +37,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
         accBalance = in.hasExtra("accBalance") ? in.getStringExtra("accBalance") : com.chinaums.pppay.model.UserBasicInfo.ACCOUNTBALANCE;
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.ppplugin_select_bankcard_title);
         ((TextView) findViewById(R.id.dialog_pay_amount)).setText("¥" + Common.moneyTran(args.getString("amount"), 1));
-        ((TextView) findViewById(R.id.dialog_pay_card)).setText("9".equals(paymentMedium)
-                ? getString(R.string.ppplugin_accountpay_prompt) + " (¥" + Common.moneyTran(accBalance, 1) + ")"
-                : bankName + " (" + Common.getCardTail4Nums(cardNum) + ")");
+        ((TextView) findViewById(R.id.dialog_pay_card)).setText(Common.payCardText(this, paymentMedium, accBalance, bankName, cardNum));
         findViewById(R.id.uptl_return).setOnClickListener(this);
         findViewById(R.id.dialog_pay_card).setOnClickListener(this);
         findViewById(R.id.dialog_pay_confirm).setOnClickListener(this);
@@ -52,15 +49,7 @@ public class DialogQuickPayActivity extends BasicActivity implements View.OnClic
         if (id == R.id.uptl_return) {
             cancel();
         } else if (id == R.id.dialog_pay_card) {
-            Intent intent = new Intent(this, SelectBankCardActivity.class);
-            intent.putExtra("pageFrom", DialogQuickPayActivity.class.getSimpleName());
-            intent.putExtra("mobile", WelcomeActivity.mobile);
-            intent.putExtra("merchantId", WelcomeActivity.merchantId);
-            intent.putExtra("merchantUserId", WelcomeActivity.merchantUserId);
-            intent.putExtra("cardNum", cardNum);
-            intent.putExtra("paymentMedium", paymentMedium);
-            intent.putExtra("orderId", args.getString("orderId"));
-            startActivity(intent);
+            startActivity(DialogInputPwdActivity.chooseCard(this, cardNum, paymentMedium).putExtra("orderId", args.getString("orderId")));
             finish();
         } else if (id == R.id.dialog_pay_confirm) {
             Bundle order = new Bundle();

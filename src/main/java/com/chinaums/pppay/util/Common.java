@@ -103,6 +103,12 @@ public class Common {
         return bankName.length() <= len ? bankName : bankName.substring(0, len);
     }
 
+    /** A payment medium as a line: the balance with its amount, or the bank and the card's last four digits. */
+    public static String payCardText(Context context, String paymentMedium, String balance, String bankName, String cardNum) {
+        return "9".equals(paymentMedium) ? context.getString(R.string.ppplugin_accountpay_prompt) + " (¥" + moneyTran(balance, 1) + ")"
+                : bankName + " (" + getCardTail4Nums(cardNum) + ")";
+    }
+
     public static int getBankImg(String bankShortName) {
         return R.drawable.bank_logo_default;
     }
