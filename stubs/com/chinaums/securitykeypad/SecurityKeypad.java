@@ -53,9 +53,6 @@ public class SecurityKeypad {
     public void closeKeyPad(Activity activity) {
     }
 
-    public void closeKeyPad() {
-    }
-
     public void releaseKeyPad() {
         listener = null;
     }

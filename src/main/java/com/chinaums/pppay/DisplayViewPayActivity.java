@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chinaums.pppay.app.NetManager;
+import com.chinaums.pppay.data.FreePasswordStore;
 import com.chinaums.pppay.model.DefaultPayInfo;
 import com.chinaums.pppay.model.UserBasicInfo;
 import com.chinaums.pppay.model.UserPayItemInfo;
@@ -86,6 +87,8 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
             bankName = card.bankName;
         }
         accountBalance = UserBasicInfo.ACCOUNTBALANCE;
+        // The offline pay's state for CardService (SelectBankCardActivity sends it when its list failed).
+        if (in.hasExtra("statusMachineValue")) FreePasswordStore.savePayState(this, in.getIntExtra("statusMachineValue", 0));
         payStopped = false;
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.toast_dialog_view_pay_content);
         nfcCheckBox = (CheckBox) findViewById(R.id.pay_nfc_checkbox);

@@ -43,12 +43,4 @@ public class ActivityCollector {
         }
         activities.clear();
     }
-
-    public void finishAllActivities() {
-        finishAll();
-    }
-
-    public void exitAll() {
-        finishAll();
-    }
 }

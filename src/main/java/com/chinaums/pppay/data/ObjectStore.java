@@ -13,9 +13,4 @@ public class ObjectStore {
         ActivityCollector.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putString(type.getName(), new Gson().toJson(object)).apply();
     }
-
-    public static <T> T restoreObject(Class<T> type) {
-        String json = ActivityCollector.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(type.getName(), null);
-        return json == null ? null : new Gson().fromJson(json, type);
-    }
 }
