@@ -138,10 +138,9 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
         ((TextView) findViewById(R.id.pay_code_text)).setText(token.replaceAll("(.{4})(?=.)", "$1 "));
         try {
             BitMatrix m = new QRCodeWriter().encode(token, BarcodeFormat.QR_CODE, 240, 240);
-            Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.RGB_565);
-            for (int x = 0; x < m.getWidth(); x++) {
-                for (int y = 0; y < m.getHeight(); y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
+            int[] pixels = new int[m.getWidth() * m.getHeight()];
+            for (int i = 0; i < pixels.length; i++) pixels[i] = m.get(i % m.getWidth(), i / m.getWidth()) ? Color.BLACK : Color.WHITE;
+            Bitmap b = Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.RGB_565);
             ((ImageView) findViewById(R.id.pay_code_img)).setImageBitmap(b);
         } catch (WriterException e) {
             showPayStatus("2000", e.getMessage());
