@@ -269,6 +269,12 @@ public class AppDriver {
         return null;
     }
 
+    /** A dialog that asks something is showing (not a loading dialog). */
+    public boolean alertShown() {
+        Dialog d = topDialog();
+        return d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog);
+    }
+
     /** Runs the main looper and lets background work go on for about ms. */
     public void wait(int ms) throws Exception {
         long end = System.currentTimeMillis() + ms;

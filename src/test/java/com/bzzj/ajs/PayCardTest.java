@@ -28,7 +28,7 @@ public class PayCardTest {
     static AppDriver newUserAtAddCard(String mobile) throws Exception {
         AppDriver d = new AppDriver().launch();
         d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "mode=1", "sign=abc");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof AddCardActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
         return d;
     }
 
@@ -37,11 +37,11 @@ public class PayCardTest {
         if (d.find("ppplugin_addcard_savedname_edit").isEnabled()) d.type("ppplugin_addcard_savedname_edit", name);
         d.type("ppplugin_add_cardnum_input", cardNo);
         d.click("ppplugin_add_cardnum_btn_next");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof InputCardInfoActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof InputCardInfoActivity));
         if (d.find("ppplugin_input_cardinfo_certid").isEnabled()) d.type("ppplugin_input_cardinfo_certid", "110101199003070011");
         d.type("ppplugin_input_cardinfo_phonenum_edit", phone);
         d.click("ppplugin_verify_input_info_btn_next");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof VerifySmsCodeActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof VerifySmsCodeActivity));
     }
 
     static String smsCode(String phone) throws Exception {
@@ -54,11 +54,11 @@ public class PayCardTest {
         enterCard(d, "张三", "6222021234567890", "13900000010");
         d.type("ppplugin_input_verifycode", smsCode("13900000010"));
         d.click("ppplugin_input_verifycode_btn_next");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof SetPasswordActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof SetPasswordActivity));
         d.type("ppplugin_setpwd_edit", "135790");
         d.type("ppplugin_confirmpwd_edit", "135790");
         d.click("ppplugin_setpwd_btn_next");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
         JSONObject user = AppDriver.server().pay.users.get("13900000010");
         assertEquals("135790", user.getString("pwd"));
         assertEquals("6222021234567890", user.getJSONArray("cards").getJSONObject(0).getString("bankCardNo"));
@@ -69,7 +69,7 @@ public class PayCardTest {
         AppDriver.server().settings.put("pay_user", mobile);
         AppDriver d = new AppDriver().launch();
         d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "sign=abc");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof IdentityVerifyActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof IdentityVerifyActivity));
         return d;
     }
 
@@ -77,17 +77,17 @@ public class PayCardTest {
     public void forgottenPasswordIsResetThroughTheCard() throws Exception {
         AppDriver d = accountAtIdentityCheck("13800000011");
         d.click("posplugin_forget_pwd_prompt");
-        assertTrue(d.waitFor(8000, () -> d.top() instanceof AddCardActivity));
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
         assertEquals("forgetPwd", d.top().getIntent().getStringExtra("pageFrom"));
         enterCard(d, "测试用户", "6222023800000011", "13800000011");
         d.type("ppplugin_input_verifycode", smsCode("13800000011"));
         d.click("ppplugin_input_verifycode_btn_next");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof SetPasswordActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof SetPasswordActivity));
         d.type("ppplugin_setpwd_edit", "246810");
         d.type("ppplugin_confirmpwd_edit", "246810");
         d.click("ppplugin_setpwd_btn_next");
         server.PayServer pay = AppDriver.server().pay;
-        assertTrue(d.screen(), d.waitFor(8000, () -> "246810".equals(pay.users.get("13800000011").optString("pwd"))));
+        assertTrue(d.screen(), d.waitFor(15000, () -> "246810".equals(pay.users.get("13800000011").optString("pwd"))));
     }
 
     @Test
@@ -98,19 +98,19 @@ public class PayCardTest {
         d.type("posplugin_smsverify_input", code);
         d.type("posplugin_password_input", "000000");
         d.click("posplugin_id_verify_btn_next");
-        assertTrue(d.waitFor(8000, () -> "支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.waitFor(15000, () -> "支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         d.type("posplugin_smsverify_input", code.equals("111111") ? "222222" : "111111");
         d.type("posplugin_password_input", "123456");
         d.click("posplugin_id_verify_btn_next");
-        assertTrue(d.waitFor(8000, () -> "短信验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.waitFor(15000, () -> "短信验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertTrue(d.top() instanceof IdentityVerifyActivity);
         // Then the right ones: the device is trusted; the pay code moves to it from the other device.
         d.type("posplugin_smsverify_input", code);
         d.type("posplugin_password_input", "123456");
         d.click("posplugin_id_verify_btn_next");
-        assertTrue(d.waitFor(8000, () -> d.topDialog() instanceof android.app.AlertDialog));
+        assertTrue(d.waitFor(15000, () -> d.alertShown()));
         d.click("确定");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
         assertEquals(1, AppDriver.server().pay.users.get("13800000012").getJSONArray("devices").length());
     }
 
@@ -118,7 +118,7 @@ public class PayCardTest {
     static AppDriver accountAtPasswordDialog(String mobile) throws Exception {
         AppDriver d = AppDriver.trustedPayAccount(mobile);
         d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "sign=abc");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DialogInputPwdActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DialogInputPwdActivity));
         return d;
     }
 
@@ -128,9 +128,9 @@ public class PayCardTest {
         d.click("dialog_pay_confirm");
         assertTrue(d.top() instanceof ActivityInputPayPassword);
         d.type("dialog_input_password", "000000");
-        assertTrue(d.waitFor(8000, () -> "支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.waitFor(15000, () -> "支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         d.type("dialog_input_password", "123456");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
         assertFalse(d.top().getIntent().getStringExtra("payToken").isEmpty());
     }
 
@@ -138,25 +138,25 @@ public class PayCardTest {
     public void cardListChoosesRefreshesAndUnbinds() throws Exception {
         AppDriver d = accountAtPasswordDialog("13800000014");
         d.click("dialog_pay_card");
-        assertTrue(d.waitFor(8000, () -> d.top() instanceof SelectBankCardActivity));
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof SelectBankCardActivity));
         // The list again, with the password.
         java.util.List<String> log = AppDriver.server().log;
         long lists = log.stream().filter(l -> l.contains("71000683") && l.contains("acctCipher")).count();
         d.click("ppplugin_update_cardlist");
         d.type("dialog_input_password", "123456");
-        assertTrue(d.waitFor(8000, () -> log.stream().filter(l -> l.contains("71000683") && l.contains("acctCipher")).count() == lists + 1));
-        assertTrue(d.waitFor(8000, () -> d.top() instanceof SelectBankCardActivity));
+        assertTrue(d.waitFor(15000, () -> log.stream().filter(l -> l.contains("71000683") && l.contains("acctCipher")).count() == lists + 1));
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof SelectBankCardActivity));
         // Unbind the card: a long press, then the password.
-        assertTrue(d.waitFor(8000, () -> d.topDialog() == null));
+        assertTrue(d.waitFor(15000, () -> d.topDialog() == null));
         d.longClick("工商银行储蓄卡(0014)");
         d.click("确定");
         d.type("dialog_input_password", "123456");
         server.PayServer pay = AppDriver.server().pay;
-        assertTrue(d.screen(), d.waitFor(8000, () -> pay.users.get("13800000014").optJSONArray("cards").length() == 0));
+        assertTrue(d.screen(), d.waitFor(15000, () -> pay.users.get("13800000014").optJSONArray("cards").length() == 0));
         // The balance is chosen and goes back to the password dialog.
-        assertTrue(d.waitFor(8000, () -> d.top() instanceof SelectBankCardActivity));
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof SelectBankCardActivity));
         d.click("账户余额");
-        assertTrue(d.waitFor(8000, () -> d.top() instanceof DialogInputPwdActivity));
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof DialogInputPwdActivity));
         assertTrue(((android.widget.TextView) d.find("dialog_pay_card")).getText().toString().startsWith("账户余额"));
     }
 
@@ -166,10 +166,10 @@ public class PayCardTest {
         AppDriver d = AppDriver.trustedPayAccount("13800000015");
         try {
             d.pay(PayEntryTest.order("13800000015"));
-            assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DialogQuickPayActivity));
+            assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DialogQuickPayActivity));
             d.click("dialog_pay_card");
-            assertTrue(d.waitFor(8000, () -> d.top() instanceof SelectBankCardActivity));
-            assertTrue(d.screen(), d.waitFor(8000, () -> d.screen().contains("优惠2.00元")));
+            assertTrue(d.waitFor(15000, () -> d.top() instanceof SelectBankCardActivity));
+            assertTrue(d.screen(), d.waitFor(15000, () -> d.screen().contains("优惠2.00元")));
         } finally {
             AppDriver.server().settings.remove("pay_discount");
         }

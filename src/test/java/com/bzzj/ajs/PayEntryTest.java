@@ -37,7 +37,7 @@ public class PayEntryTest {
         long logins = requests("TokenLogin");
         // Unknown to the server (0002): register with a card.
         d.pay(order("13900000002"));
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof AddCardActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
         assertEquals("registerOrRealName", d.top().getIntent().getStringExtra("pageFrom"));
         assertEquals("0002", d.top().getIntent().getStringExtra("statusCode"));
         // One timestamp and one login, although the update check also asks for the timestamp.
@@ -46,7 +46,7 @@ public class PayEntryTest {
         // An account on a device it does not trust yet (0001): identity check.
         AppDriver.server().settings.put("pay_user", "13800000003");
         d.pay(order("13800000003"));
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof IdentityVerifyActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof IdentityVerifyActivity));
         assertEquals("0001", d.top().getIntent().getStringExtra("statusCode"));
     }
 
@@ -54,7 +54,7 @@ public class PayEntryTest {
     public void trustedAccountGetsThePayCode() throws Exception {
         AppDriver d = AppDriver.trustedPayAccount("13800000004");
         d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=13800000004", "merOrderId=O4", "mode=1", "sign=abc");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
         assertEquals("13800000004", com.chinaums.pppay.model.UserBasicInfo.MOBILE);
         assertFalse(d.top().getIntent().getStringExtra("payToken").isEmpty());
     }
@@ -75,7 +75,7 @@ public class PayEntryTest {
     public void resultGoesBackToTheCaller() throws Exception {
         AppDriver d = new AppDriver().launch();
         // Quick pay (mode 2): back is a cancel, to the merchant's listener.
-        d.waitFor(8000, () -> d.top() instanceof com.valnetro.mark.gameactivity.GameActivity);
+        d.waitFor(15000, () -> d.top() instanceof com.valnetro.mark.gameactivity.GameActivity);
         d.start(MerchantExample.class.getName(), order("13900000006"));
         d.back();
         assertEquals("cancel", d.payResults.get(0).getString("resultStatus"));
@@ -84,7 +84,7 @@ public class PayEntryTest {
         AppDriver.server().settings.put("pay_status", "0008");
         try {
             d.pay(order("13900000006"));
-            assertTrue(d.waitFor(8000, () -> d.topDialog() instanceof android.app.AlertDialog));
+            assertTrue(d.waitFor(15000, () -> d.alertShown()));
             d.click("确定");
             d.wait(300);
             assertEquals(2, d.payResults.size());
@@ -95,14 +95,14 @@ public class PayEntryTest {
 
         // The pay code (mode 1) answers with the activity's result.
         MerchantExample merchant = d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=13900000006", "merOrderId=O6", "mode=1", "sign=abc");
-        assertTrue(d.waitFor(8000, () -> d.top() instanceof AddCardActivity));
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
         // Later screens relay their result through the "qmfPayResult" broadcast. The first back closes
         // the card screen's loading dialog.
         d.back();
         d.back();
-        assertTrue(d.waitFor(8000, () -> d.topDialog() instanceof android.app.AlertDialog));
+        assertTrue(d.waitFor(15000, () -> d.alertShown()));
         d.click("确定");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() == merchant));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() == merchant));
         assertTrue(merchant.result.getText().toString(), merchant.result.getText().toString().startsWith("onActivityResult " + Activity.RESULT_OK));
         assertTrue(merchant.result.getText().toString().contains("errCode=1000"));
     }

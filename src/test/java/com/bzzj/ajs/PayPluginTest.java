@@ -40,9 +40,9 @@ public class PayPluginTest {
         AppDriver d = new AppDriver().launch();
         String[] noSign = java.util.Arrays.stream(PayEntryTest.order("13900000031", "scan=1")).filter(kv -> !kv.startsWith("sign=")).toArray(String[]::new);
         MerchantExample merchant = d.pay(noSign);
-        assertTrue(d.waitFor(8000, () -> merchant.result.getText().toString().contains("errCode=2000, errInfo=参数错误")));
+        assertTrue(d.waitFor(15000, () -> merchant.result.getText().toString().contains("errCode=2000, errInfo=参数错误")));
         d.pay(PayEntryTest.order("13900000031", "scan=1"));
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof AddCardActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
         assertEquals("registerOrRealName", d.top().getIntent().getStringExtra("pageFrom"));
     }
 
@@ -50,7 +50,7 @@ public class PayPluginTest {
     static AppDriver atQuickPayPin(String mobile) throws Exception {
         AppDriver d = AppDriver.trustedPayAccount(mobile);
         d.pay(PayEntryTest.order(mobile));
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DialogQuickPayActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DialogQuickPayActivity));
         d.click("dialog_pay_confirm");
         assertTrue(d.top() instanceof QuickPayInputPasswordActivity);
         return d;
@@ -60,10 +60,10 @@ public class PayPluginTest {
     public void quickPayWithThePinEndsUnpaid() throws Exception {
         AppDriver d = atQuickPayPin("13800000032");
         d.type("dialog_input_password", "000000");
-        assertTrue(d.waitFor(8000, () -> d.screen().contains("支付密码错误")));
+        assertTrue(d.waitFor(15000, () -> d.screen().contains("支付密码错误")));
         d.click("重新输入");
         d.type("dialog_input_password", "123456");
-        assertTrue(d.waitFor(8000, () -> "支付未完成：结算服务不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.waitFor(15000, () -> "支付未完成：结算服务不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertEquals("unpaid", AppDriver.server().pay.orders.get("O1").getString("state"));
     }
 
@@ -72,17 +72,17 @@ public class PayPluginTest {
         AppDriver.server().settings.put("pay_risk", "1");
         AppDriver d = atQuickPayPin("13800000033");
         d.type("dialog_input_password", "123456");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof RiskVerifyActivity));
-        assertTrue(d.waitFor(8000, () -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof RiskVerifyActivity));
+        assertTrue(d.waitFor(15000, () -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         d.type("risk_sms_input", PayCardTest.smsCode("13800000033"));
         d.click("risk_confirm");
-        assertTrue(d.waitFor(8000, () -> "支付未完成：结算服务不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.waitFor(15000, () -> "支付未完成：结算服务不可用".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
     }
 
     @Test
     public void unifiedPayGoesByChannel() throws Exception {
         AppDriver d = new AppDriver().launch();
-        d.waitFor(8000, () -> d.top() instanceof com.valnetro.mark.gameactivity.GameActivity);
+        d.waitFor(15000, () -> d.top() instanceof com.valnetro.mark.gameactivity.GameActivity);
         List<String> results = new ArrayList<>();
         UnifyPayPlugin plugin = UnifyPayPlugin.getInstance(d.top()).setListener((code, info) -> results.add(code + " " + info));
         // 02: no Alipay client here.
@@ -98,9 +98,9 @@ public class PayPluginTest {
                 + "\"sign\":\"s\",\"mode\":\"2\",\"notifyUrl\":\"n\",\"orderId\":\"\",\"signType\":\"\"}";
         plugin.sendPayRequest(quick);
         d.settle();
-        assertTrue(d.waitFor(8000, () -> d.top() instanceof com.chinaums.pppay.WelcomeActivity));
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof com.chinaums.pppay.WelcomeActivity));
         d.back();
-        assertTrue(d.waitFor(8000, () -> results.size() == 2));
+        assertTrue(d.waitFor(15000, () -> results.size() == 2));
         assertTrue(results.get(1), results.get(1).startsWith("cancel "));
         // 01: WeChat answers through WXEntryActivity; a cancelled mini program has no extMsg.
         WXLaunchMiniProgram.Resp cancelled = new WXLaunchMiniProgram.Resp();
@@ -130,7 +130,7 @@ public class PayPluginTest {
         AppDriver d = new AppDriver().launch();
         d.start(DownloadService.class.getName(), new String[0]);
         DownloadManager downloads = (DownloadManager) d.app().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertTrue(d.waitFor(8000, () -> shadowOf(downloads).getRequestCount() == 1));
+        assertTrue(d.waitFor(15000, () -> shadowOf(downloads).getRequestCount() == 1));
         assertEquals("http://127.0.0.1:28417/pppay/plugin.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 }

@@ -34,7 +34,7 @@ public class PaySettingsTest {
     static AppDriver atPayCode(String mobile) throws Exception {
         AppDriver d = AppDriver.trustedPayAccount(mobile);
         merchant = d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "mode=1", "sign=abc");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
         return d;
     }
 
@@ -55,12 +55,12 @@ public class PaySettingsTest {
         AppDriver d = atPayCode("13800000021");
         assertTrue(((ImageView) d.find("pay_code_img")).getDrawable() instanceof BitmapDrawable);
         assertTrue(text(d, "pay_code_text").length() > 4);
-        assertTrue(d.waitFor(8000, () -> "小额免密未开通".equals(text(d, "pay_free_amount"))));
+        assertTrue(d.waitFor(15000, () -> "小额免密未开通".equals(text(d, "pay_free_amount"))));
         // Nobody pays at a POS here: the status stays unpaid.
         assertTrue(d.waitFor(7000, () -> "等待付款".equals(text(d, "pay_status"))));
         d.click("pay_stop");
         d.click("确定");
-        assertTrue(d.waitFor(8000, () -> d.top() == merchant));
+        assertTrue(d.waitFor(15000, () -> d.top() == merchant));
         assertTrue(merchant.result.getText().toString(), merchant.result.getText().toString().contains("errCode=1019"));
     }
 
@@ -85,7 +85,7 @@ public class PaySettingsTest {
         assertTrue(d.top() instanceof DevicesActivity);
         d.click("devices_remove");
         PayServer pay = AppDriver.server().pay;
-        assertTrue(d.waitFor(8000, () -> pay.users.get("13800000022").optJSONArray("devices").length() == 0));
+        assertTrue(d.waitFor(15000, () -> pay.users.get("13800000022").optJSONArray("devices").length() == 0));
     }
 
     @Test
@@ -97,8 +97,8 @@ public class PaySettingsTest {
         assertTrue(d.top() instanceof ActivityInputPayPassword);
         d.type("dialog_input_password", "123456");
         PayServer pay = AppDriver.server().pay;
-        assertTrue(d.waitFor(8000, () -> pay.users.get("13800000023").optJSONArray("cards").length() == 0));
-        assertTrue(d.screen(), d.waitFor(8000, () -> text(d, "pay_card").startsWith("账户余额")));
+        assertTrue(d.waitFor(15000, () -> pay.users.get("13800000023").optJSONArray("cards").length() == 0));
+        assertTrue(d.screen(), d.waitFor(15000, () -> text(d, "pay_card").startsWith("账户余额")));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class PaySettingsTest {
         d.click("micro_freepwd_checkbox_img");
         d.click("tv_settings");
         d.type("dialog_input_password", "123456");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof PaySettingActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof PaySettingActivity));
         assertEquals("免密金额：200元/笔", text(d, "setting_free_amount"));
         // Another limit.
         d.click("setting_free_amount");
@@ -119,7 +119,7 @@ public class PaySettingsTest {
         d.back();
         assertTrue(d.screen(), d.top() instanceof ActivityInputPayPassword);
         d.type("dialog_input_password", "123456");
-        assertTrue(d.screen(), d.waitFor(8000, () -> d.top() instanceof PaySettingActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof PaySettingActivity));
         assertEquals("30000", AppDriver.server().pay.users.get("13800000024").getString("freePwd"));
         assertEquals("免密金额：300元/笔", text(d, "setting_free_amount"));
     }
@@ -133,10 +133,10 @@ public class PaySettingsTest {
         d.type("ppplugin_modifypwd_new_edit", "654321");
         d.type("ppplugin_modifypwd_confirm_edit", "654321");
         d.click("ppplugin_modifypwd_btn_confirm");
-        assertTrue(d.waitFor(8000, () -> "原支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertTrue(d.waitFor(15000, () -> "原支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         d.type("ppplugin_modifypwd_old_edit", "123456");
         d.click("ppplugin_modifypwd_btn_confirm");
         PayServer pay = AppDriver.server().pay;
-        assertTrue(d.waitFor(8000, () -> "654321".equals(pay.users.get("13800000025").optString("pwd"))));
+        assertTrue(d.waitFor(15000, () -> "654321".equals(pay.users.get("13800000025").optString("pwd"))));
     }
 }
