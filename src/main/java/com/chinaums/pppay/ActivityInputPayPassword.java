@@ -277,8 +277,7 @@ public class ActivityInputPayPassword extends BasicActivity
                 };
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.paic.zhifu.wallet.broadcast.PASSWORD_LENGTH_CHANGE");
-                if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(lengthReceiver, filter, RECEIVER_EXPORTED);
-                else registerReceiver(lengthReceiver, filter);
+                Common.registerReceiver(this, lengthReceiver, filter, true);
                 passwordInput.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

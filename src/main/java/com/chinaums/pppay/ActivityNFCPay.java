@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import com.chinaums.pppay.util.Common;
 
 /** Paying at a POS by NFC: the phone is held to the POS; CardService tells this screen when it is paid. */
 public class ActivityNFCPay extends BasicActivity {
@@ -26,8 +27,7 @@ public class ActivityNFCPay extends BasicActivity {
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.pppay_nfc);
         findViewById(R.id.uptl_return).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.plain_content)).setText(R.string.pppay_nfc_prompt);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, new IntentFilter(ACTION_PAY_SUCCESS), RECEIVER_NOT_EXPORTED);
-        else registerReceiver(receiver, new IntentFilter(ACTION_PAY_SUCCESS));
+        Common.registerReceiver(this, receiver, new IntentFilter(ACTION_PAY_SUCCESS), false);
     }
 
     @Override

@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import com.chinaums.pppay.util.Common;
 
 /**
  * The offline pay at a POS, over the other screens: CardService starts it or tells it (by broadcast)
@@ -34,8 +35,7 @@ public class DialogPayActivity extends BasicActivity {
         IntentFilter filter = new IntentFilter(ACTION_PAY_FAILED);
         filter.addAction(ACTION_PAY_SUCCESS);
         filter.addAction(ACTION_SHOW_CONTENT);
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
-        else registerReceiver(receiver, filter);
+        Common.registerReceiver(this, receiver, filter, false);
         show(getIntent());
     }
 

@@ -102,8 +102,7 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
                 removeCard(intent.getStringExtra("keyId"), intent.getStringExtra("pwdStr"));
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, new IntentFilter("get.password"), RECEIVER_NOT_EXPORTED);
-        else registerReceiver(receiver, new IntentFilter("get.password"));
+        Common.registerReceiver(this, receiver, new IntentFilter("get.password"), false);
         updatePayCardView();
         queryPasswordLessAmt();
         String token = in.getStringExtra("payToken");

@@ -1013,8 +1013,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
             filter.addAction("com.paic.zhifu.wallet.broadcast.PASSWORD_LENGTH_CHANGE");
             // Registered here and unregistered in onDestroy through the non-null check on the
             // receiver.
-            if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(passwordLengthReceiver, filter, RECEIVER_EXPORTED);
-            else registerReceiver(passwordLengthReceiver, filter);
+            Common.registerReceiver(this, passwordLengthReceiver, filter, true);
 
             passwordInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override

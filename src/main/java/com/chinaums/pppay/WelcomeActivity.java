@@ -224,8 +224,7 @@ public class WelcomeActivity  extends  BasicActivity {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(payResultAction);
-        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(this.resultReceiver, filter, RECEIVER_NOT_EXPORTED);
-        else registerReceiver(this.resultReceiver, filter);
+        Common.registerReceiver(this, this.resultReceiver, filter, false);
     }
 
     final void prepareDefaultPayInfo(UserInfo userInfo, ArrayList<SeedItemInfo> cardList, String defaultPayCard, Boolean bindFirstCard) {

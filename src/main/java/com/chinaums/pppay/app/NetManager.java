@@ -36,15 +36,14 @@ public class NetManager {
     public enum TIMEOUT {
         SLOW(30), VERY_SLOW(60);
 
-        final int seconds;
+        final OkHttpClient client;
 
         TIMEOUT(int seconds) {
-            this.seconds = seconds;
+            client = new OkHttpClient.Builder().callTimeout(seconds, TimeUnit.SECONDS).build();
         }
     }
 
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkHttpClient client = new OkHttpClient();
 
     public static void sendRequest(Context context, BaseRequest request, TIMEOUT timeout,
                                    Class<? extends BaseResponse> responseClass, NetCallback callback) {
@@ -62,7 +61,7 @@ public class NetManager {
         final Handler main = new Handler(Looper.getMainLooper());
         Request http = new Request.Builder().url(serverUrl(context))
                 .post(RequestBody.create(JSON, gson.toJson(request))).build();
-        client.newBuilder().callTimeout(timeout.seconds, TimeUnit.SECONDS).build().newCall(http).enqueue(new Callback() {
+        timeout.client.newCall(http).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> {

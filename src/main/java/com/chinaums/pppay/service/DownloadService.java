@@ -40,8 +40,7 @@ public class DownloadService extends Service {
 		try {
 			intentFilter = new IntentFilter();
 			intentFilter.addAction("com.chinaums.pppay.download.result");
-			if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
-			else registerReceiver(receiver, intentFilter);
+			Common.registerReceiver(this, receiver, intentFilter, false);
 		} catch (Exception e) {
 		}
 

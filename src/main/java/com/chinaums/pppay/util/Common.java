@@ -213,6 +213,16 @@ public class Common {
         return null;
     }
 
+    /** Registers the receiver with the export flag that Android 13 and later ask for. */
+    public static void registerReceiver(Context context, android.content.BroadcastReceiver receiver,
+                                        android.content.IntentFilter filter, boolean exported) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     public static void hiddenInput(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus != null) {

@@ -1,10 +1,8 @@
 package com.chinaums.pppay.util;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 /** Toasts, the one loading dialog and confirm dialogs. */
@@ -42,19 +40,9 @@ public class DialogUtil {
         }
     }
 
+    /** The right button is the positive one; a null left text leaves it out. */
     public static void showConfirmDialog(Context context, String title, String msg, int gravity, String leftText,
                                          String rightText, View.OnClickListener left, View.OnClickListener right) {
-        TextView text = new TextView(context);
-        text.setText(msg);
-        text.setGravity(gravity);
-        text.setPadding(48, 32, 48, 16);
-        AlertDialog.Builder b = new AlertDialog.Builder(context).setTitle(title).setView(text).setCancelable(false);
-        if (rightText != null) b.setPositiveButton(rightText, (d, w) -> {
-            if (right != null) right.onClick(null);
-        });
-        if (leftText != null) b.setNegativeButton(leftText, (d, w) -> {
-            if (left != null) left.onClick(null);
-        });
-        b.show();
+        Common.showTwoButtonsWithTitleDialog(context, title, msg, rightText, leftText, 0, 0, gravity, 0, false, right, left);
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 
 import com.chinaums.pppay.app.NetManager;
@@ -93,8 +92,7 @@ public class UpdateManager {
                     }
                 };
                 IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                if (Build.VERSION.SDK_INT >= 33) context.getApplicationContext().registerReceiver(complete, filter, Context.RECEIVER_EXPORTED);
-                else context.getApplicationContext().registerReceiver(complete, filter);
+                Common.registerReceiver(context.getApplicationContext(), complete, filter, true);
             }
 
             @Override
