@@ -203,7 +203,7 @@ public class AccountsTest {
         d.click("iv_close");
         d.waitFor(5000, () -> d.topDialog() == null);
         d.loginNewAccount();
-        d.find("sh_float_ball").performLongClick();
+        d.longClick("sh_float_ball");
         assertEquals("账号已登录", text(d, "message"));
         d.click("确定");
         d.js("showCustomerService", null);

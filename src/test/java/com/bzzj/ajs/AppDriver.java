@@ -488,8 +488,28 @@ public class AppDriver {
         throw new IllegalArgumentException("no view " + name);
     }
 
-    public void click(String name) throws Exception {
+    /**
+     * The view as find() gives it, when a person could touch it: shown, not zero wide or high, and
+     * on the screen once its scrolling parents have brought it there.
+     */
+    public View touchable(String name) {
+        ShadowLooper.idleMainLooper();
         View v = find(name);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        // A list may have bound its rows anew meanwhile.
+        v = find(name);
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new IllegalArgumentException("can't touch " + name + ": " + v.getWidth() + "x" + v.getHeight());
+        }
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            throw new IllegalArgumentException("can't touch " + name + ": outside the screen");
+        }
+        return v;
+    }
+
+    public void click(String name) throws Exception {
+        View v = touchable(name);
         if (!v.performClick()) {
             // An item of a list: the list gets the click.
             View p = (View) v.getParent();
@@ -505,18 +525,23 @@ public class AppDriver {
         settle();
     }
 
-    /** A long press on an item of a list. */
+    /** A long press on a view, or on the item of a list that holds it. */
     public void longClick(String name) throws Exception {
-        View item = find(name);
-        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
-        int pos = list.getPositionForView(item);
-        list.getOnItemLongClickListener().onItemLongClick(list, item, pos, list.getItemIdAtPosition(pos));
+        View item = touchable(name);
+        if (!item.performLongClick()) {
+            while (!(item.getParent() instanceof android.widget.AdapterView)) {
+                if (!(item.getParent() instanceof View)) throw new IllegalArgumentException("no long press on " + name);
+                item = (View) item.getParent();
+            }
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+            int pos = list.getPositionForView(item);
+            list.getOnItemLongClickListener().onItemLongClick(list, item, pos, list.getItemIdAtPosition(pos));
+        }
         settle();
     }
 
     public void type(String name, String text) {
-        ((EditText) find(name)).setText(text);
+        ((EditText) touchable(name)).setText(text);
         settle();
     }
 
@@ -613,6 +638,9 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // The window lays its views out again at its own size.
+        v.requestLayout();
+        ShadowLooper.idleMainLooper();
     }
 
     public interface Step {

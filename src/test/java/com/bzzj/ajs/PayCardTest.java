@@ -2,6 +2,7 @@ package com.bzzj.ajs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.chinaums.pppay.ActivityInputPayPassword;
@@ -29,6 +30,8 @@ public class PayCardTest {
         AppDriver d = new AppDriver().launch();
         d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=" + mobile, "merOrderId=O1", "mode=1", "sign=abc");
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
+        // Nothing is loading: no dialog covers the card screen.
+        assertNull(d.topDialog());
         return d;
     }
 
@@ -156,7 +159,7 @@ public class PayCardTest {
         // The balance is chosen and goes back to the password dialog.
         assertTrue(d.waitFor(15000, () -> d.top() instanceof SelectBankCardActivity));
         d.click("账户余额");
-        assertTrue(d.waitFor(15000, () -> d.top() instanceof DialogInputPwdActivity));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DialogInputPwdActivity));
         assertTrue(((android.widget.TextView) d.find("dialog_pay_card")).getText().toString().startsWith("账户余额"));
     }
 

@@ -1,6 +1,7 @@
 package com.bzzj.ajs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,7 @@ public class PaySettingsTest {
         // On, at the default limit.
         d.click("setting_free_pwd");
         assertTrue(d.top() instanceof MicroFreePwdAvtivity);
+        assertNull(d.topDialog());
         d.click("micro_freepwd_checkbox_img");
         d.click("tv_settings");
         d.type("dialog_input_password", "123456");
@@ -122,6 +124,13 @@ public class PaySettingsTest {
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof PaySettingActivity));
         assertEquals("30000", AppDriver.server().pay.users.get("13800000024").getString("freePwd"));
         assertEquals("免密金额：300元/笔", text(d, "setting_free_amount"));
+        // Off again.
+        d.click("setting_free_pwd");
+        d.click("micro_freepwd_checkbox_img");
+        d.click("tv_settings");
+        d.type("dialog_input_password", "123456");
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof PaySettingActivity));
+        assertEquals("0", AppDriver.server().pay.users.get("13800000024").getString("freePwd"));
     }
 
     @Test

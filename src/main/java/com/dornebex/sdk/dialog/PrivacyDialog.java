@@ -20,7 +20,7 @@ public class PrivacyDialog extends Dialog {
     private View.OnClickListener refuseListener;
 
     public PrivacyDialog(Context context) {
-        super(context);
+        super(context, ResourceUtil.getStyleId(context, "sh_dialog"));
         setCancelable(false);
     }
 
