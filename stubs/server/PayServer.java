@@ -17,7 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Settings: pay_user=mobile (an account with the debit card 622202 + mobile without its 1, the balance and pay password pay_pwd,
  * default 123456), pay_trusted=1 (its devices are trusted), pay_status=code (TokenLogin answers this
  * statusCode), pay_offline=0 (offline pay supported), pay_version=n (the latest plug-in version),
- * pay_discount=fen (a quick-pay discount on every card), pay_risk=1 (payments need a risk check).
+ * pay_discount=fen (a quick-pay discount on every card), pay_risk=1 (payments need a risk check),
+ * pay_code_ms=ms (how long a pay code is valid, default 60000).
  */
 public class PayServer {
     private final StandInServer host;
@@ -118,7 +119,8 @@ public class PayServer {
                 .put("couponHexNo", "");
         String sn = "S" + (++ids);
         return reply.put("sn", sn).put("token", "T" + random.nextInt(1000000)).put("orderId", "P" + ids)
-                .put("invalidTime", String.valueOf(System.currentTimeMillis() + 60000)).put("endDate", "20991231");
+                .put("invalidTime", String.valueOf(System.currentTimeMillis() + Long.parseLong(setting("pay_code_ms", "60000"))))
+                .put("endDate", "20991231");
     }
 
     private JSONObject ownerOf(String cardNo) throws Exception {
@@ -252,9 +254,10 @@ public class PayServer {
             }
             case "79903688": {
                 JSONObject card = pending.get(req.optString("cacheId"));
-                if (card == null) return fail("1205", "请先验证银行卡");
-                if (!smsOk(card.getString("phone"), req.optString("authCode"))) return fail("1101", "短信验证码错误");
                 JSONObject u = userOf(req);
+                // No card: the activation of an account that exists, which sets its pay password.
+                if (card == null && (u == null || !req.optString("cacheId").isEmpty())) return fail("1205", "请先验证银行卡");
+                if (card != null && !smsOk(card.getString("phone"), req.optString("authCode"))) return fail("1101", "短信验证码错误");
                 if (u == null) u = newUser(req.optString("mobileNo"), card.getString("name"), card.getString("certNo"));
                 if (!req.optString("acctCipher").isEmpty()) {
                     String pwd = decrypt(req.optString("keyId"), req.optString("acctCipher"));
@@ -265,11 +268,13 @@ public class PayServer {
                 } else if (!u.has("pwd")) {
                     return fail("1102", "请设置支付密码");
                 }
-                pending.remove(req.optString("cacheId"));
-                addCard(u, card.getString("cardNo"), "1".equals(card.optString("cardType")) ? "1" : "0", card.getString("phone"));
+                if (card != null) {
+                    pending.remove(req.optString("cacheId"));
+                    addCard(u, card.getString("cardNo"), "1".equals(card.optString("cardType")) ? "1" : "0", card.getString("phone"));
+                }
                 u.getJSONArray("devices").put(req.optString("deviceId"));
                 JSONObject r = session(ok(), u);
-                r.getJSONObject("userInfo").put("cardNo", card.getString("cardNo"));
+                if (card != null) r.getJSONObject("userInfo").put("cardNo", card.getString("cardNo"));
                 String mode = req.optString("mode");
                 // The pay code is issued at once; a payment answers unpaid.
                 return r.put("resultCode", "1".equals(mode) ? "0000" : "2001").put("origAmt", req.optString("amount"))
@@ -295,9 +300,12 @@ public class PayServer {
                 return ok();
             }
             case "71000684": {
-                JSONObject u = userOf(req);
-                if (u == null) return fail("1206", "账户不存在");
-                return session(ok(), u).put("resultCode", "0000").put("passLessAmt", u.getString("freePwd"));
+                String mobile = licences.remove(req.optString("licenseCode"));
+                if (mobile == null) return fail("1208", "验证已失效，请重新验证");
+                JSONObject u = users.get(mobile);
+                // The pay code is issued at once; a payment answers unpaid.
+                return session(ok(), u).put("resultCode", "1".equals(req.optString("mode")) ? "0000" : "2001")
+                        .put("passLessAmt", u.getString("freePwd"));
             }
             case "71000685": {
                 JSONObject u = users.get(req.optString("mobileNo"));
@@ -308,15 +316,14 @@ public class PayServer {
                 return session(ok(), u);
             }
             case "79901191":
-                // bizCode "1": this device is no longer trusted.
-                if ("1".equals(req.optString("bizCode"))) {
+            case "79901186":
+                // This device is no longer trusted (79901191 with bizCode "1"; 79901186 a temporary one).
+                if ("79901186".equals(type) || "1".equals(req.optString("bizCode"))) {
                     for (JSONObject u : users.values()) {
                         JSONArray d = u.getJSONArray("devices");
                         for (int i = d.length() - 1; i >= 0; i--) if (d.getString(i).equals(req.optString("deviceId"))) d.remove(i);
                     }
                 }
-                return ok();
-            case "79901186":
                 return ok();
             case "71000683": {
                 JSONObject u = userOf(req);

@@ -354,7 +354,8 @@ public class StandInServer {
             case "hu/query_order": {
                 JSONObject order = orders.get(f.getOrDefault("order-order_id", ""));
                 if (order == null) return new JSONObject().put("code", 404).put("msg", "no order");
-                return ok(new JSONObject().put("status", order.optBoolean("paid") ? "2" : "1"));
+                boolean paid = order.optBoolean("paid");
+                return ok(new JSONObject().put("status", paid ? "2" : "1")).put("msg", paid ? "ok" : "订单未支付");
             }
             case "hu/heartbeat":
             case "hu/event":

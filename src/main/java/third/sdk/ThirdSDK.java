@@ -2,6 +2,7 @@ package third.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.dornebex.bean.GameRoleBean;
@@ -133,7 +134,17 @@ public class ThirdSDK extends BaseSDK {
     /** The union SDK's shop page, for the game's role. */
     @Override
     public void SDKOpenShop(Activity activity, HashMap<String, Object> roleParam) {
-        StringBuilder url = new StringBuilder(Configs.SERVER).append("shop.html?");
+        String server = Configs.SERVER;
+        // The union SDK's init sets it in the third-party mode only: else from the same meta-data.
+        if (server.isEmpty()) {
+            try {
+                server = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                        PackageManager.GET_META_DATA).metaData.getString("HuoUnion_Server", "");
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        StringBuilder url = new StringBuilder(server).append("shop.html?");
         for (String key : new String[]{"roleId", "roleName", "serverId", "roleLevel"}) {
             url.append(key).append('=').append(Uri.encode(String.valueOf(roleParam.get(key)))).append('&');
         }

@@ -48,7 +48,20 @@ public class ZenroTorCore {
 
     public void showLogin(final Activity activity, boolean quick) {
         final String[] account = account(activity);
-        new AlertDialog.Builder(activity).setTitle("channel login").setMessage(account[0]).setCancelable(false)
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        // With a TapTap client id (InnerSdkManager then registers its TapTap callback), TapTap is offered.
+        if (!activity.getSharedPreferences("TapClientId", 0).getString("TapClientId", "").isEmpty()) {
+            dialog.setNeutralButton("TapTap", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface d, int which) {
+                    tapLoggedIn = false;
+                    com.taptap.sdk.TapLoginHelper.login();
+                    // A TapTap login that did not come back through loginTap failed.
+                    if (!tapLoggedIn) SdkHostApi.loginError(-1, "TapTap login failed");
+                }
+            });
+        }
+        dialog.setTitle("channel login").setMessage(account[0]).setCancelable(false)
                 .setPositiveButton("login", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -112,7 +125,10 @@ public class ZenroTorCore {
         return new String[]{prefs.getString("mem_id", "")};
     }
 
+    private boolean tapLoggedIn;
+
     public void loginTap(String json) {
+        tapLoggedIn = true;
         SdkHostApi.loginError(-1, "TapTap login is not available");
     }
 

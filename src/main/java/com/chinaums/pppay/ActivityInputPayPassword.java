@@ -429,6 +429,8 @@ public class ActivityInputPayPassword extends BasicActivity
                                                 if (pageFrom != null && pageFrom.equals(DisplayViewPayActivity.class.getSimpleName())) {
                                                     Intent intent = new Intent();
                                                     intent.putExtra("payToken", resp.token);
+                                                    intent.putExtra("payTokenInvalidTime", resp.invalidTime);
+                                                    intent.putExtra("payOrderId", resp.orderId);
                                                     setResult(1, intent);
                                                     finish();
                                                     return;

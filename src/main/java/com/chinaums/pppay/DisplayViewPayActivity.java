@@ -103,6 +103,8 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
             }
         };
         Common.registerReceiver(this, receiver, new IntentFilter("get.password"), false);
+        // The card may have been chosen in the card list: its own bank comes from the list.
+        bindCardList = Common.getAllTempBindCardInfo(this, BasicActivity.cardListCache, WelcomeActivity.specifiedAdditionMode);
         updatePayCardView();
         queryPasswordLessAmt();
         String token = in.getStringExtra("payToken");
@@ -128,7 +130,12 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 1 && data != null) showCode(data.getStringExtra("payToken"));
+        if (requestCode == 1 && resultCode == 1 && data != null) {
+            // The renewed code is valid for its own time, under its own order.
+            payTokenInvalidTime = data.getStringExtra("payTokenInvalidTime");
+            payOrderId = data.getStringExtra("payOrderId");
+            showCode(data.getStringExtra("payToken"));
+        }
     }
 
     private void showCode(String token) {
@@ -253,6 +260,7 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
             if (Common.getCardTail4Nums(item.cardNum).equals(Common.getCardTail4Nums(cardNum))) {
                 bankName = item.bankName;
                 bankCode = item.bankCode;
+                paymentMedium = item.paymentMedium;
                 cardType = item.cardType;
             }
         }

@@ -95,6 +95,7 @@ public class AppDriver {
             }
         }
         com.client.sdk.Constants.isLoginedGame = false;
+        com.zenrotor.huounion.sdk.Configs.SERVER = "";
         com.dornebex.util.SDKSettings.uid = "";
         com.dornebex.util.SDKSettings.token = "";
     }
@@ -275,12 +276,20 @@ public class AppDriver {
         return d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog);
     }
 
-    /** Runs the main looper and lets background work go on for about ms. */
+    /** Runs the main looper and lets background work go on for about ms; the app's alarms fire when due. */
     public void wait(int ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         do {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) app().getSystemService(android.content.Context.ALARM_SERVICE));
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+                boolean elapsed = a.getType() == android.app.AlarmManager.ELAPSED_REALTIME || a.getType() == android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP;
+                if (a.getTriggerAtMs() <= (elapsed ? android.os.SystemClock.elapsedRealtime() : System.currentTimeMillis())) {
+                    log("[system] alarm " + a.operation);
+                    alarms.fireAlarm(a);
+                }
+            }
             settle();
         } while (System.currentTimeMillis() < end);
     }
@@ -316,7 +325,7 @@ public class AppDriver {
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
                 String name = service.getComponent() == null ? "" : service.getComponent().getClassName();
-                if (name.startsWith("com.chinaums.pppay.service.")) {
+                if (name.startsWith("com.chinaums.pppay.service.") || name.startsWith("com.zenrotor.huounion.sdk.service.")) {
                     log("[system] service " + service);
                     try {
                         @SuppressWarnings("unchecked")

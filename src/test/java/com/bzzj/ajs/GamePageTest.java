@@ -45,6 +45,16 @@ public class GamePageTest {
     }
 
     @Test
+    public void shopOpensOnTheUnionServer() throws Exception {
+        AppDriver d = new AppDriver().launchToGame();
+        d.js("openShop", "{\"serverId\":3,\"serverName\":\"s3\",\"roleName\":\"hero\",\"roleId\":\"r5\","
+                + "\"roleLevel\":\"2\",\"hasGold\":\"1\",\"vipLevel\":\"0\"}");
+        assertTrue(d.top() instanceof com.zenrotor.huounion.sdk.ui.RKLlqActivity);
+        String url = d.top().getIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:28417/union/shop.html?roleId=r5&"));
+    }
+
+    @Test
     public void logoutReachesThePage() throws Exception {
         AppDriver d = new AppDriver().launchToGame();
         d.loginNewAccount();

@@ -92,7 +92,7 @@ public class InnerH5Test {
         String order = d.top().getIntent().getStringExtra("orderId");
         int queries = AppDriver.server.unionCounts.getOrDefault("hu/query_order", 0);
         d.js("payNotify", order);
-        assertTrue(d.waitFor(8000, () -> d.lastPageCall().startsWith("onSdkPaymentCallback(false")));
+        assertTrue(d.waitFor(8000, () -> d.lastPageCall().startsWith("onSdkPaymentCallback(false,\"订单未支付")));
         assertEquals(queries + 3, (int) AppDriver.server.unionCounts.get("hu/query_order"));
 
         d.js("pay", String.format(ORDER, com.dornebex.util.SDKSettings.uid));

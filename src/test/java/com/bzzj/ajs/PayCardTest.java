@@ -94,6 +94,53 @@ public class PayCardTest {
     }
 
     @Test
+    public void forgottenPasswordOfAnAccountToActivateEndsTheQuickPayUnpaid() throws Exception {
+        AppDriver d = AppDriver.trustedPayAccount("13800000018");
+        d.pay(PayEntryTest.order("13800000018"));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DialogQuickPayActivity));
+        // The password reset of an account to activate (0005), as the card screen is asked for it.
+        d.start(AddCardActivity.class.getName(), new String[]{"pageFrom=forgetPwd", "statusCode=0005"});
+        enterCard(d, "测试用户", "6222023800000018", "13800000018");
+        d.type("ppplugin_input_verifycode", smsCode("13800000018"));
+        d.click("ppplugin_input_verifycode_btn_next");
+        // The server's answer for a payment is unpaid: the quick pay goes on, nothing is reported paid.
+        java.util.List<String> log = AppDriver.server().log;
+        assertTrue(d.waitFor(15000, () -> log.stream().anyMatch(l -> l.contains("71000684"))));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DialogQuickPayActivity));
+        assertTrue(d.payResults.isEmpty());
+    }
+
+    @Test
+    public void accountActivationSetsThePayPassword() throws Exception {
+        AppDriver.server().settings.put("pay_user", "13800000019");
+        AppDriver.server().settings.put("pay_status", "0007");
+        AppDriver d = new AppDriver().launch();
+        try {
+            d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=13800000019", "merOrderId=O1", "mode=1", "sign=abc");
+            assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof SetPasswordActivity));
+        } finally {
+            AppDriver.server().settings.remove("pay_status");
+        }
+        d.type("ppplugin_setpwd_edit", "975310");
+        d.type("ppplugin_confirmpwd_edit", "975310");
+        d.click("ppplugin_setpwd_btn_next");
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertEquals("975310", AppDriver.server().pay.users.get("13800000019").getString("pwd"));
+    }
+
+    @Test
+    public void identityCheckOnAnNfcPayDeviceTrustsItForThisPayOnly() throws Exception {
+        AppDriver d = accountAtIdentityCheck("13800000017");
+        org.robolectric.Shadows.shadowOf(d.app().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
+        d.type("posplugin_smsverify_input", smsCode("13800000017"));
+        d.type("posplugin_password_input", "123456");
+        d.click("posplugin_id_verify_btn_next");
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertEquals(0, AppDriver.server().pay.users.get("13800000017").getJSONArray("devices").length());
+    }
+
+    @Test
     public void identityCheckTrustsTheDeviceAndRefusesAWrongPasswordOrCode() throws Exception {
         AppDriver d = accountAtIdentityCheck("13800000012");
         String code = smsCode("13800000012");
@@ -161,6 +208,23 @@ public class PayCardTest {
         d.click("账户余额");
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DialogInputPwdActivity));
         assertTrue(((android.widget.TextView) d.find("dialog_pay_card")).getText().toString().startsWith("账户余额"));
+    }
+
+    @Test
+    public void payCodeShowsTheChosenCardWithItsBank() throws Exception {
+        AppDriver.trustedPayAccount("13800000016");
+        JSONObject user = AppDriver.server().pay.users.get("13800000016");
+        user.getJSONArray("cards").put(new JSONObject(user.getJSONArray("cards").getJSONObject(0).toString())
+                .put("bankCardNo", "6228480000000123").put("bankName", "农业银行").put("bankCode", "06228").put("obfuscatedId", "C9"));
+        AppDriver d = accountAtPasswordDialog("13800000016");
+        d.click("dialog_pay_card");
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof SelectBankCardActivity));
+        d.click("农业银行储蓄卡(0123)");
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof DialogInputPwdActivity));
+        d.click("dialog_pay_confirm");
+        d.type("dialog_input_password", "123456");
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
+        assertEquals("农业银行 (0123)", ((android.widget.TextView) d.find("pay_card")).getText().toString());
     }
 
     @Test

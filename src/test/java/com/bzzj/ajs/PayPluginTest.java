@@ -125,6 +125,18 @@ public class PayPluginTest {
     }
 
     @Test
+    public void overdueCardIsRenewedWithThePassword() throws Exception {
+        AppDriver d = PaySettingsTest.atPayCode("13800000036");
+        // As the NFC card service starts it for a card too old to pay offline.
+        d.start(com.chinaums.pppay.SeedDueIdentifyActivity.class.getName(), new String[0]);
+        assertTrue(d.top() instanceof com.chinaums.pppay.ActivityInputPayPassword);
+        d.type("dialog_input_password", "123456");
+        assertTrue(d.screen(), d.waitFor(15000, () -> "付款码更新成功".equals(PaySettingsTest.text(d, "plain_content"))));
+        assertTrue(AppDriver.server().log.stream().anyMatch(l -> l.contains("71000683") && l.contains("\"isNeedSeed\":\"1\"")));
+        assertTrue(FreePasswordStore.getBindCardList(d.app()).contains("\"cardNum\":\"0036\""));
+    }
+
+    @Test
     public void downloadServiceFetchesANewerPlugin() throws Exception {
         AppDriver.server().settings.put("pay_version", "2");
         AppDriver d = new AppDriver().launch();

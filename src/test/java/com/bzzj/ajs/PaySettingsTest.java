@@ -66,6 +66,27 @@ public class PaySettingsTest {
     }
 
     @Test
+    public void expiredCodeIsRenewedForItsOwnTime() throws Exception {
+        AppDriver.server().settings.put("pay_code_ms", "1000");
+        AppDriver d;
+        try {
+            d = atPayCode("13800000026");
+            assertTrue(d.waitFor(15000, () -> d.alertShown()));
+        } finally {
+            AppDriver.server().settings.remove("pay_code_ms");
+        }
+        d.click("确定");
+        d.type("dialog_input_password", "123456");
+        assertTrue(d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity && !text(d, "pay_code_text").isEmpty()));
+        // The next status check asks the server: the renewed code has not expired.
+        java.util.List<String> log = AppDriver.server().log;
+        int asked = log.size();
+        assertTrue(d.waitFor(15000, () -> log.subList(asked, log.size()).stream().anyMatch(l -> l.contains("GetPosStringCodePayStatus"))));
+        d.wait(300);
+        assertTrue(d.screen(), d.topDialog() == null && !text(d, "pay_code_text").isEmpty());
+    }
+
+    @Test
     public void menuOpensHelpAndSettingsDevicesStopBeingTrusted() throws Exception {
         AppDriver d = atPayCode("13800000022");
         d.click("uptl_text_btn");

@@ -13,7 +13,6 @@ import android.util.SparseArray;
 import com.zenrotor.huounion.sdk.innersdk.RKInnerUserImpl;
 import com.zenrotor.huounion.sdk.innersdk.RKInnerUserSdkImpl;
 import com.zenrotor.huounion.sdk.plugin.PluginManager;
-import com.zenrotor.huounion.sdk.service.OnlineService;
 import com.zenrotor.huounion.sdk.view.PrivacyPolicyActivity;
 
 import org.json.JSONObject;
@@ -72,13 +71,25 @@ public class ThirdModeTest {
     }
 
     @Test
+    public void tapTapLoginFailsWithoutTheTapTapApp() throws Exception {
+        AppDriver d = new AppDriver();
+        d.app().getSharedPreferences("TapClientId", 0).edit().putString("TapClientId", "tap1").commit();
+        d.launchToGame();
+        d.js("login", null);
+        d.click("TapTap");
+        assertTrue(d.waitFor(2000, () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
+                && org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("LoginFailed")));
+    }
+
+    @Test
     public void logoutStopsTheHeartbeatAndTheNextLoginIsALogin() throws Exception {
+        AppDriver.server().settings.put("heart_time", "1");
         AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
         AlarmManager alarms = (AlarmManager) d.app().getSystemService(Context.ALARM_SERVICE);
-        assertTrue(shadowOf(alarms).getNextScheduledAlarm() != null);
+        assertTrue(shadowOf(alarms).peekNextScheduledAlarm() != null);
+        // The alarm falls due after heart_time and starts the heartbeat.
         int beats = AppDriver.server.unionCounts.getOrDefault("hu/heartbeat", 0);
-        org.robolectric.Robolectric.buildService(OnlineService.class).create().startCommand(0, 1);
-        assertTrue(d.waitFor(2000, () -> AppDriver.server.unionCounts.getOrDefault("hu/heartbeat", 0) == beats + 1));
+        assertTrue(d.waitFor(3000, () -> AppDriver.server.unionCounts.getOrDefault("hu/heartbeat", 0) > beats));
         d.js("logout", null);
         d.click("logout");
         assertTrue(d.waitFor(2000, () -> d.lastPageCall().startsWith("onSdkLogoutCallback(true")));
