@@ -60,10 +60,6 @@ public class StandInServer {
         return this;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** This server's address, ending in "/". */
     String base() {
         return base;
@@ -84,7 +80,7 @@ public class StandInServer {
                 log.add(path + " " + text);
             }
             System.out.println("[server] " + path + " " + text);
-            if ("POST".equals(ex.getRequestMethod()) && (path.startsWith("union/") || path.startsWith("unionOperation/"))) {
+            if ("POST".equals(ex.getRequestMethod()) && path.startsWith("union/")) {
                 JSONObject reply;
                 synchronized (this) {
                     reply = union(path.replaceFirst("^union/", ""), form(text));
@@ -359,12 +355,8 @@ public class StandInServer {
             }
             case "hu/heartbeat":
             case "hu/event":
-            case "hu/crash":
             case "hu/user/real":
                 return ok(null);
-            case "unionOperation/user/checkActiveCode":
-                return setting("active_codes", "").contains(f.getOrDefault("code", "?"))
-                        ? ok(null) : new JSONObject().put("code", 400).put("msg", "激活码无效");
             default:
                 return new JSONObject().put("code", 404).put("msg", "unknown path " + path);
         }

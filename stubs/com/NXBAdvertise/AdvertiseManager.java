@@ -8,11 +8,10 @@ import com.dornebex.bean.GameRoleBean;
 
 /**
  * Stand-in for the attribution SDK (an outside SDK that cannot be had here): it records each report
- * in the log and in {@link #reports} instead of sending it.
+ * in the log instead of sending it.
  */
 public class AdvertiseManager {
     private static AdvertiseManager manager;
-    public final java.util.List<String> reports = new java.util.ArrayList<String>();
 
     public static synchronized AdvertiseManager defaultManager(Context context) {
         if (manager == null) manager = new AdvertiseManager();
@@ -20,7 +19,6 @@ public class AdvertiseManager {
     }
 
     private void report(String event) {
-        reports.add(event);
         Log.i("AdvertiseManager", event);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the key pair that the plug-in shares with the payment server. The real values are
- * secrets; this pair comes from assets/pppay.cnf, which the stand-in server reads too.
+ * secrets; this pair is of its own, from assets/pppay.cnf.
  */
 package com.chinaums.pppay.security;
 

@@ -20,7 +20,6 @@ import org.json.JSONObject;
 public class ZenroTorCore {
     private static final ZenroTorCore INSTANCE = new ZenroTorCore();
     private final Handler main = new Handler(Looper.getMainLooper());
-    public boolean floatViewShown;
 
     public static ZenroTorCore getInstance() {
         return INSTANCE;
@@ -172,21 +171,25 @@ public class ZenroTorCore {
                 }).show();
     }
 
-    public void setRole(String roleInfoJson) {
+    /** The role is submitted when its JSON can be read. */
+    public void setRole(final String roleInfoJson) {
         later(new Runnable() {
             @Override
             public void run() {
-                SdkHostApi.submitSuccess();
+                try {
+                    new JSONObject(roleInfoJson);
+                    SdkHostApi.submitSuccess();
+                } catch (Exception e) {
+                    SdkHostApi.submitFail(String.valueOf(e));
+                }
             }
         });
     }
 
     public void showFloatView() {
-        floatViewShown = true;
     }
 
     public void removeFloatView() {
-        floatViewShown = false;
     }
 
     public void openUcenter() {

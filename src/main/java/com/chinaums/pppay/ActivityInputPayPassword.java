@@ -277,7 +277,7 @@ public class ActivityInputPayPassword extends BasicActivity
                 };
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.paic.zhifu.wallet.broadcast.PASSWORD_LENGTH_CHANGE");
-                Common.registerReceiver(this, lengthReceiver, filter, true);
+                registerReceiver(lengthReceiver, filter);
                 passwordInput.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {

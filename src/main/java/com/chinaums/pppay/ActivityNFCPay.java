@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
-import com.chinaums.pppay.util.Common;
 
 /** Paying at a POS by NFC: the phone is held to the POS; CardService tells this screen when it is paid. */
 public class ActivityNFCPay extends BasicActivity {
@@ -25,9 +25,14 @@ public class ActivityNFCPay extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plain);
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.pppay_nfc);
-        findViewById(R.id.uptl_return).setOnClickListener(v -> finish());
+        findViewById(R.id.uptl_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.plain_content)).setText(R.string.pppay_nfc_prompt);
-        Common.registerReceiver(this, receiver, new IntentFilter(ACTION_PAY_SUCCESS), false);
+        registerReceiver(receiver, new IntentFilter(ACTION_PAY_SUCCESS));
     }
 
     @Override

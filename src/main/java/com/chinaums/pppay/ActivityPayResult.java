@@ -1,6 +1,7 @@
 package com.chinaums.pppay;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chinaums.pppay.util.Common;
@@ -12,7 +13,12 @@ public class ActivityPayResult extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plain);
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.pppay_pay_result);
-        findViewById(R.id.uptl_return).setOnClickListener(v -> finish());
+        findViewById(R.id.uptl_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.plain_content)).setText("1".equals(getIntent().getStringExtra("orderState"))
                 ? getString(R.string.pppay_paid, Common.moneyTran(getIntent().getStringExtra("orderAmt"), 1),
                 getIntent().getStringExtra("bankName"), getIntent().getStringExtra("orderId"))

@@ -481,8 +481,8 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 			} else {
 				Common.hiddenInput(AddCardActivity.this);
 				ArrayList<SeedItemInfo> cachedSeedItems;
-				// payMode "1" checks for duplicates against savedCards; every other scene uses
-				// seedItems. Both lists come from BasicActivity.
+				// payMode "1" checks for duplicates against cardListCache; every other scene uses
+				// quickPayCardList. Both lists come from BasicActivity.
 				if (BasicActivity.payMode.equals("1")) {
 					// 多卡支付
 					cachedSeedItems = cardListCache;

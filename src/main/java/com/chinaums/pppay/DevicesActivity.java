@@ -2,6 +2,7 @@ package com.chinaums.pppay;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chinaums.pppay.app.NetManager;
@@ -19,17 +20,25 @@ public class DevicesActivity extends BasicActivity {
         setContentView(R.layout.activity_devices);
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.pppay_devices);
         ((TextView) findViewById(R.id.devices_info)).setText(Common.getDeviceInfo(this));
-        findViewById(R.id.uptl_return).setOnClickListener(v -> finish());
-        findViewById(R.id.devices_remove).setOnClickListener(v -> {
-            DeleteTrustDeviceAction.Request r = new DeleteTrustDeviceAction.Request();
-            r.bizCode = "1";
-            r.deviceId = Common.getDeviceId(this);
-            NetManager.sendRequest(this, r, NetManager.TIMEOUT.SLOW, DeleteTrustDeviceAction.Response.class, new NetCallback() {
-                @Override
-                public void onSuccess(Context context, BaseResponse response) {
-                    DialogUtil.showToast(context, "0000".equals(response.errCode) ? getString(R.string.pppay_devices_removed) : response.errInfo);
-                }
-            });
+        findViewById(R.id.uptl_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.devices_remove).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DeleteTrustDeviceAction.Request r = new DeleteTrustDeviceAction.Request();
+                r.bizCode = "1";
+                r.deviceId = Common.getDeviceId(DevicesActivity.this);
+                NetManager.sendRequest(DevicesActivity.this, r, NetManager.TIMEOUT.SLOW, DeleteTrustDeviceAction.Response.class, new NetCallback() {
+                    @Override
+                    public void onSuccess(Context context, BaseResponse response) {
+                        DialogUtil.showToast(context, "0000".equals(response.errCode) ? getString(R.string.pppay_devices_removed) : response.errInfo);
+                    }
+                });
+            }
         });
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
-import com.chinaums.pppay.util.Common;
 
 /**
  * The offline pay at a POS, over the other screens: CardService starts it or tells it (by broadcast)
@@ -30,12 +30,22 @@ public class DialogPayActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_pay);
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.toast_dialog_view_pay_content);
-        findViewById(R.id.uptl_return).setOnClickListener(v -> finish());
-        findViewById(R.id.dialog_pay_close).setOnClickListener(v -> finish());
+        findViewById(R.id.uptl_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        findViewById(R.id.dialog_pay_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         IntentFilter filter = new IntentFilter(ACTION_PAY_FAILED);
         filter.addAction(ACTION_PAY_SUCCESS);
         filter.addAction(ACTION_SHOW_CONTENT);
-        Common.registerReceiver(this, receiver, filter, false);
+        registerReceiver(receiver, filter);
         show(getIntent());
     }
 

@@ -102,7 +102,7 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
                 removeCard(intent.getStringExtra("keyId"), intent.getStringExtra("pwdStr"));
             }
         };
-        Common.registerReceiver(this, receiver, new IntentFilter("get.password"), false);
+        registerReceiver(receiver, new IntentFilter("get.password"));
         // The card may have been chosen in the card list: its own bank comes from the list.
         bindCardList = Common.getAllTempBindCardInfo(this, BasicActivity.cardListCache, WelcomeActivity.specifiedAdditionMode);
         updatePayCardView();
@@ -302,9 +302,14 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
             menu.showAsDropDown(v);
         } else if (id == R.id.pay_card && !"9".equals(paymentMedium)) {
             PopupWindow menu = popup(R.layout.popup_pay_card);
-            menu.getContentView().findViewById(R.id.menu_unbind).setOnClickListener(view ->
-                    Common.showTwoButtonsDialog(this, getString(R.string.ppplugin_remove_bindcard_prompt), getString(R.string.confirm),
-                            getString(R.string.cancel), Gravity.CENTER, 0, false, new DisplayViewPayActivity$10(this), new DisplayViewPayActivity$11(this)));
+            menu.getContentView().findViewById(R.id.menu_unbind).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    DisplayViewPayActivity activity = DisplayViewPayActivity.this;
+                    Common.showTwoButtonsDialog(activity, getString(R.string.ppplugin_remove_bindcard_prompt), getString(R.string.confirm),
+                            getString(R.string.cancel), Gravity.CENTER, 0, false, new DisplayViewPayActivity$10(activity), new DisplayViewPayActivity$11(activity));
+                }
+            });
             menu.setOnDismissListener(new DisplayViewPayActivity$4(this));
             menu.showAsDropDown(v);
         } else if (id == R.id.pay_stop) {

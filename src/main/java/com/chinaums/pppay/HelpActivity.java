@@ -81,51 +81,41 @@ public class HelpActivity extends BasicActivity {
 		// 102 and 103 share a title but load different pages.
 		Intent intent = getIntent();
 		int code = intent.getIntExtra("helpCode", 0);
-		// The pages' server comes from the manifest's meta-data PPPay_Help.
 		switch (code) {
 		case 100:
 			titleView.setText(getResources().getString(R.string.ppplugin_user_agreement_prompt));
-			webView.loadUrl(helpHost() + "/static/kjzf.html");
+			webView.loadUrl("https://www.payservice.example/static/kjzf.html");
 			break;
 		case 101:
 			titleView.setText(getResources().getString(R.string.ppplugin_quickpay_agreement_prompt));
-			webView.loadUrl(helpHost() + "/static/kjzf.html");
+			webView.loadUrl("https://www.payservice.example/static/kjzf.html");
 			break;
 		case 102:
 			titleView.setText(getResources().getString(R.string.ppplugin_payhelp_title));
-			webView.loadUrl(helpHost() + "/Info/2887616");
+			webView.loadUrl("https://www.payservice.example/Info/2887616");
 			break;
 		case 103:
 			titleView.setText(getResources().getString(R.string.ppplugin_payhelp_title));
-			webView.loadUrl(helpHost() + "/Info/2882703");
+			webView.loadUrl("https://www.payservice.example/Info/2882703");
 			break;
 		case 104:
 			titleView.setText(getResources().getString(R.string.ppplugin_input_agreement_link_prompt));
-			webView.loadUrl(helpHost() + "/Info/3695656");
+			webView.loadUrl("https://www.payservice.example/Info/3695656");
 			break;
 		case 105:
 			titleView.setText(getResources().getString(R.string.ppplugin_input_agreement_link_prompt_ums_private));
-			webView.loadUrl(helpHost() + "/Info/3695702");
+			webView.loadUrl("https://www.payservice.example/Info/3695702");
 			break;
 		case 106:
 			titleView.setText(getResources().getString(R.string.ppplugin_input_agreement_link_prompt_qmf_account_pay));
-			webView.loadUrl(helpHost() + "/Info/3695834");
+			webView.loadUrl("https://www.payservice.example/Info/3695834");
 			break;
 		case 107:
 			titleView.setText(getResources().getString(R.string.ppplugin_input_agreement_link_prompt_customer_equity));
-			webView.loadUrl(helpHost() + "/Info/3695732");
+			webView.loadUrl("https://www.payservice.example/Info/3695732");
 		default:
 			break;
 		}
 	}
 
-
-	private String helpHost() {
-		try {
-			return getPackageManager().getApplicationInfo(getPackageName(), android.content.pm.PackageManager.GET_META_DATA)
-					.metaData.getString("PPPay_Help");
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }

@@ -1013,7 +1013,7 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
             filter.addAction("com.paic.zhifu.wallet.broadcast.PASSWORD_LENGTH_CHANGE");
             // Registered here and unregistered in onDestroy through the non-null check on the
             // receiver.
-            Common.registerReceiver(this, passwordLengthReceiver, filter, true);
+            registerReceiver(passwordLengthReceiver, filter);
 
             passwordInput.setOnTouchListener(new View.OnTouchListener() {
                 @Override

@@ -2,6 +2,7 @@ package com.chinaums.pppay;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +32,24 @@ public class RiskVerifyActivity extends BasicActivity {
         ((TextView) findViewById(R.id.risk_prompt)).setText(getString(R.string.pppay_risk_prompt, Common.changePhoneNumber(UserBasicInfo.MOBILE)));
         codeInput = (EditText) findViewById(R.id.risk_sms_input);
         codeButton = (TimerButton) findViewById(R.id.risk_get_code);
-        findViewById(R.id.uptl_return).setOnClickListener(v -> finish());
-        codeButton.setOnClickListener(v -> sendCode());
-        findViewById(R.id.risk_confirm).setOnClickListener(v -> pay());
+        findViewById(R.id.uptl_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        codeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendCode();
+            }
+        });
+        findViewById(R.id.risk_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pay();
+            }
+        });
         sendCode();
     }
 

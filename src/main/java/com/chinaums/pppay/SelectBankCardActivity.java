@@ -265,7 +265,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     }
                 }
             }
-            // A cardBindFlag of "NAN" never gets the footer. An empty or null flag and any other
+            // A WelcomeActivity.specifiedAdditionMode of "NAN" never gets the footer. An empty or null one and any other
             // value both fall back to the same pageFrom and isSupported test.
             if (!Common.isNullOrEmpty(WelcomeActivity.specifiedAdditionMode)) {
                 if (!"NAN".equals(WelcomeActivity.specifiedAdditionMode)) {
@@ -783,7 +783,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         } else {
             // The nested conditions reduce to this. From DialogPayActivity, or when
             // cardListCache is null, the locally stored cards from Common.getAllBindCardInfo
-            // are used. Otherwise cardListCache filtered by cardFilter is used. For example,
+            // are used. Otherwise cardListCache filtered by WelcomeActivity.specifiedAdditionMode is used. For example,
             // outside DialogPayActivity with a non-null temp list, the outer test is false and the
             // temp list is chosen.
             cardList = (BasicActivity.cardListCache == null || pageFrom.equals(DialogPayActivity.class.getSimpleName()))
@@ -1233,7 +1233,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         String button1Txt = "";
         String button2Txt = "";
 
-        // A cardBindFlag of "NAN" replaces this choice with the plain exit-plugin dialog.
+        // A WelcomeActivity.specifiedAdditionMode of "NAN" replaces this choice with the plain exit-plugin dialog.
         if (null != WelcomeActivity.specifiedAdditionMode && WelcomeActivity.specifiedAdditionMode.equals("NAN")) {
             Common.showExitPluginDialog(this, SelectBankCardActivity.class.getSimpleName());
             return;

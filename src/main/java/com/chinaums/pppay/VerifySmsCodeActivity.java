@@ -967,7 +967,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                                 request.accountNo = UserBasicInfo.ACCOUNTNO;
                                 request.merchantId = WelcomeActivity.merchantId;
 
-                                // The filter rule: an empty cardFilter sends no filter. "NAN"
+                                // The filter rule: an empty specifiedAdditionMode sends no filter. "NAN"
                                 // sends the general WelcomeActivity.specifiedPaymentMedium if one exists. Any
                                 // other value is sent itself.
                                 if (!Common.isNullOrEmpty(WelcomeActivity.specifiedAdditionMode)) {

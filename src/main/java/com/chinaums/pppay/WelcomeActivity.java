@@ -224,7 +224,7 @@ public class WelcomeActivity  extends  BasicActivity {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(payResultAction);
-        Common.registerReceiver(this, this.resultReceiver, filter, false);
+        registerReceiver(this.resultReceiver, filter);
     }
 
     final void prepareDefaultPayInfo(UserInfo userInfo, ArrayList<SeedItemInfo> cardList, String defaultPayCard, Boolean bindFirstCard) {

@@ -11,29 +11,19 @@ import com.zenrotor.gamesdk.listener.SubmitRoleInfoCallBack;
 import com.zenrotor.gamesdk.model.CustomPayParam;
 import com.zenrotor.gamesdk.model.RoleInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The channel SDK's public entry: each call goes to InnerSdkManager. The app credentials given at
- * init are kept here for the core.
+ * The channel SDK's public entry: each call goes to InnerSdkManager.
  */
 public class ZenroTorManager {
     private static final ZenroTorManager INSTANCE = new ZenroTorManager();
-    private final Map<String, String> appInfo = new HashMap<String, String>();
 
     public static ZenroTorManager getInstance() {
         return INSTANCE;
     }
 
-    /** The credentials of the last init: app_id, client_id, client_key, user_token... */
-    public Map<String, String> getAppInfo() {
-        return appInfo;
-    }
-
     public void initSdk(Activity activity, OnInitSdkListener listener, Map<String, String> info) {
-        appInfo.clear();
-        if (info != null) appInfo.putAll(info);
         InnerSdkManager.getInstance().initSdk(activity, listener, true);
     }
 

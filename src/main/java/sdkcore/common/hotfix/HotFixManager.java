@@ -14,7 +14,6 @@ import org.json.JSONObject;
 public class HotFixManager {
     private static HotFixManager instance;
     /** The patch the server named, "" when there is none. */
-    public String patchUrl = "";
 
     public static synchronized HotFixManager getInstance(Context context) {
         if (instance == null) instance = new HotFixManager();
@@ -32,7 +31,7 @@ public class HotFixManager {
             @Override
             public void onReply(JSONObject reply) {
                 JSONObject data = reply == null ? null : reply.optJSONObject("data");
-                patchUrl = data == null ? "" : data.optString("patch_url");
+                String patchUrl = data == null ? "" : data.optString("patch_url");
                 SHLog.i("hotfix: " + (patchUrl.isEmpty() ? "none" : patchUrl));
             }
         });

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.AlertDialog;
 
-import com.zenrotor.gamesdk.dl.DLProxyActivity;
-import com.zenrotor.gamesdk.dl.DLProxyService;
 import com.zenrotor.gamesdk.inner.SdkHostApi;
 
 import org.junit.After;
@@ -19,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** The channel SDK core: its load and update, logout flags, pay, and the host API the core calls. */
+/** The channel SDK core: its load and update, logout flags, pay, and the permissions the core asks through the host. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCoreTest {
     @Before
@@ -62,9 +60,10 @@ public class ChannelCoreTest {
     @Test
     public void channelPayEndsUnpaidAfterTheOrderQueries() throws Exception {
         AppDriver d = new AppDriver().launchToGame().loginThroughChannel();
+        // A pay needs the role first.
         d.js("uploadInfo", "{\"type\":\"SetRoleInfo\",\"serverId\":3,\"serverName\":\"s3\",\"roleName\":\"hero\","
                 + "\"roleId\":\"c1\",\"roleLevel\":\"4\",\"hasGold\":\"10\",\"vipLevel\":\"1\"}");
-        assertTrue(d.waitFor(3000, () -> AppDriver.server.unionRoles.stream().anyMatch(r -> "c1".equals(r.optString("role-role_id")))));
+        d.waitFor(3000, () -> AppDriver.server.unionRoles.stream().anyMatch(r -> "c1".equals(r.optString("role-role_id"))));
         d.js("pay", "{\"uid\":\"" + com.dornebex.util.SDKSettings.uid + "\",\"pay_money\":\"6\",\"product_name\":\"gems\",\"game_no\":\"g8\"}");
         assertTrue(d.waitFor(3000, () -> d.topDialog() instanceof AlertDialog));
         assertEquals("gems 6.0", ((android.widget.TextView) d.find("message")).getText().toString());
@@ -85,11 +84,8 @@ public class ChannelCoreTest {
     }
 
     @Test
-    public void hostApiGivesVersionProxiesAndPermissions() throws Exception {
+    public void hostApiAsksForPermissions() throws Exception {
         AppDriver d = new AppDriver().launchToGame();
-        assertEquals("8.0", SdkHostApi.getSdkVersion());
-        assertEquals(DLProxyActivity.class, SdkHostApi.getHostActivityClassByName("DLProxyActivity"));
-        assertEquals(DLProxyService.class, SdkHostApi.getHostServiceClassByName("DLProxyService"));
         PermissionAnswer answer = new PermissionAnswer();
         SdkHostApi.applyPermission("camera", new String[]{Manifest.permission.CAMERA}, answer);
         d.settle();

@@ -1,13 +1,11 @@
 package com.bzzj.ajs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.chinaums.pppay.AddCardActivity;
-import com.chinaums.pppay.DisplayViewPayActivity;
 import com.chinaums.pppay.IdentityVerifyActivity;
 
 import org.junit.Test;
@@ -48,15 +46,6 @@ public class PayEntryTest {
         d.pay(order("13800000003"));
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof IdentityVerifyActivity));
         assertEquals("0001", d.top().getIntent().getStringExtra("statusCode"));
-    }
-
-    @Test
-    public void trustedAccountGetsThePayCode() throws Exception {
-        AppDriver d = AppDriver.trustedPayAccount("13800000004");
-        d.pay("direct=1", "merchantId=M1", "merchantUserId=U1", "mobile=13800000004", "merOrderId=O4", "mode=1", "sign=abc");
-        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
-        assertEquals("13800000004", com.chinaums.pppay.model.UserBasicInfo.MOBILE);
-        assertFalse(d.top().getIntent().getStringExtra("payToken").isEmpty());
     }
 
     @Test

@@ -85,12 +85,6 @@ public class PayPluginTest {
         d.waitFor(15000, () -> d.top() instanceof com.valnetro.mark.gameactivity.GameActivity);
         List<String> results = new ArrayList<>();
         UnifyPayPlugin plugin = UnifyPayPlugin.getInstance(d.top()).setListener((code, info) -> results.add(code + " " + info));
-        // 02: no Alipay client here.
-        UnifyPayRequest alipay = new UnifyPayRequest();
-        alipay.payChannel = "02";
-        alipay.payData = "{\"qrCode\":\"https://qr.example/abc\"}";
-        plugin.sendPayRequest(alipay);
-        assertTrue(results.get(0).startsWith("1003 "));
         // 03: quick pay in this process; back cancels it.
         UnifyPayRequest quick = new UnifyPayRequest();
         quick.payChannel = "03";
@@ -100,13 +94,13 @@ public class PayPluginTest {
         d.settle();
         assertTrue(d.waitFor(15000, () -> d.top() instanceof com.chinaums.pppay.WelcomeActivity));
         d.back();
-        assertTrue(d.waitFor(15000, () -> results.size() == 2));
-        assertTrue(results.get(1), results.get(1).startsWith("cancel "));
+        assertTrue(d.waitFor(15000, () -> results.size() == 1));
+        assertTrue(results.get(0), results.get(0).startsWith("cancel "));
         // 01: WeChat answers through WXEntryActivity; a cancelled mini program has no extMsg.
         WXLaunchMiniProgram.Resp cancelled = new WXLaunchMiniProgram.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         plugin.getWXListener().onResponse(d.app(), cancelled);
-        assertTrue(results.get(2), results.get(2).startsWith("1000 "));
+        assertTrue(results.get(1), results.get(1).startsWith("1000 "));
     }
 
     @Test

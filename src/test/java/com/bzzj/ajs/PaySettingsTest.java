@@ -92,7 +92,7 @@ public class PaySettingsTest {
         d.click("uptl_text_btn");
         d.click("menu_help");
         assertTrue(d.top() instanceof HelpActivity);
-        assertEquals("http://127.0.0.1:28417/pppay-help/Info/2882703", shadowOf(d.webViews().get(0)).getLastLoadedUrl());
+        assertEquals("https://www.payservice.example/Info/2882703", shadowOf(d.webViews().get(0)).getLastLoadedUrl());
         d.back();
         d.click("uptl_text_btn");
         d.click("menu_settings");

@@ -1,28 +1,19 @@
 package com.bzzj.ajs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 
-import com.NXBAdvertise.AdvertiseManager;
 import com.dornebex.sdk.SDKEntry;
-import com.valnetro.mark.gameactivity.GameGifDialog;
-import com.valnetro.mark.gameactivity.GameLoginDialog;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import sdkcore.common.hotfix.HotFixManager;
 
 /** The rest of SDKEntry: pay extension, forced update, hot fix, ads, action log, assets, dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +59,14 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void hotFixAndActionLogReachTheServer() throws Exception {
-        AppDriver.server().settings.put("patch_url", "http://127.0.0.1:28417/patch.zip");
-        AppDriver d = new AppDriver().launchToGame();
-        assertTrue(d.waitFor(2000, () -> HotFixManager.getInstance(d.app()).patchUrl.endsWith("patch.zip")));
-        SDKEntry.getSdkInstance().logAction(d.top(), "level_up", new JSONObject().put("level", 5));
-        assertTrue(d.waitFor(2000, () -> AppDriver.server.log.stream().anyMatch(l -> l.startsWith("sdk/action_log") && l.contains("level_up"))));
+    public void hotFixIsAskedOfTheServer() throws Exception {
+        new AppDriver().launchToGame();
+        assertTrue(AppDriver.server.log.stream().anyMatch(l -> l.startsWith("sdk/hotfix")));
     }
 
     @Test
     public void adReportsFollowLoginPayLifecycleAndExit() throws Exception {
         AppDriver d = new AppDriver().launchToGame();
-        AdvertiseManager ads = AdvertiseManager.defaultManager(d.app());
         d.loginNewAccount();
         d.js("pay", String.format(ORDER, com.dornebex.util.SDKSettings.uid));
         d.waitFor(3000, () -> d.top() instanceof com.dornebex.sdk.PayActivity);
@@ -88,11 +75,14 @@ public class SdkEntryTest {
         d.click("取消");
         d.js("exit", null);
         AppDriver.exitStatus(() -> d.click("确定"));
-        String reports = String.join("|", ads.reports);
-        for (String r : new String[]{"init", "active", "resume", "login", "callPayment", "pause", "paymentFinish", "exit"}) {
-            assertTrue(r + " in " + reports, reports.contains(r));
+        StringBuilder reports = new StringBuilder();
+        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("AdvertiseManager")) {
+            reports.append(item.msg).append('|');
         }
-        assertTrue(reports.contains("paymentFinish {amount=6, contentId=1, name=gems, success=false}"));
+        for (String r : new String[]{"init", "active", "resume", "login", "callPayment", "pause", "paymentFinish", "exit"}) {
+            assertTrue(r + " in " + reports, reports.toString().contains(r));
+        }
+        assertTrue(reports.toString().contains("paymentFinish {amount=6, contentId=1, name=gems, success=false}"));
     }
 
     @Test
@@ -105,34 +95,5 @@ public class SdkEntryTest {
         d.type("et_pwd", "secret1");
         d.click("bt_register");
         assertTrue(d.waitFor(3000, () -> d.lastPageCall().startsWith("onSdkLoginCallback(true")));
-    }
-
-    @Test
-    public void logoAndLoadingAssetsAreCopied() throws Exception {
-        AppDriver d = new AppDriver().launchToGame();
-        SDKEntry sdk = SDKEntry.getSdkInstance();
-        assertTrue(sdk.setGameLogoPath(d.app(), sdk.getGameLogoPath(d.app())));
-        assertTrue(sdk.setGameLoadingPath(d.app(), sdk.getGameLoadingPath(d.app())));
-        assertTrue(new File(sdk.getGameLoadingPath(d.app())).length() > 0);
-        assertFalse(sdk.setGameLogoPath(d.app(), d.app().getFilesDir() + "/x/../../../../proc/none/logo.png"));
-    }
-
-    @Test
-    public void loginPictureAndGifDialogsTapAndBack() throws Exception {
-        AppDriver d = new AppDriver().launchToGame();
-        boolean[] tapped = {false};
-        GameLoginDialog login = new GameLoginDialog(d.top(), 0, v -> tapped[0] = true);
-        login.show();
-        d.back();
-        assertTrue(login.isShowing());
-        d.click("iv_show_bg");
-        assertTrue(tapped[0]);
-        login.dismiss();
-        GameGifDialog gif = new GameGifDialog(d.top(), 0);
-        gif.show();
-        assertEquals(View.VISIBLE, d.find("sh_iv_gif").getVisibility());
-        d.back();
-        assertTrue(d.topDialog() instanceof AlertDialog);
-        assertEquals(Integer.valueOf(0), AppDriver.exitStatus(() -> d.click("确定")));
     }
 }

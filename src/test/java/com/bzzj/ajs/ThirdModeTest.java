@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.util.SparseArray;
 
-import com.zenrotor.huounion.sdk.innersdk.RKInnerUserImpl;
 import com.zenrotor.huounion.sdk.innersdk.RKInnerUserSdkImpl;
 import com.zenrotor.huounion.sdk.plugin.PluginManager;
 import com.zenrotor.huounion.sdk.view.PrivacyPolicyActivity;
@@ -36,19 +34,10 @@ public class ThirdModeTest {
     }
 
     @Test
-    public void unionInitPicksTheChannelPluginWithoutConfigAndTheInnerOneWithIt() throws Exception {
+    public void unionInitPicksTheChannelPluginWithoutConfig() throws Exception {
         AppDriver d = new AppDriver().launchToGame();
         assertTrue(AppDriver.server.unionCounts.getOrDefault("hu/startup", 0) > 0);
-        PluginManager plugins = PluginManager.getInstance();
-        java.lang.reflect.Field names = PluginManager.class.getDeclaredField("pluginNames");
-        names.setAccessible(true);
-        names.set(plugins, null);
-        assertTrue(plugins.getPlugin(1) instanceof RKInnerUserSdkImpl);
-        SparseArray<String> config = new SparseArray<>();
-        config.put(1, "com.zenrotor.huounion.sdk.innersdk.RKInnerUserImpl");
-        names.set(plugins, config);
-        assertTrue(plugins.getPlugin(1) instanceof RKInnerUserImpl);
-        names.set(plugins, null);
+        assertTrue(PluginManager.getInstance().getPlugin(1) instanceof RKInnerUserSdkImpl);
     }
 
     @Test

@@ -63,13 +63,16 @@ public class NetManager {
                 .post(RequestBody.create(JSON, gson.toJson(request))).build();
         timeout.client.newCall(http).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                main.post(() -> {
-                    if (showLoading) DialogUtil.cancelLoading();
-                    if (e instanceof InterruptedIOException) {
-                        callback.onTimeout(context);
-                    } else {
-                        callback.onError(context, "2000", context.getString(R.string.server_exception), null);
+            public void onFailure(Call call, final IOException e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showLoading) DialogUtil.cancelLoading();
+                        if (e instanceof InterruptedIOException) {
+                            callback.onTimeout(context);
+                        } else {
+                            callback.onError(context, "2000", context.getString(R.string.server_exception), null);
+                        }
                     }
                 });
             }
@@ -84,14 +87,17 @@ public class NetManager {
                     parsed = null;
                 }
                 final BaseResponse reply = parsed;
-                main.post(() -> {
-                    if (showLoading) DialogUtil.cancelLoading();
-                    if (reply == null || reply.errCode == null) {
-                        callback.onError(context, "2000", context.getString(R.string.empty_response), reply);
-                    } else if (!"0000".equals(reply.errCode)) {
-                        callback.onError(context, reply.errCode, reply.errInfo, reply);
-                    } else {
-                        callback.onSuccess(context, reply);
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (showLoading) DialogUtil.cancelLoading();
+                        if (reply == null || reply.errCode == null) {
+                            callback.onError(context, "2000", context.getString(R.string.empty_response), reply);
+                        } else if (!"0000".equals(reply.errCode)) {
+                            callback.onError(context, reply.errCode, reply.errInfo, reply);
+                        } else {
+                            callback.onSuccess(context, reply);
+                        }
                     }
                 });
             }

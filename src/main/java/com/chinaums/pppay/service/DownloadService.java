@@ -40,7 +40,7 @@ public class DownloadService extends Service {
 		try {
 			intentFilter = new IntentFilter();
 			intentFilter.addAction("com.chinaums.pppay.download.result");
-			Common.registerReceiver(this, receiver, intentFilter, false);
+			registerReceiver(receiver, intentFilter);
 		} catch (Exception e) {
 		}
 

@@ -17,10 +17,13 @@ public class StateMachine {
     }
 
     public void addTransition(EventBus event, final PaymentState from, final PaymentState to) {
-        event.addListener(data -> {
-            if (from.equals(state)) {
-                state = to;
-                eventBus.fire(new PaymentState.StateChange(from.value(), to.value(), data));
+        event.addListener(new EventBus.Listener() {
+            @Override
+            public void onEvent(Object data) {
+                if (from.equals(state)) {
+                    state = to;
+                    eventBus.fire(new PaymentState.StateChange(from.value(), to.value(), data));
+                }
             }
         });
     }

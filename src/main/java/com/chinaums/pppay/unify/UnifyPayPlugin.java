@@ -204,7 +204,7 @@ public class UnifyPayPlugin {
             if ("03".equals(request.payChannel)) {
 
 
-                Bundle parameters = new Bundle();
+                final Bundle parameters = new Bundle();
                 parameters.putString("merchantId", jsonObject.getString("merchantId"));
                 parameters.putString("merchantUserId", jsonObject.getString("merchantUserId"));
                 parameters.putString("merOrderId", jsonObject.getString("merOrderId"));
@@ -221,11 +221,14 @@ public class UnifyPayPlugin {
                 }
                 parameters.putString("signType", jsonObject.getString("signType"));
 
-                Runnable payOrder = () -> {
-                    try {
-                        ServiceManager.getInstance().mUmsQuickPayService.getService().payOrder(parameters, new PayOrderResultListener());
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                Runnable payOrder = new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            ServiceManager.getInstance().mUmsQuickPayService.getService().payOrder(parameters, new PayOrderResultListener());
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 };
                 // If the binder is not yet connected, the order waits for the binding.

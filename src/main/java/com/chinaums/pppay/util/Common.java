@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -211,16 +212,6 @@ public class Common {
             if (!isNullOrEmpty(card.cardNum) && parkCardNo.endsWith(card.cardNum)) return card;
         }
         return null;
-    }
-
-    /** Registers the receiver with the export flag that Android 13 and later ask for. */
-    public static void registerReceiver(Context context, android.content.BroadcastReceiver receiver,
-                                        android.content.IntentFilter filter, boolean exported) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
     }
 
     public static void hiddenInput(Activity activity) {
@@ -486,12 +477,17 @@ public class Common {
     // ---- location ----
 
     /** Location must be on; else a dialog offers its settings, and the listener runs when it is refused. */
-    public static boolean checkLocationDataSettings(Activity activity, View.OnClickListener onRefuse) {
+    public static boolean checkLocationDataSettings(final Activity activity, View.OnClickListener onRefuse) {
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) return true;
         DialogUtil.showConfirmDialog(activity, activity.getString(R.string.location_get_fail_title),
                 activity.getString(R.string.location_get_fail_prompt), android.view.Gravity.CENTER,
-                activity.getString(R.string.cancel), activity.getString(R.string.confirm), onRefuse, v -> openGPS(activity));
+                activity.getString(R.string.cancel), activity.getString(R.string.confirm), onRefuse, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openGPS(activity);
+                    }
+                });
         return false;
     }
 
@@ -522,13 +518,18 @@ public class Common {
     public static void showExitPluginDialog(final Context context, String pageName) {
         showTwoButtonsDialog(context, context.getString(R.string.ppplugin_if_giveup_app_or_bindcard_prompt),
                 context.getString(R.string.exit), context.getString(R.string.cancel), android.view.Gravity.CENTER, 0, true,
-                () -> exitPlugin(context), null);
+                new HandleDialogData() {
+                    @Override
+                    public void handle() {
+                        exitPlugin(context);
+                    }
+                }, null);
     }
 
     // ---- dialogs ----
 
     private static Dialog dialog(Context context, String title, String msg, int gravity, boolean cancelable,
-                                 String b1, Runnable h1, String b2, Runnable h2) {
+                                 String b1, final Runnable h1, String b2, final Runnable h2) {
         AlertDialog.Builder b = new AlertDialog.Builder(context).setCancelable(cancelable);
         if (title != null) b.setTitle(title);
         TextView text = new TextView(context);
@@ -536,17 +537,37 @@ public class Common {
         text.setGravity(gravity);
         text.setPadding(48, 32, 48, 16);
         b.setView(text);
-        b.setPositiveButton(b1, (d, w) -> {
-            if (h1 != null) h1.run();
+        b.setPositiveButton(b1, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int w) {
+                if (h1 != null) h1.run();
+            }
         });
-        if (b2 != null) b.setNegativeButton(b2, (d, w) -> {
-            if (h2 != null) h2.run();
+        if (b2 != null) b.setNegativeButton(b2, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int w) {
+                if (h2 != null) h2.run();
+            }
         });
         return b.show();
     }
 
-    private static Runnable run(HandleDialogData h) {
-        return h == null ? null : h::handle;
+    private static Runnable run(final HandleDialogData h) {
+        return h == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                h.handle();
+            }
+        };
+    }
+
+    private static Runnable run(final View.OnClickListener l) {
+        return l == null ? null : new Runnable() {
+            @Override
+            public void run() {
+                l.onClick(null);
+            }
+        };
     }
 
     public static void showDefaultSingleDialog(Context context, String msg) {
@@ -586,7 +607,6 @@ public class Common {
     public static void showTwoButtonsWithTitleDialog(Context context, String title, String msg, String b1, String b2,
                                                      int color1, int color2, int gravity, float textTopSize, boolean cancelable,
                                                      View.OnClickListener l1, View.OnClickListener l2) {
-        dialog(context, title, msg, gravity, cancelable, b1, l1 == null ? null : () -> l1.onClick(null),
-                b2, l2 == null ? null : () -> l2.onClick(null));
+        dialog(context, title, msg, gravity, cancelable, b1, run(l1), b2, run(l2));
     }
 }

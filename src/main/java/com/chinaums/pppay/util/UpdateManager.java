@@ -92,7 +92,7 @@ public class UpdateManager {
                     }
                 };
                 IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-                Common.registerReceiver(context.getApplicationContext(), complete, filter, true);
+                context.getApplicationContext().registerReceiver(complete, filter);
             }
 
             @Override

@@ -142,10 +142,6 @@ public class HuoUnionSDK {
         this.token = token;
     }
 
-    public User getUser() {
-        return user;
-    }
-
     public void setUser(User user) {
         this.user = user;
     }

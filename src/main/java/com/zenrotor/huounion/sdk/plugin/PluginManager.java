@@ -39,9 +39,6 @@ public class PluginManager {
             try {
                 Constructor<?> constructor = cls.getDeclaredConstructor(Activity.class);
                 return constructor.newInstance(HuoUnionSDK.getInstance().getContext());
-            } catch (NoSuchMethodException e) {
-                // The inner plugins are built without the activity.
-                return ReflectUtils.reflect(cls.getName()).newInstance().get();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

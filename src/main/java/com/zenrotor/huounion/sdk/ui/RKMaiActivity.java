@@ -34,7 +34,6 @@ public class RKMaiActivity extends Activity implements PayListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         orderId = getIntent().getStringExtra("orderId");
-        webLoadAssertList.add(new WebLoadAssert("huounion/pay.js", "application/javascript"));
         WebView web = new WebView(this);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setDomStorageEnabled(true);

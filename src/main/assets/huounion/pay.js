@@ -1,1 +1,0 @@
-// The cashier page's script, loaded from the app's assets.
