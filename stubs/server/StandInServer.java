@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * lb_title=..., lb_content=..., patch_url=..., phone_register=true, under_age=name,...,
  * pay_ext=true (orders paid through an external pay URL), paste_login=true; third-party mode:
  * union_check=1 (the union's H5 login), union_pay_check=1 (its cashier), union_privacy=2,
- * heart_time=s, core_update=true (a newer channel core to download); the payment plug-in's in PayServer.
+ * heart_time=s, core_update=true (a newer channel core to download), tap_client_id=... (the channel's
+ * TapTap client id); the payment plug-in's in PayServer.
  */
 public class StandInServer {
     public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<String, String>();
@@ -392,6 +393,12 @@ public class StandInServer {
             JSONObject offer = Boolean.parseBoolean(setting("core_update", "false"))
                     ? new JSONObject().put("url", base + "core.dex").put("desc", "新版本核心插件") : new JSONObject();
             send(ex, 200, "application/json", offer.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (path.equals("union/channel/init")) {
+            // The channel's settings that its core keeps at init: the TapTap client id (empty: no TapTap).
+            JSONObject channel = new JSONObject().put("tap_client_id", setting("tap_client_id", ""));
+            send(ex, 200, "application/json", channel.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
         if (path.equals("core.dex")) {

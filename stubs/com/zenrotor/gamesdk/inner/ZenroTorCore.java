@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the downloadable core plug-in of the channel SDK (outside, not to be had here). It
  * keeps one channel account on this device and answers each call through the SdkHostApi callbacks,
- * as the real core does: init succeeds, login confirms the kept account with the union server
- * (hu/user/login, whose union account it reports), logout reports the flag the user chooses,
- * a pay is confirmed or cancelled by the user (the billing server decides whether it was paid),
- * a role is submitted.
+ * as the real core does: init keeps the channel's settings and succeeds, login confirms the kept
+ * account with the union server (hu/user/login, whose union account it reports), logout reports the
+ * flag the user chooses, a pay is confirmed or cancelled by the user (the billing server decides
+ * whether it was paid), a role is submitted.
  */
 public class ZenroTorCore {
     private static final ZenroTorCore INSTANCE = new ZenroTorCore();
@@ -29,13 +29,36 @@ public class ZenroTorCore {
         main.post(r);
     }
 
-    public void init(Activity activity) {
-        later(new Runnable() {
+    /** Init asks the channel's settings (channel/init on the union server) and keeps its TapTap client id. */
+    public void init(final Activity activity) {
+        new Thread() {
             @Override
             public void run() {
-                SdkHostApi.initSuccess("0", "init ok");
+                try {
+                    java.net.URLConnection conn = new java.net.URL(server(activity) + "channel/init").openConnection();
+                    JSONObject channel = new JSONObject(new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+                    activity.getSharedPreferences("TapClientId", 0).edit().putString("TapClientId", channel.optString("tap_client_id")).commit();
+                    later(new Runnable() {
+                        @Override
+                        public void run() {
+                            SdkHostApi.initSuccess("0", "init ok");
+                        }
+                    });
+                } catch (final Exception e) {
+                    later(new Runnable() {
+                        @Override
+                        public void run() {
+                            SdkHostApi.initError("-1", String.valueOf(e));
+                        }
+                    });
+                }
             }
-        });
+        }.start();
+    }
+
+    private static String server(Activity activity) throws Exception {
+        return activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData.getString("HuoUnion_Server");
     }
 
     public void setScreenOrientation(boolean landscape) {
@@ -81,9 +104,7 @@ public class ZenroTorCore {
             @Override
             public void run() {
                 try {
-                    String server = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                            android.content.pm.PackageManager.GET_META_DATA).metaData.getString("HuoUnion_Server");
-                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server + "hu/user/login").openConnection();
+                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(server(activity) + "hu/user/login").openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.getOutputStream().write(("mem-sdk_mem_id=" + memId + "&mem-h_username=" + memId).getBytes("UTF-8"));

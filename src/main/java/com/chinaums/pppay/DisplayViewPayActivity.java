@@ -103,16 +103,25 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
             }
         };
         registerReceiver(receiver, new IntentFilter("get.password"));
-        // The card may have been chosen in the card list: its own bank comes from the list.
-        bindCardList = Common.getAllTempBindCardInfo(this, BasicActivity.cardListCache, WelcomeActivity.specifiedAdditionMode);
+        // The card may have been chosen in the card list: its own bank comes from the list, else from
+        // the cards that a bind or an activation stored on this device.
+        bindCardList = BasicActivity.cardListCache != null
+                ? Common.getAllTempBindCardInfo(this, BasicActivity.cardListCache, WelcomeActivity.specifiedAdditionMode)
+                : Common.getAllBindCardInfo(this);
         updatePayCardView();
-        queryPasswordLessAmt();
         String token = in.getStringExtra("payToken");
         if (Common.isNullOrEmpty(token)) {
             askToken();
         } else {
             showCode(token);
         }
+    }
+
+    /** The password-free amount in force, also when the screen comes back (from the settings). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        queryPasswordLessAmt();
     }
 
     /** The password gives a new token (ActivityInputPayPassword answers with result 1). */

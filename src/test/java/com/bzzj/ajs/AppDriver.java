@@ -385,9 +385,27 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+            Activity from = top();
+            int at = -1;
+            for (int i = 0; i < stack.size() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++) {
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) at = i;
+            }
+            if (at >= 0) {
+                // CLEAR_TOP: the activities above it finish; it gets the intent anew, or with SINGLE_TOP through onNewIntent.
+                while (stack.size() > at + 1) {
+                    top().finish();
+                    finish(stack.size() - 1);
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                    stack.get(at).newIntent(intent);
+                    return;
+                }
+                top().finish();
+                finish(at);
+            }
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-            callers.put(c.get(), new Object[]{stack.isEmpty() ? null : top(), requestCode, intent});
+            callers.put(c.get(), new Object[]{from == null || from.isFinishing() ? null : from, requestCode, intent});
             stack.add(c);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
@@ -630,6 +648,7 @@ public class AppDriver {
             if (id.isEmpty() && text.isEmpty() && !(v instanceof WebView)) continue;
             out.append("  ").append(id.isEmpty() ? "-" : id).append(" ").append(v.getClass().getSimpleName());
             if (!text.isEmpty()) out.append(" \"").append(text).append('"');
+            else if (v instanceof TextView && !android.text.TextUtils.isEmpty(((TextView) v).getHint())) out.append(" hint \"").append(((TextView) v).getHint()).append('"');
             if (v instanceof WebView) out.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
             out.append('\n');
         }

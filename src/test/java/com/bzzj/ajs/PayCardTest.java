@@ -91,6 +91,9 @@ public class PayCardTest {
         d.click("ppplugin_setpwd_btn_next");
         server.PayServer pay = AppDriver.server().pay;
         assertTrue(d.screen(), d.waitFor(15000, () -> "246810".equals(pay.users.get("13800000011").optString("pwd"))));
+        // The card and SMS screens close: the identity check is back, for the new password.
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof IdentityVerifyActivity));
+        assertFalse(d.stack.stream().anyMatch(c -> c.get() instanceof AddCardActivity || c.get() instanceof VerifySmsCodeActivity));
     }
 
     @Test
@@ -126,6 +129,8 @@ public class PayCardTest {
         d.click("ppplugin_setpwd_btn_next");
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
         assertEquals("975310", AppDriver.server().pay.users.get("13800000019").getString("pwd"));
+        // The account's card, with its bank.
+        assertEquals(d.screen(), "工商银行 (0019)", PaySettingsTest.text(d, "pay_card"));
     }
 
     @Test

@@ -135,6 +135,11 @@ public class PaySettingsTest {
         d.type("dialog_input_password", "123456");
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof PaySettingActivity));
         assertEquals("免密金额：200元/笔", text(d, "setting_free_amount"));
+        // The pay code shows the limit in force when it comes back.
+        d.back();
+        assertTrue(d.screen(), d.waitFor(15000, () -> "免密金额：200元/笔".equals(text(d, "pay_free_amount"))));
+        d.click("uptl_text_btn");
+        d.click("menu_settings");
         // Another limit.
         d.click("setting_free_amount");
         assertTrue(d.top() instanceof ActivitySelectMicroFreeAmount);

@@ -61,9 +61,13 @@ public class ThirdModeTest {
 
     @Test
     public void tapTapLoginFailsWithoutTheTapTapApp() throws Exception {
-        AppDriver d = new AppDriver();
-        d.app().getSharedPreferences("TapClientId", 0).edit().putString("TapClientId", "tap1").commit();
-        d.launchToGame();
+        AppDriver.server().settings.put("tap_client_id", "tap1");
+        AppDriver d;
+        try {
+            d = new AppDriver().launchToGame();
+        } finally {
+            AppDriver.server().settings.remove("tap_client_id");
+        }
         d.js("login", null);
         d.click("TapTap");
         assertTrue(d.waitFor(2000, () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null
