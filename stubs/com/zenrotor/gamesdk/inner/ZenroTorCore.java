@@ -35,8 +35,7 @@ public class ZenroTorCore {
             @Override
             public void run() {
                 try {
-                    java.net.URLConnection conn = new java.net.URL(server(activity) + "channel/init").openConnection();
-                    JSONObject channel = new JSONObject(new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+                    JSONObject channel = fetch(activity, "channel/init");
                     activity.getSharedPreferences("TapClientId", 0).edit().putString("TapClientId", channel.optString("tap_client_id")).commit();
                     later(new Runnable() {
                         @Override
@@ -56,9 +55,16 @@ public class ZenroTorCore {
         }.start();
     }
 
+    /** The union server (the manifest's HuoUnion_Server meta-data). */
     private static String server(Activity activity) throws Exception {
         return activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                 android.content.pm.PackageManager.GET_META_DATA).metaData.getString("HuoUnion_Server");
+    }
+
+    /** A GET of the union server's path, read as JSON (also the loader's channel/core). */
+    static JSONObject fetch(Activity activity, String path) throws Exception {
+        java.net.URLConnection conn = new java.net.URL(server(activity) + path).openConnection();
+        return new JSONObject(new java.util.Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
     }
 
     public void setScreenOrientation(boolean landscape) {

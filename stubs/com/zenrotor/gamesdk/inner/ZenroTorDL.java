@@ -1,7 +1,5 @@
 package com.zenrotor.gamesdk.inner;
 
-import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Message;
 
 import com.zenrotor.gamesdk.model.SdkPluginInfo;
@@ -10,11 +8,8 @@ import com.zenrotor.gamesdk.util.HttpUtils;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 /**
  * Stand-in for the loader of the downloadable core plug-in (outside, not to be had here). The
@@ -34,11 +29,7 @@ public class ZenroTorDL {
         InnerSdkManager manager = InnerSdkManager.getInstance();
         JSONObject offer;
         try {
-            Activity activity = manager.getActivity();
-            String server = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData.getString("HuoUnion_Server");
-            HttpURLConnection conn = (HttpURLConnection) new URL(server + "channel/core").openConnection();
-            offer = new JSONObject(new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            offer = ZenroTorCore.fetch(manager.getActivity(), "channel/core");
         } catch (Exception e) {
             return true;
         }
