@@ -535,40 +535,53 @@ public class AppDriver {
         return v;
     }
 
-    public void click(String name) throws Exception {
+    /**
+     * The view that a tap on this one reaches, as Android dispatches it: the nearest of it and its
+     * parents that is clickable or long-clickable, or a row of a list; a view that is not enabled
+     * takes the tap and nothing happens.
+     */
+    private View tapTarget(String name) {
         View v = touchable(name);
-        if (!v.performClick()) {
-            // An item of a list: the list gets the click.
-            View p = (View) v.getParent();
-            while (p != null && !(p instanceof android.widget.AdapterView)) p = p.getParent() instanceof View ? (View) p.getParent() : null;
-            if (p != null) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p;
-                View item = v;
-                while (item.getParent() != list) item = (View) item.getParent();
-                int pos = list.getPositionForView(item);
-                list.performItemClick(item, pos, list.getItemIdAtPosition(pos));
-            }
+        while (!v.isClickable() && !v.isLongClickable() && !(v.getParent() instanceof android.widget.AdapterView)) {
+            if (!(v.getParent() instanceof View)) throw new IllegalArgumentException("nothing takes a tap on " + name);
+            v = (View) v.getParent();
+        }
+        if (!v.isEnabled()) throw new IllegalArgumentException(name + " is not enabled: the tap does nothing");
+        return v;
+    }
+
+    /** A tap on a view; a row of a list that does not take it itself is the list's item click. */
+    public void click(String name) throws Exception {
+        View v = tapTarget(name);
+        if (!v.isClickable() && !v.isLongClickable()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
         }
         settle();
     }
 
-    /** A long press on a view, or on the item of a list that holds it. */
+    /** A long press on a view, or on a row of a list, likewise. */
     public void longClick(String name) throws Exception {
-        View item = touchable(name);
-        if (!item.performLongClick()) {
-            while (!(item.getParent() instanceof android.widget.AdapterView)) {
-                if (!(item.getParent() instanceof View)) throw new IllegalArgumentException("no long press on " + name);
-                item = (View) item.getParent();
-            }
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
-            int pos = list.getPositionForView(item);
-            list.getOnItemLongClickListener().onItemLongClick(list, item, pos, list.getItemIdAtPosition(pos));
+        View v = tapTarget(name);
+        if (v.isLongClickable()) {
+            v.performLongClick();
+        } else if (!v.isClickable()) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.getOnItemLongClickListener().onItemLongClick(list, v, pos, list.getItemIdAtPosition(pos));
+        } else {
+            throw new IllegalArgumentException("no long press on " + name);
         }
         settle();
     }
 
     public void type(String name, String text) {
-        ((EditText) touchable(name)).setText(text);
+        EditText e = (EditText) touchable(name);
+        if (!e.isEnabled()) throw new IllegalArgumentException(name + " is not enabled: it takes no text");
+        e.setText(text);
         settle();
     }
 

@@ -3,6 +3,7 @@ package com.bzzj.ajs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.chinaums.pppay.ActivityInputPayPassword;
@@ -87,6 +88,9 @@ public class PayCardTest {
         d.click("ppplugin_input_verifycode_btn_next");
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof SetPasswordActivity));
         d.type("ppplugin_setpwd_edit", "246810");
+        d.type("ppplugin_confirmpwd_edit", "246811");
+        // Unequal passwords leave the button grey: a tap does nothing and the verification holds.
+        assertThrows(IllegalArgumentException.class, () -> d.click("ppplugin_setpwd_btn_next"));
         d.type("ppplugin_confirmpwd_edit", "246810");
         d.click("ppplugin_setpwd_btn_next");
         server.PayServer pay = AppDriver.server().pay;
