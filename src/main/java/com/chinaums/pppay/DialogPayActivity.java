@@ -30,18 +30,14 @@ public class DialogPayActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_pay);
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.toast_dialog_view_pay_content);
-        findViewById(R.id.uptl_return).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
-        });
-        findViewById(R.id.dialog_pay_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        };
+        findViewById(R.id.uptl_return).setOnClickListener(close);
+        findViewById(R.id.dialog_pay_close).setOnClickListener(close);
         IntentFilter filter = new IntentFilter(ACTION_PAY_FAILED);
         filter.addAction(ACTION_PAY_SUCCESS);
         filter.addAction(ACTION_SHOW_CONTENT);

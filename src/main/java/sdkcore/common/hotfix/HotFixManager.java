@@ -13,7 +13,6 @@ import org.json.JSONObject;
  */
 public class HotFixManager {
     private static HotFixManager instance;
-    /** The patch the server named, "" when there is none. */
 
     public static synchronized HotFixManager getInstance(Context context) {
         if (instance == null) instance = new HotFixManager();
