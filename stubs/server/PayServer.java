@@ -16,9 +16,10 @@ import javax.crypto.spec.SecretKeySpec;
  * codes and orders in memory. An SMS it would send is printed in its log instead. Payments answer unpaid.
  * Settings: pay_user=mobile (an account with the debit card 622202 + mobile without its 1, the balance and pay password pay_pwd,
  * default 123456), pay_trusted=1 (its devices are trusted), pay_status=code (TokenLogin answers this
- * statusCode), pay_offline=0 (offline pay supported), pay_version=n (the latest plug-in version),
- * pay_discount=fen (a quick-pay discount on every card), pay_risk=1 (payments need a risk check),
- * pay_code_ms=ms (how long a pay code is valid, default 60000).
+ * statusCode), pay_offline=0 (offline pay supported; none: TokenLogin sends no settings), pay_version=n
+ * (the latest plug-in version), pay_discount=fen (a quick-pay discount on every card), pay_risk=1
+ * (payments need a risk check), pay_code_ms=ms (how long a pay code is valid, default 60000),
+ * pay_refuse=msgType (requests of that type are refused).
  */
 public class PayServer {
     private final StandInServer host;
@@ -182,6 +183,8 @@ public class PayServer {
     public synchronized JSONObject answer(JSONObject req) throws Exception {
         seed();
         String type = req.optString("msgType");
+        // The pay_refuse setting names a message type that the server refuses.
+        if (type.equals(host.settings.get("pay_refuse"))) return fail("9999", "系统繁忙");
         switch (type) {
             case "GetTimeStamp":
                 return ok().put("timestamp", String.valueOf(System.currentTimeMillis()));
@@ -199,8 +202,9 @@ public class PayServer {
                 }
                 JSONObject u = users.get(req.optString("mobile"));
                 String forced = host.settings.get("pay_status");
-                // The reply always carries the feature settings.
-                JSONObject reply = ok().put("settings", new JSONObject().put("unSuportOffline", "0".equals(setting("pay_offline", "1")) ? "0" : "1"));
+                // The reply carries the feature settings, unless pay_offline is "none".
+                JSONObject reply = ok();
+                if (!"none".equals(setting("pay_offline", "1"))) reply.put("settings", new JSONObject().put("unSuportOffline", "0".equals(setting("pay_offline", "1")) ? "0" : "1"));
                 if (forced != null) {
                     if (u != null) session(reply, u);
                     return reply.put("statusCode", forced).put("errInfo", "0008".equals(forced) ? "该账户已冻结" : "成功");

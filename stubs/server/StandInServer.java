@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * unpaid. It listens on 127.0.0.1 at the port of SDK_URL in the app's assets/rhParam.cnf.
  * Settings (key=value arguments): mode=aggregated|third, force_update=true, update_md5=...,
  * lb_title=..., lb_content=..., patch_url=..., phone_register=true, under_age=name,...,
- * pay_ext=true (orders paid through an external pay URL), paste_login=true; third-party mode:
+ * pay_ext=true (orders paid through an external pay URL), paste_login=true, init_refused=msg (init
+ * fails with this message); third-party mode:
  * union_check=1 (the union's H5 login), union_pay_check=1 (its cashier), union_privacy=2,
  * heart_time=s, core_update=true (a newer channel core to download), tap_client_id=... (the channel's
  * TapTap client id); the payment plug-in's in PayServer.
@@ -115,6 +116,7 @@ public class StandInServer {
     JSONObject answer(String path, JSONObject req) throws Exception {
         switch (path) {
             case "sdk/init": {
+                if (!setting("init_refused", "").isEmpty()) return reply(1, setting("init_refused", ""), null);
                 boolean third = "third".equals(setting("mode", "aggregated"));
                 JSONObject data = new JSONObject()
                         .put("isThirdLogin", third).put("isThirdPayment", third)

@@ -125,7 +125,7 @@ public class Sdk {
 					try {
 						lginObj.put("uid", uid);
 						lginObj.put("token", token);
-						JSONObject extData = new JSONObject("");
+						JSONObject extData = new JSONObject();
 						lginObj.put("ext", extData);
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -434,12 +434,11 @@ public class Sdk {
 			Bitmap bitmap_bg = null;
 			Bitmap content_qr_bm = null;
 
-			try {
-				// A missing asset is ignored and leaves that bitmap null.
-				bitmap3 = BitmapFactory.decodeStream(act.getAssets().open(
-						"sh_share_logo.png"));
-				bitmap_bg = BitmapFactory.decodeStream(act.getAssets().open(
-						"sh_share_bg.jpg"));
+			// A missing asset is ignored and leaves that bitmap null.
+			try (java.io.InputStream logo = act.getAssets().open("sh_share_logo.png");
+				 java.io.InputStream bg = act.getAssets().open("sh_share_bg.jpg")) {
+				bitmap3 = BitmapFactory.decodeStream(logo);
+				bitmap_bg = BitmapFactory.decodeStream(bg);
 
 			} catch (Exception e) {
 			}

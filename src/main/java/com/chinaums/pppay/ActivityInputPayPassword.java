@@ -372,7 +372,10 @@ public class ActivityInputPayPassword extends BasicActivity
                         GetRandomKeyAction.Response resp = (GetRandomKeyAction.Response) inResp;
                         String randomKey = resp.keyId;
                         String keyData = resp.keyData;
-                        encryptedPassword = passwordInput.getEncryptPassword(keyData, randomKey);
+                        // The wallet's password comes with the keypad field cleared.
+                        if (passwordInput.length() > 0) {
+                            encryptedPassword = passwordInput.getEncryptPassword(keyData, randomKey);
+                        }
                         // 钱包支付、显示卡信息或来自付款码页时，校验密码或广播密文；否则把密文返回给入口页面
                         boolean isToMescreen = !TextUtils.isEmpty(paymentMedium) && paymentMedium.equals("8");
                         if (isToMescreen || showCardInfo || (pageFrom != null && pageFrom

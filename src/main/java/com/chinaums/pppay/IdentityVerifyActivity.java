@@ -231,9 +231,9 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                 // 请求随机密钥
                 GetRandomKeyAction.Request request = new GetRandomKeyAction.Request();
                 request.msgType = "71000085";
-                // The keypad version goes with the key request, and the returned key is later used
-                // by the same keypad field to encrypt the password.
-                request.keyboardVer = keypad.getVersion();
+                // The keypad version goes with the key request (wallet mode has no keypad), and the
+                // returned key is later used by the same keypad field to encrypt the password.
+                request.keyboardVer = keypad == null ? "" : keypad.getVersion();
                 NetManager.sendRequest(this, request, NetManager.TIMEOUT.SLOW, GetRandomKeyAction.Response.class,
                         new NetCallback() {
                     @Override
@@ -495,9 +495,8 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
      * 删除临时设备，页面跳转
      */
     private void deleteTempDeviceAndNavigate(final IdentityVerifyAction.Response bindSmsResp,final ArrayList<SeedItemInfo> paymentMediaDetail,final String defaultPayCard) {
-        // Asks the server to drop the temporary trusted device. On any failure it falls back to
-        // fetchPayCodeOrDeleteTemp, which calls this method again when settings.unSuportOffline is
-        // "1". That cycle ends only on a success response or when the setting differs.
+        // Asks the server to drop the temporary trusted device. A failure shows its toast and the
+        // page stays, so the user can tap next again.
         DeleteTempTrustDeviceAction.Request request = new DeleteTempTrustDeviceAction.Request();
         request.msgType = "79901186";
         request.deviceId = Common.getDeviceId(this.getApplicationContext());
@@ -509,7 +508,6 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
                 // An empty errCode counts as failure as well as any code other than "0000".
                 if (TextUtils.isEmpty(r.errCode) || !r.errCode.equals("0000")) {
                     DialogUtil.showToast(context, r.errInfo);
-                    fetchPayCodeOrDeleteTemp(bindSmsResp, paymentMediaDetail, defaultPayCard);
                     return;
                 }
 
@@ -531,13 +529,11 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
             public void onTimeout(Context context) {
                 String errInfo = context.getResources().getString(R.string.connect_timeout);
                 DialogUtil.showToast(context, errInfo);
-                fetchPayCodeOrDeleteTemp(bindSmsResp, paymentMediaDetail, defaultPayCard);
             }
 
             @Override
             public void onError(Context context, String errCode, String errInfo, BaseResponse response) {
                 DialogUtil.showToast(context, errInfo);
-                fetchPayCodeOrDeleteTemp(bindSmsResp, paymentMediaDetail, defaultPayCard);
             }
         });
     }

@@ -539,7 +539,7 @@ public class InputCardInfoActivity extends BasicActivity implements
 					// getString throws JSONException when "url" is absent. The catch below prints
 					// it, and the hint layout keeps the visibility set in the layout file.
 					activationUrl = addCardHintJsonObject.getString("url");
-					if (!activationUrl.startsWith("http"))
+					if (!Common.isNullOrEmpty(activationUrl) && !activationUrl.startsWith("http"))
 						activationUrl = "http://" + activationUrl;
 					if (!Common.isNullOrEmpty(activationUrl)) {
 						// The whole URL becomes one clickable span appended after the tips text.

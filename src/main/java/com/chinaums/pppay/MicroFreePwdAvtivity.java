@@ -158,12 +158,14 @@ public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickL
             MicroFreePwdAvtivity.this.finish();
         }else if(id == R.id.micro_freepwd_checkbox_img){
             // The click has already toggled the checkbox, so isChecked gives the new state.
-            // Checking sets currentAmount to "20000" without touching selectedAmount; unchecking
-            // sets it to "0" and hides the list.
+            // Checking sets currentAmount to "20000" and ticks it in the list; unchecking sets it
+            // to "0" and hides the list.
             if(checkBox.isChecked()){
                 checkBox.setChecked(true);
                 freeAmountLayout.setVisibility(View.VISIBLE);
                 currentAmount = "20000";
+                selectedAmount = Integer.parseInt(Common.moneyTran(currentAmount, 4));
+                adapter.notifyDataSetChanged();
             }else{
                 checkBox.setChecked(false);
                 currentAmount = "0";

@@ -1011,6 +1011,8 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             } else {
                 holder = (CardViewHolder) convertView.getTag();
             }
+            // A recycled row may still show another card's coupon.
+            holder.couponText.setVisibility(View.GONE);
             String paymentMedium = this.cards.get(position).paymentMedium;
             String cardType = this.cards.get(position).cardType;
             // The display name is the bank name shortened by Common.getPreBankName with 4. Medium
@@ -1419,7 +1421,7 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 }
                 intent.putExtra("DefaultPayInfo", selectedPayInfo);
                 intent.putExtra("pageFrom", SelectBankCardActivity.class.getSimpleName());
-                intent.putExtra("cardNum", selectedCardNum);
+                intent.putExtra("cardNum", selectedPayInfo.cardNum);
                 intent.setClass(this, DisplayViewPayActivity.class);
 
                 startActivity(intent);

@@ -772,7 +772,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         super.onActivityResult(requestCode, resultCode, dataIntent);
-        if (requestCode == 10) {
+        if (requestCode == 10 && dataIntent != null) {
             keyData = dataIntent.getStringExtra("keyData");
             String keyId = dataIntent.getStringExtra("keyId");
 

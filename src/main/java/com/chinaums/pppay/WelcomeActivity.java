@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -224,7 +225,12 @@ public class WelcomeActivity  extends  BasicActivity {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(payResultAction);
-        registerReceiver(this.resultReceiver, filter);
+        // Only this app's own broadcasts reach the receiver where the platform can keep others out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.resultReceiver, filter);
+        }
     }
 
     final void prepareDefaultPayInfo(UserInfo userInfo, ArrayList<SeedItemInfo> cardList, String defaultPayCard, Boolean bindFirstCard) {
@@ -417,7 +423,7 @@ public class WelcomeActivity  extends  BasicActivity {
             defaultPayCard=response.defaultPayCard;
             passwordLessAmt = response.passwordLessAmt;
             couponHexNo=response.couponHexNo;
-            isSupportOffline = !"1".equals(response.settings.unSuportOffline);
+            isSupportOffline = response.settings == null || !"1".equals(response.settings.unSuportOffline);
         }
         if(statusCode!=null){
             if (statusCode.equals("0000")) {
@@ -604,7 +610,7 @@ public class WelcomeActivity  extends  BasicActivity {
                             Common.refreshUserBasicInfo(userInfo);
                             inst.navigateTo(IdentityVerifyActivity.class, "", statusCode);
                         }else{
-                            boolean supportOffline = !"1".equals(response.settings.unSuportOffline);
+                            boolean supportOffline = response.settings == null || !"1".equals(response.settings.unSuportOffline);
                             if (!Common.isSupportHCE(inst.getApplicationContext()) || !supportOffline) {
                                 inst.navigateAfterLogin(response);
                             } else {
@@ -922,10 +928,8 @@ public class WelcomeActivity  extends  BasicActivity {
                 GetTimeStampAction.Response r=(GetTimeStampAction.Response) response;
                 if (!TextUtils.isEmpty(r.timestamp)) {
                     startTokenLogin(WelcomeActivity.this);
-                } else {//error trap.
-                    if(!TextUtils.isEmpty(r.errInfo)){
-                        finishWithError("2000", r.errInfo);
-                    }
+                } else {//error trap; without errInfo the server_exception text is reported.
+                    finishWithError("2000", r.errInfo);
                 }
             }
 

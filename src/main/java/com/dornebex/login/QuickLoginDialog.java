@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -120,10 +121,14 @@ public class QuickLoginDialog extends BaseDialog<LoginView, LoginPresenter>
         autoLoginTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Looper.prepare();
-                presenter.userLogin(getViewContext(), username, password);
-                QuickLoginDialog.this.hideDiglogView();
-                Looper.loop();
+                // The login starts on the main thread, so this timer's thread is free again.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        presenter.userLogin(getViewContext(), username, password);
+                        QuickLoginDialog.this.hideDiglogView();
+                    }
+                });
             }
         }, 1500);
 

@@ -654,10 +654,10 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
         }else{
             thirdSdk.onActivityResult(requestCode, resultCode, data);
         }
-        // Request code 1 is the payment result. Result 1 is success and 2 is closed. Any other
-        // code calls no payCallback but still reports paymentFinish. payParams must have been
-        // filled by pay().
-        if (requestCode == 1){
+        // Request code 1 is the payment result, once pay() has filled payParams. Result 1 is
+        // success and 2 is closed. Any other code calls no payCallback but still reports
+        // paymentFinish.
+        if (requestCode == 1 && payParams != null){
             AdvertisePaymentInfo advertisePaymentInfo = new AdvertisePaymentInfo();
             advertisePaymentInfo.amount = (int) Double.parseDouble((String) payParams.get("pay_money"));
             advertisePaymentInfo.contentId = "1";

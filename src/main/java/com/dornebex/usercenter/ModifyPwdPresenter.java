@@ -53,7 +53,7 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView> {
                     .getStringId(context, "shsdk_modify_pwd_old_null")));
             return;
         }
-        if (newPwd.length() < 6 || newPwd.length() > 15) {
+        if (!TextUtils.isEmpty(newPwd) && (newPwd.length() < 6 || newPwd.length() > 15)) {
             String msg = context.getString(ResourceUtil.getStringId(context, "shsdk_regist_pwd_error"));
             ToastUtil.show(context, msg);
             return;

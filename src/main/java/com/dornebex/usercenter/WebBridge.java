@@ -26,7 +26,6 @@ public class WebBridge {
     @JavascriptInterface
     public void closeFloatH5Activity(){
         ((Activity)context).finish();
-        context = null;
     }
 
     /**
@@ -68,7 +67,6 @@ public class WebBridge {
             ((Activity)context).setResult(102, intent);
             //关闭Activity
             ((Activity)context).finish();
-            context = null;
         }
     }
     /**
@@ -83,6 +81,5 @@ public class WebBridge {
         ((Activity)context).setResult(102, intent);
         //关闭Activity
         ((Activity)context).finish();
-        context = null;
     }
 }

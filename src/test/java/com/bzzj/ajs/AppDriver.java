@@ -653,7 +653,8 @@ public class AppDriver {
         if (d != null) out.append("dialog: ").append(d.getClass().getName()).append('\n');
         if (popup() != null) out.append("popup\n");
         List<View> all = new ArrayList<>();
-        collect(root(), View.class, all);
+        // Once every activity has closed there is nothing left to show but the toast.
+        if (d != null || top() != null) collect(root(), View.class, all);
         for (View v : all) {
             if (!v.isShown()) continue;
             String id = idName(v);

@@ -67,6 +67,10 @@ public class GamePageTest {
     public void payEndsUnpaidAndAnEmptyUidFails() throws Exception {
         AppDriver d = new AppDriver().launchToGame();
         d.loginNewAccount();
+        // A pay page's answer that reaches a game which has opened none (as after a restart) is left alone.
+        String before = d.lastPageCall();
+        org.robolectric.Shadows.shadowOf(d.top()).callOnActivityResult(1, 2, null);
+        assertEquals(before, d.lastPageCall());
         d.js("pay", String.format(ORDER, com.dornebex.util.SDKSettings.uid));
         assertTrue(d.waitFor(3000, () -> d.top() instanceof com.dornebex.sdk.PayActivity));
         d.click("bt_pay_done");

@@ -29,6 +29,22 @@ public class GameStartTest {
     }
 
     @Test
+    public void refusedInitSaysSoAndClosesTheGameScreen() throws Exception {
+        AppDriver.server().settings.put("init_refused", "维护中");
+        try {
+            AppDriver d = new AppDriver().launch();
+            assertTrue(d.waitFor(3000, () -> d.topDialog() instanceof PrivacyDialog));
+            android.app.Activity game = d.top();
+            d.click("bt_agree");
+            assertTrue(d.waitFor(5000, () -> "初始化失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+            assertTrue(game.isFinishing());
+            assertTrue(d.webViews().isEmpty());
+        } finally {
+            AppDriver.server().settings.remove("init_refused");
+        }
+    }
+
+    @Test
     public void privacyRefusedTwiceExitsAndAgreedGoesBack() throws Exception {
         AppDriver d = new AppDriver().launch();
         assertTrue(d.waitFor(3000, () -> d.topDialog() instanceof PrivacyDialog));

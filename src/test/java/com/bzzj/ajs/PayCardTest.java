@@ -144,6 +144,18 @@ public class PayCardTest {
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true);
         d.type("posplugin_smsverify_input", smsCode("13800000017"));
         d.type("posplugin_password_input", "123456");
+        // The server refuses to drop the trust for this pay: the page says so once and stays for another try.
+        AppDriver.server().settings.put("pay_refuse", "79901186");
+        java.util.List<String> log = AppDriver.server().log;
+        try {
+            d.click("posplugin_id_verify_btn_next");
+            assertTrue(d.waitFor(15000, () -> "系统繁忙".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+            d.wait(1000);
+            assertEquals(1, log.stream().filter(l -> l.contains("\"msgType\":\"79901186\"")).count());
+            assertTrue(d.top() instanceof IdentityVerifyActivity);
+        } finally {
+            AppDriver.server().settings.remove("pay_refuse");
+        }
         d.click("posplugin_id_verify_btn_next");
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof DisplayViewPayActivity));
         assertEquals(0, AppDriver.server().pay.users.get("13800000017").getJSONArray("devices").length());

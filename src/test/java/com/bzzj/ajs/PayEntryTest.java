@@ -33,9 +33,14 @@ public class PayEntryTest {
     public void tokenLoginRoutesOnStatusCode() throws Exception {
         AppDriver d = new AppDriver().launch();
         long logins = requests("TokenLogin");
-        // Unknown to the server (0002): register with a card.
-        d.pay(order("13900000002"));
-        assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
+        // Unknown to the server (0002): register with a card, also when the reply has no feature settings.
+        AppDriver.server().settings.put("pay_offline", "none");
+        try {
+            d.pay(order("13900000002"));
+            assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
+        } finally {
+            AppDriver.server().settings.remove("pay_offline");
+        }
         assertEquals("registerOrRealName", d.top().getIntent().getStringExtra("pageFrom"));
         assertEquals("0002", d.top().getIntent().getStringExtra("statusCode"));
         // One timestamp and one login, although the update check also asks for the timestamp.

@@ -32,7 +32,7 @@ import java.util.List;
 public class PayPluginTest {
     @After
     public void clearSettings() throws Exception {
-        for (String k : new String[]{"pay_risk", "pay_version"}) AppDriver.server().settings.remove(k);
+        for (String k : new String[]{"pay_risk", "pay_version", "pay_status"}) AppDriver.server().settings.remove(k);
     }
 
     @Test
@@ -44,6 +44,19 @@ public class PayPluginTest {
         d.pay(PayEntryTest.order("13900000031", "scan=1"));
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof AddCardActivity));
         assertEquals("registerOrRealName", d.top().getIntent().getStringExtra("pageFrom"));
+    }
+
+    @Test
+    public void scanCodePayEndsOnALoginWithoutTheAccountAndAsksForANetwork() throws Exception {
+        AppDriver d = new AppDriver().launch();
+        // A login that answers 0003 without the account's information ends the pay with the error.
+        AppDriver.server().settings.put("pay_status", "0003");
+        MerchantExample merchant = d.pay(PayEntryTest.order("13900000037", "scan=1"));
+        assertTrue(d.waitFor(15000, () -> merchant.result.getText().toString().contains("errCode=2000, errInfo=服务器返回数据为空")));
+        // Offline, a pay code (mode 1) asks for a network.
+        shadowOf((android.net.ConnectivityManager) d.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        d.pay(PayEntryTest.order("13900000037", "scan=1", "mode=1"));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.screen().contains("首次使用请连接网络")));
     }
 
     /** A trusted account's quick pay (mode 2): the card and amount, then the PIN. */
@@ -125,7 +138,8 @@ public class PayPluginTest {
         d.start(com.chinaums.pppay.SeedDueIdentifyActivity.class.getName(), new String[0]);
         assertTrue(d.top() instanceof com.chinaums.pppay.ActivityInputPayPassword);
         d.type("dialog_input_password", "123456");
-        assertTrue(d.screen(), d.waitFor(15000, () -> "付款码更新成功".equals(PaySettingsTest.text(d, "plain_content"))));
+        assertTrue(d.screen(), d.waitFor(15000, () -> d.screen().contains("付款码更新成功")));
+        assertEquals("付款码更新成功", PaySettingsTest.text(d, "plain_content"));
         assertTrue(AppDriver.server().log.stream().anyMatch(l -> l.contains("71000683") && l.contains("\"isNeedSeed\":\"1\"")));
         assertTrue(FreePasswordStore.getBindCardList(d.app()).contains("\"cardNum\":\"0036\""));
     }

@@ -43,6 +43,18 @@ public class PaySettingsTest {
         return ((TextView) d.find(id)).getText().toString();
     }
 
+    /** The amount ticked in the password-free list. */
+    static String ticked(AppDriver d) {
+        android.widget.ListView list = (android.widget.ListView) d.find("lv");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (row.findViewById(com.bzzj.ajs.R.id.cb_select).getVisibility() == android.view.View.VISIBLE) {
+                return ((TextView) row.findViewById(com.bzzj.ajs.R.id.tv_amount)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     static AppDriver atSettings(String mobile) throws Exception {
         AppDriver d = atPayCode(mobile);
         d.click("uptl_text_btn");
@@ -131,6 +143,8 @@ public class PaySettingsTest {
         assertTrue(d.top() instanceof MicroFreePwdAvtivity);
         assertNull(d.topDialog());
         d.click("micro_freepwd_checkbox_img");
+        d.settle();
+        assertEquals("200元/笔", ticked(d));
         d.click("tv_settings");
         d.type("dialog_input_password", "123456");
         assertTrue(d.screen(), d.waitFor(15000, () -> d.top() instanceof PaySettingActivity));

@@ -601,6 +601,9 @@ public class ScanCodePayActivity extends BasicActivity {
                         startPage(IdentityVerifyActivity.class, "", statusCode);
                     } else if (statusCode.equals("0002")) {
                         startPage(AddCardActivity.class, "registerOrRealName", statusCode);
+                    } else if (statusCode.equals("0003") && token.userInfo == null) {
+                        // Real-name verification and the card binding need user info.
+                        finishWithError("2000", getResources().getString(R.string.empty_response));
                     } else if (statusCode.equals("0003")) {
                         if (token.userInfo != null && cardList != null) {
                             // 获取可用余额
@@ -905,9 +908,8 @@ public class ScanCodePayActivity extends BasicActivity {
                         if (!TextUtils.isEmpty(timestamp.timestamp)) {
                             requestTokenLogin();
                         } else {
-                            if (!TextUtils.isEmpty(timestamp.errInfo)) {
-                                finishWithError("2000", timestamp.errInfo);
-                            }
+                            // Without errInfo finishWithError reports the server_exception text.
+                            finishWithError("2000", timestamp.errInfo);
                         }
                     }
 
@@ -1100,6 +1102,7 @@ public class ScanCodePayActivity extends BasicActivity {
             bundle1.putString("errCode", "2000");
             bundle1.putString("errInfo", getResources().getString(R.string.param_fault));
             sendResultBundle(bundle1);
+            return;
         }
 
         // The accepted bundle replaces whatever PayCachedData held before.
@@ -1113,8 +1116,8 @@ public class ScanCodePayActivity extends BasicActivity {
             Common.currentEnvironment = isProduct ? Environment.PRODUCTION : Environment.TEST;
         }
 
-        // When offline, only modes "2" and "4" show the network dialog. Other modes make no
-        // request here.
+        // When offline, modes "2" and "4" show the network dialog, other modes its first-visit
+        // form.
         if (Common.isNetworkConnected(getApplicationContext(), false)) {
 
             requestTimeStamp();
@@ -1123,6 +1126,8 @@ public class ScanCodePayActivity extends BasicActivity {
 
             if (payMode.equals("2") || payMode.equals("4")) {
                 showNetworkSettingsDialog(getResources().getString(R.string.ppplugin_no_network_prompt));
+            } else {
+                showNetworkSettingsDialog(getResources().getString(R.string.ppplugin_firstvisit_no_network_prompt));
             }
         }
     }

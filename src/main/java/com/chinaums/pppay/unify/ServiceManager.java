@@ -31,9 +31,12 @@ public class ServiceManager {
 
     /**
      * Binding is asynchronous: mUmsQuickPayService stays null until onServiceConnected runs, so
-     * callers must check it before use.
+     * callers must check it before use. A binding that is held or on its way is not made again.
      */
     public void bindQuickPayService(Context context) {
+        if (mConnection != null) {
+            return;
+        }
         Intent intent = new Intent(context, QuickPayService.class);
         mConnection = new ServiceConnection() {
             @Override
@@ -67,6 +70,7 @@ public class ServiceManager {
     public void unbindQuickPayService(Context context) {
         if (mConnection != null) {
             context.unbindService(mConnection);
+            mConnection = null;
         }
     }
 }

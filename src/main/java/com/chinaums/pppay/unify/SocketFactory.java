@@ -9,12 +9,14 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
  * Apache HttpClient socket factory whose sockets come from an SSLContext that checks servers
- * through this package's TrustManager.
+ * through this package's TrustManager; a layered socket's host is checked by the parent's
+ * hostname verifier.
  */
 public class SocketFactory extends SSLSocketFactory {
     private SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -37,6 +39,8 @@ public class SocketFactory extends SSLSocketFactory {
     }
 
     public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 }

@@ -38,11 +38,11 @@ public class UnifyPayPlugin {
     private UnifyPayListener mListener;
 
     /**
-     * Only the first caller's context is kept; starts binding QuickPayService early so channel
-     * "03" can find the binder.
+     * Only the first caller's application context is kept; starts binding QuickPayService early so
+     * channel "03" can find the binder.
      */
     private UnifyPayPlugin(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         // In the merchant app's own process: QuickPayService answers with its LocalBinder.
         Common.isPPPluginSDK = true;
         api = WXAPIFactory.createWXAPI(context, null);

@@ -75,9 +75,8 @@ public class WeixinPayHandler implements WXPayResultListener {
         String errCode = null;
         String errMsg = null;
 
-        // extMsg must be JSON with "errCode" and "errStr"; if parsing fails, the listener still
-        // runs with a null code and message. Without extMsg (the payer cancelled, WeChat failed)
-        // WeChat's own code is reported.
+        // extMsg is JSON with "errCode" and "errStr". Without extMsg (the payer cancelled, WeChat
+        // failed), or when it cannot be read, WeChat's own code is reported.
         if (s == null) {
             errCode = getUnifyErrCode(baseResp.errCode);
             errMsg = UnifyPayPlugin.getUnifyErrMessage(errCode);
@@ -87,6 +86,8 @@ public class WeixinPayHandler implements WXPayResultListener {
             errMsg = jsonObject.getString("errStr");
         } catch (JSONException e) {
             e.printStackTrace();
+            errCode = getUnifyErrCode(baseResp.errCode);
+            errMsg = UnifyPayPlugin.getUnifyErrMessage(errCode);
         }
 
         if (mListener != null) {

@@ -22,8 +22,7 @@ public class FristActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this,"sh_show_frist_activity"));
 		Bitmap bit = null;
-		try {
-			InputStream inputStream = getAssets().open("sh_loading_page.jpg");
+		try (InputStream inputStream = getAssets().open("sh_loading_page.jpg")) {
 			bit = BitmapFactory.decodeStream(inputStream);
 		}catch (Exception e){
 		}

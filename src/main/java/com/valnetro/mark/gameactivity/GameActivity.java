@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bzzj.ajs.R;
 import com.client.X5client.X5WebView;
@@ -349,7 +350,7 @@ public class GameActivity extends Activity implements MessageCallback{
         sdk.init(this, new InitCallback() {
             @Override
             public void onInitError(String s) {
-
+                onInitFailed(-1, s);
             }
 
             @Override
@@ -363,10 +364,13 @@ public class GameActivity extends Activity implements MessageCallback{
                 handler.sendEmptyMessageDelayed(1,2000);
             }
 
-            // A failed init only logs. No web view is created, and the splash dialog stays up.
+            // A failed init shows its message and closes the game screen; no web view is created.
             @Override
             public void onInitFailed(int i, String s) {
                 Log.i("SHLog","初始化失败");
+                Toast.makeText(GameActivity.this, s, Toast.LENGTH_LONG).show();
+                dialog.dismiss();
+                finish();
             }
         });
     }
@@ -376,6 +380,10 @@ public class GameActivity extends Activity implements MessageCallback{
     protected void onDestroy() {
         super.onDestroy();
         sdk.onDesotry(this);
+        handler.removeCallbacksAndMessages(null);
+        if (web != null) {
+            web.destroy();
+        }
     }
 
     @Override
@@ -419,9 +427,9 @@ public class GameActivity extends Activity implements MessageCallback{
             web.onResume();
         }
         if(firstRun){
-            firstRun = true;
+            firstRun = false;
         }else{
-            if(web.getVisibility() == View.INVISIBLE){
+            if(web != null && web.getVisibility() == View.INVISIBLE){
                 web.loadUrl(GameClientUtil.GetGameClientPath(this));
                 web.setVisibility(View.VISIBLE);
             }

@@ -99,6 +99,13 @@ public class GameGifDialog extends Dialog {
             e.printStackTrace();
         }
         BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
     }
 

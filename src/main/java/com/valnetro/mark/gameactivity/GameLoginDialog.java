@@ -72,8 +72,7 @@ public class GameLoginDialog extends Dialog {
 			iv_bg = (ImageView) findViewById(ResourceUtil.getId(context,"iv_show_bg"));
 
 			//加载闪图
-			try {
-				InputStream inputStream = context.getAssets().open("sh_login_page.jpg");
+			try (InputStream inputStream = context.getAssets().open("sh_login_page.jpg")) {
 				bit = BitmapFactory.decodeStream(inputStream);
 			}catch (Exception e){
 			}

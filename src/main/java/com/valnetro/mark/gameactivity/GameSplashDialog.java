@@ -26,6 +26,7 @@ import com.dornebex.sdk.callback.ExitCallback;
 import com.dornebex.util.ResourceUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -218,8 +219,8 @@ public class GameSplashDialog extends Dialog {
         bitAmount = getPicsAmount(context);
 
         for (int i = 0; i < pics.size(); i++) {
-            try {
-                bits.add(BitmapFactory.decodeStream(context.getAssets().open(pics.get(i))));
+            try (InputStream in = context.getAssets().open(pics.get(i))) {
+                bits.add(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -234,11 +235,12 @@ public class GameSplashDialog extends Dialog {
     }
 
     /**
-     * Dismissal reaches onStop, so ticking ends however the dialog closes.
+     * Dismissal reaches onStop, so ticking and the timer's thread end however the dialog closes.
      */
     @Override
     protected void onStop() {
         super.onStop();
         timerTask.cancel();
+        timer.cancel();
     }
 }

@@ -413,6 +413,7 @@ public class InnerSdkManager {
                     break;
                 case SDK_DOWN_ALL_SIZE:
                     allNeedUpdateSize = (int) msg.arg1;
+                    lengths = 0;
                     Logger.e("down", "all size:" + allNeedUpdateSize);
                     break;
                 case SDK_DOWN_UPDATE_DESC:

@@ -115,7 +115,9 @@ public class HttpUtils {
                     conn.setRequestProperty("Charset", "UTF-8");
                     conn.setConnectTimeout(10000);
                     conn.connect();
-                    total += conn.getContentLength();
+                    // A reply without a length (-1) adds nothing.
+                    total += Math.max(conn.getContentLength(), 0);
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -88,10 +88,10 @@ public class MapUtil {
                 } else {
                     tmp = src.substring(start);
                 }
-                // A segment without a value maps to "". For "a=b=c" only "b" is kept. A repeated
+                // A segment without a value maps to "". For "a=b=c" the value is "b=c". A repeated
                 // key keeps its last value, keys are not decoded, and an unsupported charset
                 // leaves the value undecoded.
-                String pairs[] = tmp.split("=");
+                String pairs[] = tmp.split("=", 2);
                 String k = pairs[0];
                 String v = (pairs.length == 1) ? "" : pairs[1];
                 try {

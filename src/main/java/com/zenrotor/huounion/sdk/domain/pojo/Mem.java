@@ -67,12 +67,12 @@ public class Mem {
 
     // 生日格式不为 yyyy-MM-dd 时置空
     public void setBirthday(String birthday) throws ParseException {
-        // SimpleDateFormat is lenient by default and parse reads only the leading text, so
-        // "2020-13-01" or "2020-01-01abc" is still kept exactly as given. Text that cannot be read
-        // as a date there, or a null argument, fails the parse and ends in null.
+        // A strict parse that must give back the same text, so "2020-13-01" or "2020-01-01abc"
+        // fails like text that is no date at all, or a null argument, and ends in null.
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            sdf.parse(birthday);
+            sdf.setLenient(false);
+            if (!sdf.format(sdf.parse(birthday)).equals(birthday)) throw new ParseException(birthday, 0);
             this.birthday = birthday;
         } catch (Exception e) {
             e.printStackTrace();
