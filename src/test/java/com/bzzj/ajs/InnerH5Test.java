@@ -71,6 +71,14 @@ public class InnerH5Test {
         assertFalse(d.top() instanceof RKLoginActivity);
         d.js("login", null);
         assertTrue(((String) d.js("userList", null)).contains("hero1"));
+        // The same name under another member id: its saved row takes the new id and password.
+        JSONObject other = pageAccount();
+        d.js("loginSuccess", new org.json.JSONArray().put("hero1").put("pw654321")
+                .put(other.getString("cp_user_token")).put(other.getString("cp_mem_id")).toString());
+        assertTrue(d.waitFor(3000, () -> !(d.top() instanceof RKLoginActivity)));
+        d.js("login", null);
+        String users = (String) d.js("userList", null);
+        assertTrue(users, users.contains("pw654321") && users.contains(other.getString("cp_mem_id")));
     }
 
     @Test
