@@ -203,8 +203,9 @@ public class PayServer {
                 JSONObject u = users.get(req.optString("mobile"));
                 String forced = host.settings.get("pay_status");
                 // The reply carries the feature settings, unless pay_offline is "none".
+                String offline = setting("pay_offline", "1");
                 JSONObject reply = ok();
-                if (!"none".equals(setting("pay_offline", "1"))) reply.put("settings", new JSONObject().put("unSuportOffline", "0".equals(setting("pay_offline", "1")) ? "0" : "1"));
+                if (!"none".equals(offline)) reply.put("settings", new JSONObject().put("unSuportOffline", "0".equals(offline) ? "0" : "1"));
                 if (forced != null) {
                     if (u != null) session(reply, u);
                     return reply.put("statusCode", forced).put("errInfo", "0008".equals(forced) ? "该账户已冻结" : "成功");

@@ -116,7 +116,8 @@ public class StandInServer {
     JSONObject answer(String path, JSONObject req) throws Exception {
         switch (path) {
             case "sdk/init": {
-                if (!setting("init_refused", "").isEmpty()) return reply(1, setting("init_refused", ""), null);
+                String refused = setting("init_refused", "");
+                if (!refused.isEmpty()) return reply(1, refused, null);
                 boolean third = "third".equals(setting("mode", "aggregated"));
                 JSONObject data = new JSONObject()
                         .put("isThirdLogin", third).put("isThirdPayment", third)

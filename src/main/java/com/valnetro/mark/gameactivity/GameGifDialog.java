@@ -92,19 +92,10 @@ public class GameGifDialog extends Dialog {
 
         iv_bg = (ImageView) findViewById(ResourceUtil.getId(context,"sh_iv_gif"));
 
-        InputStream inputStream = null;
-        try {
-            inputStream = context.getAssets().open("mipmap-xxhdpi/sh_gif_page.gif");
+        try (InputStream inputStream = context.getAssets().open("mipmap-xxhdpi/sh_gif_page.gif")) {
+            BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
-        }
-        BitmapFactory.decodeStream(inputStream);
-        if (inputStream != null) {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
     }
