@@ -186,7 +186,7 @@ public class Sdk {
 	/**
 	 * activity销毁
 	 */
-	public void onDesotry(Activity act) {
+	public void onDestroy(Activity act) {
 		sdkEntry.sdkOnDestroy(act);
 
 	}

@@ -38,8 +38,8 @@ public class X5WebView extends WebView {
                 send(2);
             }
         });
-        addJavascriptInterface(GameClientSDK.getIntance(), "gameSdk");
-        GameClientSDK.getIntance().setWebView(this);
+        addJavascriptInterface(GameClientSDK.getInstance(), "gameSdk");
+        GameClientSDK.getInstance().setWebView(this);
     }
 
     public void setMessageHandler(MessageHandler messageHandler) {

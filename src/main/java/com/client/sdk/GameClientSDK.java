@@ -22,7 +22,7 @@ public class GameClientSDK extends Sdk implements SdkCallback {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private X5WebView webView;
 
-    public static synchronized GameClientSDK getIntance() {
+    public static synchronized GameClientSDK getInstance() {
         if (instance == null) instance = new GameClientSDK();
         return instance;
     }

@@ -346,7 +346,7 @@ public class GameActivity extends Activity implements MessageCallback{
         dialog= new GameSplashDialog(this, ResourceUtil.getStyleId(this, "welcome_dialog"));
         dialog.show();
 
-        sdk = GameClientSDK.getIntance();
+        sdk = GameClientSDK.getInstance();
         sdk.init(this, new InitCallback() {
             @Override
             public void onInitError(String s) {
@@ -379,7 +379,7 @@ public class GameActivity extends Activity implements MessageCallback{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sdk.onDesotry(this);
+        sdk.onDestroy(this);
         handler.removeCallbacksAndMessages(null);
         if (web != null) {
             web.destroy();
