@@ -269,12 +269,12 @@ public class GameActivity extends Activity implements MessageCallback{
      */
     @Override
     public void loadingFinished() {
-        dialog.dissDiaLog();
+        dialog.fadeOutAndDismiss();
         if (progressDialog != null) progressDialog.dismiss();
     }
     @Override
     public void loadingError() {
-        dialog.dissDiaLog();
+        dialog.fadeOutAndDismiss();
         if (progressDialog != null) progressDialog.dismiss();
     }
     /**
@@ -307,10 +307,9 @@ public class GameActivity extends Activity implements MessageCallback{
         // No entry animation here; FristActivity supplies the fade-out.
         overridePendingTransition(0, 0);
         messageHandler = new MessageHandler(this);
-        int sdkVer = Build.VERSION.SDK_INT;
         // requestWindowFeature must come before setContentView. Both branches call it before the
         // layout is set.
-        if (sdkVer >=Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             // From API 28 content extends into the cutout on the short edges, and the status and
@@ -332,7 +331,7 @@ public class GameActivity extends Activity implements MessageCallback{
         try {
             // Build.VERSION.SDK is the API level as a string. The catch covers a value that does
             // not parse. The flag is only set from API level 11.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

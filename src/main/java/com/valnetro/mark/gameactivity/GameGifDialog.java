@@ -29,7 +29,7 @@ public class GameGifDialog extends Dialog {
      * Fades iv_bg from opaque to transparent over 4 s, then dismisses the dialog. Fill-after keeps
      * it transparent until the dismissal. This needs onCreate to have set iv_bg.
      */
-    public void dissDiaLog(){
+    public void fadeOutAndDismiss(){
         AlphaAnimation dismissAnimation = new AlphaAnimation(1, 0);
         dismissAnimation.setFillAfter(true);
         dismissAnimation.setDuration(4000);

@@ -145,7 +145,7 @@ public class GameSplashDialog extends Dialog {
     /**
      * Same fade as a dismissal, but over 3 s. It needs iv_bg from onCreate.
      */
-    public void dissDiaLog() {
+    public void fadeOutAndDismiss() {
         AlphaAnimation dismissAnimation = new AlphaAnimation(1, 0);
         dismissAnimation.setFillAfter(true);
         dismissAnimation.setDuration(3000);
@@ -191,10 +191,9 @@ public class GameSplashDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int sdkVer = Build.VERSION.SDK_INT;
         // Same window setup as GameActivity. requestWindowFeature runs before setContentView
         // below.
-        if (sdkVer >= Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
