@@ -28,7 +28,7 @@ public class FristActivity extends Activity{
 		}
 		// Without a decodable image there is no wait and the game opens at once.
 		if(bit!=null){
-			ImageView iv_bg = (ImageView) findViewById(R.id.iv_bg);
+			ImageView iv_bg = findViewById(R.id.iv_bg);
 			iv_bg.setImageBitmap(bit);
 
 			new Thread(){

@@ -90,7 +90,7 @@ public class GameGifDialog extends Dialog {
 
         setContentView(ResourceUtil.getLayoutId(context,"sh_show_gif_activity"));
 
-        iv_bg = (ImageView) findViewById(ResourceUtil.getId(context,"sh_iv_gif"));
+        iv_bg = findViewById(ResourceUtil.getId(context,"sh_iv_gif"));
 
         try (InputStream inputStream = context.getAssets().open("mipmap-xxhdpi/sh_gif_page.gif")) {
             BitmapFactory.decodeStream(inputStream);

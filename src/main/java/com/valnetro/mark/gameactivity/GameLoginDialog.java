@@ -69,7 +69,7 @@ public class GameLoginDialog extends Dialog {
 					return false;
 				}
 			});
-			iv_bg = (ImageView) findViewById(ResourceUtil.getId(context,"iv_show_bg"));
+			iv_bg = findViewById(ResourceUtil.getId(context,"iv_show_bg"));
 
 			//加载闪图
 			try (InputStream inputStream = context.getAssets().open("sh_login_page.jpg")) {

@@ -211,7 +211,7 @@ public class GameSplashDialog extends Dialog {
 
         setContentView(ResourceUtil.getLayoutId(context, "sh_show_flash_activity"));
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        iv_bg = (ImageView) findViewById(ResourceUtil.getId(context, "iv_show_bg"));
+        iv_bg = findViewById(ResourceUtil.getId(context, "iv_show_bg"));
         // pics must be created before getPicsAmount fills it.
         pics = new ArrayList<>();
         bits = new ArrayList<>();
