@@ -11,8 +11,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.valnetro.mark.gameactivity.MessageHandler;
 
 /**
- * The web view the game page runs in. It reports page loading to the MessageHandler (what 0 start,
- * 1 finished, 2 error) and gives the page the SDK as the JavaScript object "gameSdk".
+ * The web view the game page runs in. It reports page loading to the MessageHandler (start,
+ * finished, error) and gives the page the SDK as the JavaScript object "gameSdk".
  */
 public class X5WebView extends WebView {
     private MessageHandler messageHandler;
@@ -25,17 +25,17 @@ public class X5WebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                send(0);
+                send(MessageHandler.MessageType.LoadingStart);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                send(1);
+                send(MessageHandler.MessageType.LoadingFinished);
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                send(2);
+                send(MessageHandler.MessageType.LoadingError);
             }
         });
         addJavascriptInterface(GameClientSDK.getInstance(), "gameSdk");

@@ -17,10 +17,10 @@ public class MessageHandler extends Handler {
      /**
       * what values 0, 1 and 2 select a callback. Any other value is ignored.
       */
-     class MessageType{
+     public static class MessageType{
         public static final int LoadingStart = 0;
         public static final int LoadingFinished =1;
-        public static final int loadingError = 2;
+        public static final int LoadingError = 2;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MessageHandler extends Handler {
             case MessageType.LoadingFinished:
                 c.loadingFinished();
                 break;
-            case MessageType.loadingError:
+            case MessageType.LoadingError:
                 c.loadingError();
                 break;
         }
