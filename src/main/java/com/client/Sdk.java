@@ -115,30 +115,30 @@ public class Sdk {
 		sdkEntry.login(act, new LoginCallback() {
 
 			@Override
-			public void onLoginSuccess(int code, LoginResult arg1) {
+			public void onLoginSuccess(int code, LoginResult result) {
 				// Only code 0 reaches the game; any other code in this callback produces no login
 				// callback.
 				if (code == 0) {
-					String token = arg1.getToken();
-					uid = arg1.getUid();
-					JSONObject lginObj = new JSONObject();
+					String token = result.getToken();
+					uid = result.getUid();
+					JSONObject loginObj = new JSONObject();
 					try {
-						lginObj.put("uid", uid);
-						lginObj.put("token", token);
+						loginObj.put("uid", uid);
+						loginObj.put("token", token);
 						JSONObject extData = new JSONObject();
-						lginObj.put("ext", extData);
+						loginObj.put("ext", extData);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					// Set before notifying the game, so the flag is already true while the game
 					// handles the login.
 					Constants.isLoginedGame = true;
-					callback.onSdkLoginCallback(true, lginObj.toString());
+					callback.onSdkLoginCallback(true, loginObj.toString());
 				}
 			}
 
 			@Override
-			public void onLoginFailed(int arg0, String MSG) {
+			public void onLoginFailed(int code, String MSG) {
 				// A failure only shows a toast; the game's callback is not told.
 				Toast.makeText(act, "LoginFailed:" + "msg=" + MSG,
 						Toast.LENGTH_LONG).show();
@@ -347,21 +347,21 @@ public class Sdk {
 		sdkEntry.pay(info, new PayCallback() {
 
 			@Override
-			public void onPaySuccess(int arg0, String MSG) {
-				Log.d(TAG, "onPaySuccess :" + "code:" + arg0 + "msg:" + MSG);
+			public void onPaySuccess(int code, String MSG) {
+				Log.d(TAG, "onPaySuccess :" + "code:" + code + "msg:" + MSG);
 				callback.onSdkPaymentCallback(true, MSG);
 			}
 
 			@Override
-			public void onPayFailed(int arg0, String MSG) {
+			public void onPayFailed(int code, String MSG) {
 				Log.d(TAG, "onPayFailed :" + MSG);
 				callback.onSdkPaymentCallback(false, MSG);
 			}
 
 			@Override
-			public void onPayError(String arg0) {
-				Log.d(TAG, "onPayError :" + arg0);
-				callback.onSdkPaymentCallback(false, arg0);
+			public void onPayError(String MSG) {
+				Log.d(TAG, "onPayError :" + MSG);
+				callback.onSdkPaymentCallback(false, MSG);
 			}
 		}, act);
 
@@ -430,14 +430,14 @@ public class Sdk {
 		// Only links holding both "http" and "yqm_code" get a generated QR poster; all others
 		// share the picture downloaded from imgUrl.
 		if (link.contains("http") && link.contains("yqm_code")) {
-			Bitmap bitmap3 = null;
+			Bitmap bitmap_logo = null;
 			Bitmap bitmap_bg = null;
 			Bitmap content_qr_bm = null;
 
 			// A missing asset is ignored and leaves that bitmap null.
 			try (java.io.InputStream logo = act.getAssets().open("sh_share_logo.png");
 				 java.io.InputStream bg = act.getAssets().open("sh_share_bg.jpg")) {
-				bitmap3 = BitmapFactory.decodeStream(logo);
+				bitmap_logo = BitmapFactory.decodeStream(logo);
 				bitmap_bg = BitmapFactory.decodeStream(bg);
 
 			} catch (Exception e) {
@@ -445,7 +445,7 @@ public class Sdk {
 
 			// 250 is the QR code size passed to the helper.
 			content_qr_bm = QrCodeShareUtil.createQRCodeWithLogo(link, 250,
-					bitmap3);
+					bitmap_logo);
 			final Bitmap sharePic = QrCodeShareUtil.mergeBitmap(bitmap_bg, content_qr_bm);
 			Log.i(TAG, "图片写好了2");
 			// Saving and sharing run on a new thread, not the caller's.
