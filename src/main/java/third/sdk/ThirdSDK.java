@@ -86,7 +86,7 @@ public class ThirdSDK extends BaseSDK {
 
             @Override
             public void onExitGameResult(int status) {
-                callback.onExiGameCallback(status == STATUS_SUCCESS, "exit");
+                callback.onExitGameCallback(status == STATUS_SUCCESS, "exit");
             }
         });
     }

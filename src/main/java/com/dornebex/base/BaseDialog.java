@@ -53,7 +53,7 @@ public abstract class BaseDialog<V extends BaseView, P extends BasePresenter<V>>
     }
 
     /** Closes the dialog; callable from any thread. */
-    public void dismissDiglogView() {
+    public void dismissDialogView() {
         onMain(new Runnable() {
             @Override
             public void run() {
@@ -63,7 +63,7 @@ public abstract class BaseDialog<V extends BaseView, P extends BasePresenter<V>>
     }
 
     /** Hides the dialog; callable from any thread. */
-    public void hideDiglogView() {
+    public void hideDialogView() {
         onMain(new Runnable() {
             @Override
             public void run() {

@@ -78,17 +78,17 @@ public class LoginDialog extends BaseDialog<LoginView, LoginPresenter>
 	/**
 	 * 保存用户记录到数据库
 	 */
-	private void saveUserToDb(String name,String pwd,String time,String usename) {
+	private void saveUserToDb(String name,String pwd,String time,String realname) {
 		UserDbHelper user = new UserDbHelper(getViewContext());
 		String delSql = "delete from user where name = '" + escapeSql(name) + "'";
 		String newSql = "insert into user(name,pwd,time,realname) values('"
 				+escapeSql(name)
 				+ "','"+escapeSql(pwd)
 				+ "','"+escapeSql(time)
-				+ "','"+escapeSql(usename)
+				+ "','"+escapeSql(realname)
 				+ "')";
-		user.excuteSql(delSql);
-		user.excuteSql(newSql);
+		user.executeSql(delSql);
+		user.executeSql(newSql);
 	}
 
 	// 转义单引号，避免拼接的SQL出错或被注入
@@ -224,7 +224,7 @@ public class LoginDialog extends BaseDialog<LoginView, LoginPresenter>
 						@Override
 						public void onExit(boolean isExit) {
 							if (isExit) {
-								dismissDiglogView();
+								dismissDialogView();
 								System.exit(0);
 							}
 						}
@@ -256,10 +256,10 @@ public class LoginDialog extends BaseDialog<LoginView, LoginPresenter>
 
 			if (SDKSettings.isPhoneRegister) {
 					DialogViewManager.getInstance().startDialogView(getViewContext(), PhoneRegisterDialog.class);
-					this.dismissDiglogView();
+					this.dismissDialogView();
 			} else {
 				DialogViewManager.getInstance().startDialogView(getViewContext(), AccountRegisterDialog.class);
-				this.dismissDiglogView();
+				this.dismissDialogView();
 			}
 		} else if (viewId == ResourceUtil.getId(getViewContext(), "usercenter_btn")) {
 			// 打开用户中心界面
@@ -335,7 +335,7 @@ public class LoginDialog extends BaseDialog<LoginView, LoginPresenter>
 							edit.putString("isPush","true");
 							edit.commit();
 							saveUserToDb(uname, password, timestamp, "1");
-							dismissDiglogView();
+							dismissDialogView();
 						 	advertiseManager = AdvertiseManager.defaultManager(getViewContext());
 							advertiseManager.login((Activity) getViewContext());
 							JSONObject object = new JSONObject();

@@ -59,17 +59,17 @@ public class QuickLoginDialog extends BaseDialog<LoginView, LoginPresenter>
     /**
      * 保存用户记录到数据库
      */
-    private void saveUserToDb(String name, String pwd, String time,String usename) {
+    private void saveUserToDb(String name, String pwd, String time,String realname) {
         UserDbHelper user = new UserDbHelper(getViewContext());
         String delSql = "delete from user where name = '" + escapeSql(name) + "'";
         String newSql = "insert into user(name,pwd,time,realname) values('"
                 + escapeSql(name)
                 + "','" + escapeSql(pwd)
                 + "','" + escapeSql(time)
-                + "','" + escapeSql(usename)
+                + "','" + escapeSql(realname)
                 + "')";
-        user.excuteSql(delSql);
-        user.excuteSql(newSql);
+        user.executeSql(delSql);
+        user.executeSql(newSql);
     }
 
     // 转义单引号，避免拼接的SQL出错或被注入
@@ -126,7 +126,7 @@ public class QuickLoginDialog extends BaseDialog<LoginView, LoginPresenter>
                     @Override
                     public void run() {
                         presenter.userLogin(getViewContext(), username, password);
-                        QuickLoginDialog.this.hideDiglogView();
+                        QuickLoginDialog.this.hideDialogView();
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class QuickLoginDialog extends BaseDialog<LoginView, LoginPresenter>
                     autoLoginTimer.cancel();
                     canCancel = false;
                     jumpToLoginOrRegister();
-                    dismissDiglogView();
+                    dismissDialogView();
                 }
             });
         }
@@ -198,7 +198,7 @@ public class QuickLoginDialog extends BaseDialog<LoginView, LoginPresenter>
                         edit.commit();
 
                         saveUserToDb(username, password, timestamp, "1");
-                        dismissDiglogView();
+                        dismissDialogView();
                         advertiseManager = AdvertiseManager.defaultManager(getViewContext());
                         advertiseManager.login((Activity) getViewContext());
                         JSONObject object = new JSONObject();

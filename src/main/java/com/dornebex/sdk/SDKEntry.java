@@ -230,7 +230,7 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
         }
 
         @Override
-        public void onExiGameCallback(boolean success, String msg) {
+        public void onExitGameCallback(boolean success, String msg) {
             Log.e("SHLog", msg);
             if(success){
                 advertiseManager.exitGame(currentActivity, roleBean);
@@ -512,8 +512,8 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
         // onLogOutCallback.
         if (!SDKSettings.isThirdLogin){
             if (loginManager != null) {
-                if(FloatWindowManager.getCONTROLLER()!=null)
-                    FloatWindowManager.getCONTROLLER().removeAllWindow();
+                if(FloatWindowManager.getController()!=null)
+                    FloatWindowManager.getController().removeAllWindow();
                 loginManager.logOut();
                 logoutCallback.onLogoutSuccess();
                 logined = false;
@@ -547,8 +547,8 @@ public class SDKEntry { //理论上一个进程只有一次初始化过程,即�
         this.logoutCallback = listener;
     	if (!SDKSettings.isThirdLogin){
             if (loginManager != null) {
-                if(FloatWindowManager.getCONTROLLER()!=null)
-                    FloatWindowManager.getCONTROLLER().removeAllWindow();
+                if(FloatWindowManager.getController()!=null)
+                    FloatWindowManager.getController().removeAllWindow();
                 loginManager.logOut();
                 listener.onLogoutSuccess();
                 logined = false;

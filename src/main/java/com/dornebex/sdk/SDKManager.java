@@ -256,14 +256,14 @@ public class SDKManager {
         activity.startActivityForResult(intent, 1);
     }
 
-    /** Asks the user to confirm; a confirmed exit is reported through onExiGameCallback. */
+    /** Asks the user to confirm; a confirmed exit is reported through onExitGameCallback. */
     public void exitGame(Activity activity, ExitCallback exitCallback, final SdkCallback callback) {
         new AlertDialog.Builder(activity)
                 .setMessage(activity.getString(ResourceUtil.getStringId(activity, "sh_exit_tip")))
                 .setPositiveButton(activity.getString(ResourceUtil.getStringId(activity, "shsdk_sure")), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onExiGameCallback(true, "exit");
+                        callback.onExitGameCallback(true, "exit");
                     }
                 })
                 .setNegativeButton(activity.getString(ResourceUtil.getStringId(activity, "sh_cancel")), null)

@@ -80,7 +80,7 @@ public class BandPhoneDialog extends BaseDialog<BaseView, BandPresenter>
                 presenter.request(getViewContext(), commitUrl(), text("et_value"));
             }
         } else if (view.getId() == id("usercener_back")) {
-            dismissDiglogView();
+            dismissDialogView();
         }
     }
 
@@ -88,7 +88,7 @@ public class BandPhoneDialog extends BaseDialog<BaseView, BandPresenter>
     protected void showResult(int code, String result) {
         ToastUtil.show(getViewContext(), code == 0
                 ? getViewContext().getString(ResourceUtil.getStringId(getViewContext(), "sh_done")) : result);
-        if (code == 0) dismissDiglogView();
+        if (code == 0) dismissDialogView();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceUtil.getId(getViewContext(), "bt_back")) {//返回
-            dismissDiglogView();
+            dismissDialogView();
         } else if (id == ResourceUtil.getId(getViewContext(), "tv_kf_QQ")) {
             //qq号点击跳转qq会话
             if (Utils.checkApkExist(getViewContext(), "com.tencent.mobileqq")) {

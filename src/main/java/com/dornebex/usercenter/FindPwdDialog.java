@@ -67,7 +67,7 @@ public class FindPwdDialog extends BaseDialog<FindPwdView, FindPwdPresenter> imp
             tipText.setText(ResourceUtil.getStringId(getViewContext(),"sh_tip_find_pwd_tip"));
         }
         accountEdit.setText(Utils.getSharedPreferences(getViewContext(), "deepsea","username"));
-        findPwdButton.setBackground(ShapeUtil.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2), SDKSettings.fristColor));
+        findPwdButton.setBackground(ShapeUtil.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2), SDKSettings.firstColor));
     }
 
     @Override
@@ -80,20 +80,20 @@ public class FindPwdDialog extends BaseDialog<FindPwdView, FindPwdPresenter> imp
         int id = view.getId();
         if (id == ResourceUtil.getId(getViewContext(), "modify_pwd")) {//修改密码
             DialogViewManager.getInstance().startDialogView(getViewContext(), ModifyPwdDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "usercener_back")) {//返回事件
-            dismissDiglogView();
+            dismissDialogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "band_email")) {//邮箱验证
             if(SDKSettings.isShowEmail) {
                 DialogViewManager.getInstance().startDialogView(getViewContext(), BandEmailDialog.class);
-                dismissDiglogView();
+                dismissDialogView();
             }else {
                 ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil
                         .getStringId(getViewContext(),"sh_unopened_tip")));
             }
         }else if (id == ResourceUtil.getId(getViewContext(), "band_phone")) {//手机验证
             DialogViewManager.getInstance().startDialogView(getViewContext(), BandPhoneDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "usercenter_commit")){//提交
             contact=confirmPwdEdit.getEditableText().toString();
             presenter.userFindPwd(getViewContext(),accountEdit.getEditableText().toString()
@@ -115,7 +115,7 @@ public class FindPwdDialog extends BaseDialog<FindPwdView, FindPwdPresenter> imp
                 ToastUtil.show(getViewContext(),
                         getViewContext().getString(ResourceUtil.getStringId(getViewContext(),"shsdk_find_pwd_phone")));
             }
-            dismissDiglogView();
+            dismissDialogView();
         }else if(actionType == -1){
             //请求失败，提示弹窗
             ToastUtil.show(getViewContext(),

@@ -72,7 +72,7 @@ public class ModifyPwdDialog extends BaseDialog<ModifyPwdView, ModifyPwdPresente
         if(!TextUtils.isEmpty(username)){
             accountEdit.setText(username);
         }
-        modifyPwdButton.setBackground(ShapeUtil.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2), SDKSettings.fristColor));
+        modifyPwdButton.setBackground(ShapeUtil.generateButtonshare(DensityUtil.dip2px(getViewContext(), 2), SDKSettings.firstColor));
     }
 
     @Override
@@ -85,20 +85,20 @@ public class ModifyPwdDialog extends BaseDialog<ModifyPwdView, ModifyPwdPresente
         int id = view.getId();
         if (id == ResourceUtil.getId(getViewContext(), "find_pwd")) {//忘记密码
             DialogViewManager.getInstance().startDialogView(getViewContext(), FindPwdDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "usercener_back")) {//返回事件
-            dismissDiglogView();
+            dismissDialogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "band_email")) {//邮箱验证
             if(SDKSettings.isShowEmail) {
                 DialogViewManager.getInstance().startDialogView(getViewContext(), BandEmailDialog.class);
-                dismissDiglogView();
+                dismissDialogView();
             }else {
                 ToastUtil.show(getViewContext(),getViewContext().getString(ResourceUtil
                         .getStringId(getViewContext(),"sh_unopened_tip")));
             }
         }else if (id == ResourceUtil.getId(getViewContext(), "band_phone")) {//手机验证
             DialogViewManager.getInstance().startDialogView(getViewContext(), BandPhoneDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "usercenter_commit")){//提交
             accountName=accountEdit.getEditableText().toString();
             newPwd=newPwdEdit.getEditableText().toString();
@@ -122,9 +122,9 @@ public class ModifyPwdDialog extends BaseDialog<ModifyPwdView, ModifyPwdPresente
             pwdEditor.putString("password",newPwd);
             pwdEditor.commit();
             //更新本地数据库中的密码，单引号转义后再拼入SQL
-            UserDbHelper synergyDB=new UserDbHelper(getViewContext());
-            synergyDB.excuteSql("update user set time = '"+System.currentTimeMillis()+"',pwd = '"+newPwd.replace("'", "''")+"' where name = '"+accountName.replace("'", "''")+"'");
-            dismissDiglogView();
+            UserDbHelper userDb=new UserDbHelper(getViewContext());
+            userDb.executeSql("update user set time = '"+System.currentTimeMillis()+"',pwd = '"+newPwd.replace("'", "''")+"' where name = '"+accountName.replace("'", "''")+"'");
+            dismissDialogView();
         }else if(actionType == -1){
             //请求失败，提示弹窗
             ToastUtil.show(getViewContext(), getViewContext().getString(ResourceUtil

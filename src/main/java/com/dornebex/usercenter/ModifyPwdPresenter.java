@@ -35,10 +35,10 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView> {
      * @param account 游戏账号名
      * @param oldPwd 旧密码
      * @param newPwd 新密码
-     * @param confitmPwd 确认密码
+     * @param confirmPwd 确认密码
      */
     public void userModifyPwd(Context context, String account, String oldPwd, String newPwd
-            , String confitmPwd) {
+            , String confirmPwd) {
         if (!canRequest(context)) {
             return;
         }
@@ -63,12 +63,12 @@ public class ModifyPwdPresenter extends BasePresenter<ModifyPwdView> {
                     , "shsdk_modify_pwd_new_null")));
             return;
         }
-        if (TextUtils.isEmpty(confitmPwd)) {
+        if (TextUtils.isEmpty(confirmPwd)) {
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context
                     , "shsdk_modify_pwd_confirm_null")));
             return;
         }
-        if (!confitmPwd.equals(newPwd)) {
+        if (!confirmPwd.equals(newPwd)) {
             ToastUtil.show(context, context.getString(ResourceUtil.getStringId(context
                     , "shsdk_modify_pwd_confirm_err")));
             return;

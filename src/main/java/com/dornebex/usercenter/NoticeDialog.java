@@ -50,9 +50,9 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceUtil.getId(getViewContext(), "bt_back")) {//返回
-            dismissDiglogView();
+            dismissDialogView();
         }else if (id == ResourceUtil.getId(getViewContext(), "iv_close")) {//关闭
-            dismissDiglogView();
+            dismissDialogView();
         }
     }
 }

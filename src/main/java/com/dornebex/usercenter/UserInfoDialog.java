@@ -40,7 +40,7 @@ public class UserInfoDialog extends BaseDialog<BaseView, BandPresenter> implemen
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissDiglogView();
+                dismissDialogView();
             }
         };
         helper.getView(ResourceUtil.getId(getViewContext(), "bt_back")).setOnClickListener(close);

@@ -32,7 +32,7 @@ public class SDKSettings {
     public static String kf_qqun = "";
     public static String kf_weixin = "";
     public static String kf_time = "";
-    public static String fristColor = "#FF8C00";
+    public static String firstColor = "#FF8C00";
 
     public static void initSetting(Context context) {
         sdkUrl = Utils.getParamCnfValuebyKey(context, "rhParam.cnf", "SDK_URL");
@@ -59,6 +59,6 @@ public class SDKSettings {
         kf_qqun = data.optString("kf_qqun");
         kf_weixin = data.optString("kf_weixin");
         kf_time = data.optString("kf_time");
-        fristColor = data.optString("fristColor", fristColor);
+        firstColor = data.optString("fristColor", firstColor);
     }
 }

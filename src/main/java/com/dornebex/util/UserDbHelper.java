@@ -21,7 +21,7 @@ public class UserDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public void excuteSql(String sql) {
+    public void executeSql(String sql) {
         getWritableDatabase().execSQL(sql);
     }
 }

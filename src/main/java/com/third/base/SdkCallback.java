@@ -12,7 +12,7 @@ public interface SdkCallback {
 
     void onPayInitCallback(boolean success, String msg);
 
-    void onExiGameCallback(boolean success, String msg);
+    void onExitGameCallback(boolean success, String msg);
 
     void onUploadInfoCallback(boolean success, String msg);
 

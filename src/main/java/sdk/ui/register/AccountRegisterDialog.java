@@ -58,7 +58,7 @@ public class AccountRegisterDialog extends BaseDialog<RegisterView, RegisterPres
             presenter.register(getViewContext(), account, password, null, null);
         } else if (view.getId() == id("tv_to_login")) {
             DialogViewManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
-            dismissDiglogView();
+            dismissDialogView();
         }
     }
 
@@ -66,7 +66,7 @@ public class AccountRegisterDialog extends BaseDialog<RegisterView, RegisterPres
         getViewContext().getSharedPreferences("deepsea", Context.MODE_PRIVATE).edit()
                 .putString("username", name).putString("password", password).commit();
         DialogViewManager.getInstance().startDialogView(getViewContext(), LoginDialog.class);
-        dismissDiglogView();
+        dismissDialogView();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class AppDriver {
         ShadowLooper.idleMainLooper();
         String[][] singletons = {{"com.dornebex.sdk.SDKEntry", "sdkInstance"}, {"com.client.Sdk", "sdk"},
                 {"com.client.sdk.GameClientSDK", "instance"}, {"com.dornebex.sdk.SDKManager", "sdkInstance"},
-                {"com.dornebex.floatingView.window.FloatWindowManager", "CONTROLLER"}, {"third.sdk.ThirdSDK", "instance"},
+                {"com.dornebex.floatingView.window.FloatWindowManager", "controller"}, {"third.sdk.ThirdSDK", "instance"},
                 {"com.NXBAdvertise.AdvertiseManager", "manager"}, {"com.videoadvertise.AdVideoManager", "manager"}};
         for (String[] s : singletons) {
             java.lang.reflect.Field f = Class.forName(s[0]).getDeclaredField(s[1]);

@@ -20,17 +20,17 @@ import java.util.List;
  * page and whose long press opens the user centre.
  */
 public class FloatWindowManager {
-    private static FloatWindowManager CONTROLLER;
+    private static FloatWindowManager controller;
     private final List<View> windows = new ArrayList<View>();
 
-    public static FloatWindowManager getCONTROLLER() {
-        return CONTROLLER;
+    public static FloatWindowManager getController() {
+        return controller;
     }
 
     /** Shows the floating ball over the activity, once. */
     public static synchronized void showFloatBall(final Activity activity) {
-        if (CONTROLLER == null) CONTROLLER = new FloatWindowManager();
-        if (!CONTROLLER.windows.isEmpty()) return;
+        if (controller == null) controller = new FloatWindowManager();
+        if (!controller.windows.isEmpty()) return;
         ImageView ball = new ImageView(activity);
         ball.setId(ResourceUtil.getId(activity, "sh_float_ball"));
         ball.setImageResource(ResourceUtil.getDrawableId(activity, "sh_logo"));
@@ -50,7 +50,7 @@ public class FloatWindowManager {
         int size = (int) (48 * activity.getResources().getDisplayMetrics().density);
         ((ViewGroup) activity.getWindow().getDecorView()).addView(ball,
                 new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL));
-        CONTROLLER.windows.add(ball);
+        controller.windows.add(ball);
     }
 
     public void removeAllWindow() {
