@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dornebex.base.BaseDialog;
+import com.dornebex.base.BasePresenter;
 import com.dornebex.util.ResourceUtil;
 import com.dornebex.util.SDKSettings;
 import com.dornebex.util.ToastUtil;
@@ -28,7 +29,7 @@ public class CustomerServiceDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    protected ModifyPwdPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
