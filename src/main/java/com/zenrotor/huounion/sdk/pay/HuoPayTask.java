@@ -55,7 +55,7 @@ class HuoPayTask implements Runnable, IHuoPay, UnifyPayListener {
     }
 
     @Override
-    public void onDestory() {
+    public void onDestroy() {
     }
 
     @Override

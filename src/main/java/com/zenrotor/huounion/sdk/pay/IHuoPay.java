@@ -4,7 +4,7 @@ package com.zenrotor.huounion.sdk.pay;
 public interface IHuoPay {
     void onActivityResult(int requestCode, int resultCode, android.content.Intent data);
 
-    void onDestory();
+    void onDestroy();
 
     void onResume();
 }

@@ -25,10 +25,9 @@ class LoginSuccessTask
    public void run() {
       this.llq.context.finish();
       UserToken token = new UserToken();
-      String str = this.memberId;
-      token.cp_mem_id = str;
+      token.cp_mem_id = this.memberId;
       token.cp_user_token = this.userToken;
-      UserDb userDb = new UserDb(str, this.username, this.password, HuoUnionSDK.getInstance().getCurrentPlatform() + "");
+      UserDb userDb = new UserDb(this.memberId, this.username, this.password, HuoUnionSDK.getInstance().getCurrentPlatform() + "");
       UserDbManager.getInstance().saveUser(userDb);
       HuoUnionSDK.getInstance().getGameCallback().onLoginSuccess(token);
    }

@@ -127,8 +127,7 @@ public class RKCommonJsForLlq {
     @JavascriptInterface
     public void changeAccount() {
         if (handler != null) {
-            final Handler handler1 = handler;
-            handler1.post(new LogoutTask2(this));
+            handler.post(new ChangeAccountTask(this));
         }
     }
 
@@ -253,9 +252,9 @@ public class RKCommonJsForLlq {
         }
     }
 
-    public void onDestory() {
+    public void onDestroy() {
         if (iHuoPay != null) {
-            iHuoPay.onDestory();
+            iHuoPay.onDestroy();
         }
     }
 

@@ -72,6 +72,6 @@ public class RKLlqActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bridge.onDestory();
+        bridge.onDestroy();
     }
 }

@@ -79,6 +79,6 @@ public class RKMaiActivity extends Activity implements PayListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bridge.onDestory();
+        bridge.onDestroy();
     }
 }

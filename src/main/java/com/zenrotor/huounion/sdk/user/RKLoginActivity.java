@@ -45,6 +45,6 @@ public class RKLoginActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        bridge.onDestory();
+        bridge.onDestroy();
     }
 }

@@ -34,9 +34,9 @@ public class ChannelNewUtil {
             arrayOutputStream.write(bytes, 0, read);
             arrayOutputStream.flush();
         }
-        String chanelJsonStr = arrayOutputStream.toString("utf-8");
-        if (TextUtils.isEmpty(chanelJsonStr)) return "";
-        return chanelJsonStr;
+        String channelJsonStr = arrayOutputStream.toString("utf-8");
+        if (TextUtils.isEmpty(channelJsonStr)) return "";
+        return channelJsonStr;
     }
 
     public static String getChannel(Context context) {
@@ -57,16 +57,16 @@ public class ChannelNewUtil {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry zipEntry = entries.nextElement();
-                    String tstr = zipEntry.getName();
-                    if (tstr.startsWith(AGENT_FILE)) {
+                    String entryName = zipEntry.getName();
+                    if (entryName.startsWith(AGENT_FILE)) {
                         ByteArrayOutputStream arrayOutputStream = null;
                         InputStream inputStream = null;
-                        String chanelJsonStr = "";
+                        String channelJsonStr = "";
                         try {
                             arrayOutputStream = new ByteArrayOutputStream();
                             inputStream = zipFile.getInputStream(zipEntry);
-                            chanelJsonStr = getAgentgame(inputStream, arrayOutputStream);
-                            vasdollyCh = chanelJsonStr;
+                            channelJsonStr = getAgentgame(inputStream, arrayOutputStream);
+                            vasdollyCh = channelJsonStr;
                             return vasdollyCh;
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -2,11 +2,11 @@ package com.zenrotor.huounion.sdk.pay;
 
 import com.zenrotor.huounion.sdk.user.HuoUnionUserFetcher;
 
-class LogoutTask2
+class ChangeAccountTask
         implements Runnable {
    final RKCommonJsForLlq llq;
 
-   LogoutTask2(RKCommonJsForLlq llq) {
+   ChangeAccountTask(RKCommonJsForLlq llq) {
       this.llq = llq;
    }
 
