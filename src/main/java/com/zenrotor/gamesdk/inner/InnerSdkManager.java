@@ -412,7 +412,7 @@ public class InnerSdkManager {
                     Toast.makeText(context, "更新失败，下次更新", Toast.LENGTH_SHORT).show();
                     break;
                 case SDK_DOWN_ALL_SIZE:
-                    allNeedUpdateSize = (int) msg.arg1;
+                    allNeedUpdateSize = msg.arg1;
                     lengths = 0;
                     Logger.e("down", "all size:" + allNeedUpdateSize);
                     break;

@@ -48,7 +48,7 @@ public class HttpUtils {
         // This is a template message: each chunk sends a fresh copy, because one Message instance
         // cannot be queued twice.
         Message msg = Message.obtain();
-        msg.what = 1002;
+        msg.what = InnerSdkManager.SDK_DOWN_PROGRESS;
 
         boolean b = false;
         InputStream inputStream = null;
