@@ -134,13 +134,13 @@ public class MaterialDialogUtil {
     public static AlertDialog.Builder getThemeAlertBuilder(Context context) {
         // Picks a theme by the running API level: DeviceDefault light alert from 22, Material
         // light alert on 21, Holo light from 11, and the plain dialog theme below that.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
 
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);
 
         } else {

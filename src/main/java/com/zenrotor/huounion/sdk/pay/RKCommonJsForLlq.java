@@ -58,7 +58,7 @@ public class RKCommonJsForLlq {
     public static void callDial(Context context, String mobile) {
         try {
             // 跳转拨打电话页面
-            Intent mIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + mobile));
+            Intent mIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
             context.startActivity(mIntent);
 
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class Base64Util {
 	 * @param pwd_len	字符串长度
 	 * @return	随机字符串
      */
-	public static String createBigSmallLetterStrOrNumberRadom (int pwd_len) {
+	public static String createBigSmallLetterStrOrNumberRandom (int pwd_len) {
 		// 生成随机数
 		String password = "";
 		for (int i = 0; i < pwd_len; i++) {

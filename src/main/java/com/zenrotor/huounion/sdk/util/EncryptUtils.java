@@ -104,17 +104,17 @@ public class EncryptUtils {
      *
      * @return 编码后的字符串，空输入返回""
      */
-    public static String toURLEncoded(String paramString) {
+    public static String toURLEncoded(String text) {
         // Null or empty input returns "" without encoding, and an encoding failure is swallowed
         // and also returns "". The text is turned into default-charset bytes and read back as
         // UTF-8 before percent-encoding.
-        if (paramString != null && !paramString.equals("")) {
-            String tagName = "";
+        if (text != null && !text.equals("")) {
+            String encoded = "";
             try {
-                tagName = URLEncoder.encode(new String(paramString.getBytes(), StandardCharsets.UTF_8), "UTF-8");
+                encoded = URLEncoder.encode(new String(text.getBytes(), StandardCharsets.UTF_8), "UTF-8");
             } catch (Exception e) {
             }
-            return tagName;
+            return encoded;
         } else {
             return "";
         }

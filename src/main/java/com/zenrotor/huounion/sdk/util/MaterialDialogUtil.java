@@ -163,9 +163,9 @@ public class MaterialDialogUtil {
      */
     public static AlertDialog.Builder getThemeAlertBuilder(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 22) {
+        if (sdkInt >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             return new AlertDialog.Builder(context, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
-        } else if (sdkInt >= 21) {
+        } else if (sdkInt >= Build.VERSION_CODES.LOLLIPOP) {
             return new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else if (sdkInt >= Build.VERSION_CODES.HONEYCOMB) {
             return new AlertDialog.Builder(context, android.R.style.Theme_Holo_Light_Dialog);

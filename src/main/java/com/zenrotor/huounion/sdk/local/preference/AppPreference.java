@@ -43,12 +43,12 @@ public class AppPreference {
      * stored "a", split "," and value "b" give "a,b". With nothing stored the result is just "b",
      * with no leading separator.
      */
-    public String appendExtraStr(String key, String vale, String split) {
+    public String appendExtraStr(String key, String value, String split) {
         String str = getExtraStr(key);
         if (!TextUtils.isEmpty(str)) {
-            str = str + split + vale;
+            str = str + split + value;
         } else {
-            str = vale;
+            str = value;
         }
         sharedPreferences.edit().putString(key, str).commit();
         return str;
