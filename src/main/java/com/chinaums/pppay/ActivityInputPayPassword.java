@@ -180,7 +180,7 @@ public class ActivityInputPayPassword extends BasicActivity
             }
         }
 
-        if (pageFrom != null && pageFrom.equals(MicroFreePwdAvtivity.class.getSimpleName())
+        if (pageFrom != null && pageFrom.equals(MicroFreePwdActivity.class.getSimpleName())
                 || pageFrom.equals(DisplayViewPayActivity.class.getSimpleName())) {
             headerView.setBackgroundColor(0x78000000);
             headerView.findViewById(R.id.tv_title).setVisibility(View.GONE);
@@ -564,7 +564,7 @@ public class ActivityInputPayPassword extends BasicActivity
 
                         } else {
                             //设置免密阈值
-                            if (pageFrom.equals(MicroFreePwdAvtivity.class.getSimpleName())) {
+                            if (pageFrom.equals(MicroFreePwdActivity.class.getSimpleName())) {
                                 SetUserFreePasswordThreshold.Request req =
                                         new SetUserFreePasswordThreshold.Request();
                                 req.msgType = "71000681";

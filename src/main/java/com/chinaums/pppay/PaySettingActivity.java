@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.chinaums.pppay.util.Common;
 
 /**
- * Pay settings: cards and devices (HomeActivity), password-free payments (MicroFreePwdAvtivity),
+ * Pay settings: cards and devices (HomeActivity), password-free payments (MicroFreePwdActivity),
  * their limit (ActivitySelectMicroFreeAmount, then saved with the password), the pay password
  * (ModifyPayPwdActivity) and help.
  */
@@ -33,7 +33,7 @@ public class PaySettingActivity extends BasicActivity implements View.OnClickLis
     }
 
     private void openFreePwd(String amount) {
-        startActivityForResult(new Intent(this, MicroFreePwdAvtivity.class).putExtra("userFreePwdSetValue", amount), FREE_PWD);
+        startActivityForResult(new Intent(this, MicroFreePwdActivity.class).putExtra("userFreePwdSetValue", amount), FREE_PWD);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PaySettingActivity extends BasicActivity implements View.OnClickLis
         if (requestCode == FREE_AMOUNT && resultCode == RESULT_OK) {
             // The chosen limit is saved with the password, as the password-free screen saves it.
             Intent intent = new Intent(this, ActivityInputPayPassword.class);
-            intent.putExtra("pageFrom", MicroFreePwdAvtivity.class.getSimpleName());
+            intent.putExtra("pageFrom", MicroFreePwdActivity.class.getSimpleName());
             intent.putExtra("userFreePwdValue", data.getStringExtra("userFreePwdValue"));
             intent.putExtra("pwdType", 1000);
             startActivityForResult(intent, FREE_PWD);

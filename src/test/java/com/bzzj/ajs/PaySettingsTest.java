@@ -15,7 +15,7 @@ import com.chinaums.pppay.DevicesActivity;
 import com.chinaums.pppay.DisplayViewPayActivity;
 import com.chinaums.pppay.HelpActivity;
 import com.chinaums.pppay.HomeActivity;
-import com.chinaums.pppay.MicroFreePwdAvtivity;
+import com.chinaums.pppay.MicroFreePwdActivity;
 import com.chinaums.pppay.ModifyPayPwdActivity;
 import com.chinaums.pppay.PaySettingActivity;
 
@@ -140,7 +140,7 @@ public class PaySettingsTest {
         AppDriver d = atSettings("13800000024");
         // On, at the default limit.
         d.click("setting_free_pwd");
-        assertTrue(d.top() instanceof MicroFreePwdAvtivity);
+        assertTrue(d.top() instanceof MicroFreePwdActivity);
         assertNull(d.topDialog());
         d.click("micro_freepwd_checkbox_img");
         d.settle();

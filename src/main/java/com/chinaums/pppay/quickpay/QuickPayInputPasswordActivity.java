@@ -233,13 +233,13 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 			// beforeTextChanged stores the old length so onTextChanged can tell typing from
 			// deleting. Only one dot at a time is updated, so input is assumed to change by one
 			// character per event.
-			int beforeTextLenght = 0;
-			int afterTextLenght = 0;
+			int beforeTextLength = 0;
+			int afterTextLength = 0;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				afterTextLenght = s.length();
-				if (afterTextLenght == 0) {
+				afterTextLength = s.length();
+				if (afterTextLength == 0) {
 					for (int i = 0; i < 6; i++) {
 						showTextList.get(i).setVisibility(View.INVISIBLE);
 					}
@@ -248,13 +248,13 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 					// On growth the newest dot is shown: going from 3 to 4 characters shows index
 					// 3 (input_pwd4). On shrink the dot past the new length is hidden: going from
 					// 4 to 3 hides index 3.
-					if (beforeTextLenght < afterTextLenght) {
+					if (beforeTextLength < afterTextLength) {
 						msg.what = 1;
-						TextView textView = showTextList.get(afterTextLenght - 1);
+						TextView textView = showTextList.get(afterTextLength - 1);
 						msg.obj = textView;
-					} else if (beforeTextLenght > afterTextLenght) {
+					} else if (beforeTextLength > afterTextLength) {
 						msg.what = 2;
-						TextView textView = showTextList.get(afterTextLenght);
+						TextView textView = showTextList.get(afterTextLength);
 						msg.obj = textView;
 					} else {
 						return;
@@ -265,14 +265,14 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				beforeTextLenght = s.length();
+				beforeTextLength = s.length();
 			}
 
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Asks for a key only when the length has just reached 6. A change that leaves the
 				// length at 6 does not send a second request.
-				if (afterTextLenght == 6 && afterTextLenght != beforeTextLenght) {
+				if (afterTextLength == 6 && afterTextLength != beforeTextLength) {
 					requestRandomKey();
 				}
 			}

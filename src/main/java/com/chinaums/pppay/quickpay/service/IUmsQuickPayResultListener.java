@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IUmsQuickPayResultListener extends IInterface {
-    void umsServiceResult(Bundle arg1) throws RemoteException;
+    void umsServiceResult(Bundle result) throws RemoteException;
 
     abstract class Stub extends Binder implements IUmsQuickPayResultListener {
         private static final String DESCRIPTOR = "com.chinaums.pppay.quickpay.service.IUmsQuickPayResultListener";

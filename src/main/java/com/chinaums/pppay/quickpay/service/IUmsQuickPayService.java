@@ -8,9 +8,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IUmsQuickPayService extends IInterface {
-    void payOrder(Bundle arg1, IUmsQuickPayResultListener arg2) throws RemoteException;
+    void payOrder(Bundle params, IUmsQuickPayResultListener listener) throws RemoteException;
 
-    void scanCodePay(Bundle arg1, IUmsQuickPayResultListener arg2) throws RemoteException;
+    void scanCodePay(Bundle params, IUmsQuickPayResultListener listener) throws RemoteException;
 
     abstract class Stub extends Binder implements IUmsQuickPayService {
         private static final String DESCRIPTOR = "com.chinaums.pppay.quickpay.service.IUmsQuickPayService";

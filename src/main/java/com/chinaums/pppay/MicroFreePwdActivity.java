@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.chinaums.pppay.widget.LoadingTask;
 import com.chinaums.pppay.util.Common;
 
-public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
+public class MicroFreePwdActivity extends BasicActivity implements View.OnClickListener,AdapterView.OnItemClickListener{
     
     private TextView titleView,settingsView;
     private CheckBox checkBox;
@@ -84,13 +84,13 @@ public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickL
         adapter = new AmountAdapter();
         amountList.setAdapter(adapter);
         amountList.setOnItemClickListener(this);
-        new LoadingTask(MicroFreePwdAvtivity.this,null,40000L).show();
+        new LoadingTask(MicroFreePwdActivity.this,null,40000L).show();
         
     }
 
     @Override
     public void onBackPressed() {
-        MicroFreePwdAvtivity.this.finish();
+        MicroFreePwdActivity.this.finish();
     }
 
     final class AmountAdapter extends BaseAdapter {
@@ -155,7 +155,7 @@ public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.uptl_return){
-            MicroFreePwdAvtivity.this.finish();
+            MicroFreePwdActivity.this.finish();
         }else if(id == R.id.micro_freepwd_checkbox_img){
             // The click has already toggled the checkbox, so isChecked gives the new state.
             // Checking sets currentAmount to "20000" and ticks it in the list; unchecking sets it
@@ -176,8 +176,8 @@ public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickL
             // the starting one is empty; otherwise the tap does nothing. Request code 1000 ties
             // the answer to onActivityResult.
             if(!currentAmount.equals(initialAmount) ||Common.isNullOrEmpty(initialAmount)){
-                Intent intent = new Intent(MicroFreePwdAvtivity.this,ActivityInputPayPassword.class);
-                intent.putExtra("pageFrom", MicroFreePwdAvtivity.class.getSimpleName());
+                Intent intent = new Intent(MicroFreePwdActivity.this,ActivityInputPayPassword.class);
+                intent.putExtra("pageFrom", MicroFreePwdActivity.class.getSimpleName());
                 intent.putExtra("userFreePwdValue", currentAmount);
                 intent.putExtra("pwdType", 1000);
                 startActivityForResult(intent,1000);
@@ -199,7 +199,7 @@ public class MicroFreePwdAvtivity extends BasicActivity implements View.OnClickL
         // reply without data, such as a cancelled entry, leaves this screen open.
         if (1000 == requestCode && data != null) {
             setResult(1000,data);
-            MicroFreePwdAvtivity.this.finish();
+            MicroFreePwdActivity.this.finish();
         }
     }
 }
