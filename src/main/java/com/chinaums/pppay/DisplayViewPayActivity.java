@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -762,7 +763,7 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
             }
             // the NFC settings screen action exists from API 16
             if (activity.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-                Intent intent = new Intent("android.settings.NFC_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
                 activity.startActivity(intent);
             }
         }

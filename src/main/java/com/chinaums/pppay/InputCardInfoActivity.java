@@ -558,7 +558,7 @@ public class InputCardInfoActivity extends BasicActivity implements
 							@Override
 							public void onClick(View widget) {
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri content_url = Uri.parse(activationUrl);
 								intent.setData(content_url);
 								startActivity(intent);

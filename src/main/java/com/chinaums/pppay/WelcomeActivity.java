@@ -320,13 +320,13 @@ public class WelcomeActivity  extends  BasicActivity {
             public void handle() {
                 try{
                     Intent intent=null;
-                    if(android.os.Build.VERSION.SDK_INT> 10){
+                    if(android.os.Build.VERSION.SDK_INT> android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
                         intent = new Intent(Settings.ACTION_SETTINGS);
                     }else{
                         intent = new Intent();
                         ComponentName component =new ComponentName("com.android.settings","com.android.settings.WirelessSettings");
                         intent.setComponent(component);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
                     networkSettingsOpened=true;
                     startActivity(intent);

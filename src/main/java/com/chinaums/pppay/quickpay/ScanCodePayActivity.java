@@ -972,13 +972,13 @@ public class ScanCodePayActivity extends BasicActivity {
                             Intent intent;
                             // On API level above 10 the general settings screen opens. Older
                             // levels target the wireless settings component directly.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(Settings.ACTION_SETTINGS);
                             } else {
                                 intent = new Intent();
-                                ComponentName com = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
-                                intent.setComponent(com);
-                                intent.setAction("android.intent.action.VIEW");
+                                ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
+                                intent.setComponent(component);
+                                intent.setAction(Intent.ACTION_VIEW);
                             }
 
                             // 标识用户从设置页面返回
