@@ -114,8 +114,8 @@ public class ActivityInputPayPassword extends BasicActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_pay_password);
 
-        passwordInput = (SKEditText) findViewById(R.id.dialog_input_password);
-        tipsView = (TextView) findViewById(R.id.tv_input_pwd_tips);
+        passwordInput = findViewById(R.id.dialog_input_password);
+        tipsView = findViewById(R.id.tv_input_pwd_tips);
         pageFrom = getIntent().getStringExtra("pageFrom");
         showCardInfo = getIntent().getBooleanExtra("mIsShowCardInfo", false);
         cardNumber = getIntent().getStringExtra("cardNum");
@@ -141,8 +141,8 @@ public class ActivityInputPayPassword extends BasicActivity
                 return false;
             }
         });
-        TextView userNameView = (TextView) headerView.findViewById(R.id.tv_user_name);
-        TextView userTelView = (TextView) headerView.findViewById(R.id.tv_user_tel);
+        TextView userNameView = headerView.findViewById(R.id.tv_user_name);
+        TextView userTelView = headerView.findViewById(R.id.tv_user_tel);
         String userName;
         String userTel;
         if (pageFrom.equals(DialogPayActivity.class.getSimpleName())) {
@@ -163,7 +163,7 @@ public class ActivityInputPayPassword extends BasicActivity
 
         findViewById(R.id.iv_back).setOnClickListener(this);
 
-        forgetButton = (TextView) findViewById(R.id.tv_paswd_forget);
+        forgetButton = findViewById(R.id.tv_paswd_forget);
         forgetButton.setOnClickListener(this);
         if (!TextUtils.isEmpty(paymentMedium) && paymentMedium.equals("8")) {
             if (!TextUtils.isEmpty(bankCode) && bankCode.equals("9901")) {
@@ -210,12 +210,12 @@ public class ActivityInputPayPassword extends BasicActivity
         keypad.addEditText(passwordInput);
         keypad.openKeyPad(this);
 
-        TextView input1 = (TextView) findViewById(R.id.input_pwd1);
-        TextView input2 = (TextView) findViewById(R.id.input_pwd2);
-        TextView input3 = (TextView) findViewById(R.id.input_pwd3);
-        TextView input4 = (TextView) findViewById(R.id.input_pwd4);
-        TextView input5 = (TextView) findViewById(R.id.input_pwd5);
-        TextView input6 = (TextView) findViewById(R.id.input_pwd6);
+        TextView input1 = findViewById(R.id.input_pwd1);
+        TextView input2 = findViewById(R.id.input_pwd2);
+        TextView input3 = findViewById(R.id.input_pwd3);
+        TextView input4 = findViewById(R.id.input_pwd4);
+        TextView input5 = findViewById(R.id.input_pwd5);
+        TextView input6 = findViewById(R.id.input_pwd6);
 
         dotViews.add(input1);
         dotViews.add(input2);

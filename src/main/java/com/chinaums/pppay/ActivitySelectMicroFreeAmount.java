@@ -83,13 +83,13 @@ public class ActivitySelectMicroFreeAmount extends BasicActivity implements OnCl
 		
 		// Defaults to 0 when the extra is absent, which matches no row.
 		selectedAmount = getIntent().getIntExtra("userFreePwdValue", 0);
-		titleView = (TextView) findViewById(R.id.uptl_title);
+		titleView = findViewById(R.id.uptl_title);
 		titleView.getPaint().setFakeBoldText(true);// 标题加粗
 		titleView.setText(R.string.ppplugin_microfreepwd_amount_prompt);
-		backButton = (ImageView) findViewById(R.id.uptl_return);
+		backButton = findViewById(R.id.uptl_return);
 		backButton.setVisibility(View.VISIBLE);
 		backButton.setOnClickListener(this);// 返回关闭页面
-		listView = (ListView) findViewById(R.id.lv);
+		listView = findViewById(R.id.lv);
 		adapter = new AmountAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -130,9 +130,9 @@ public class ActivitySelectMicroFreeAmount extends BasicActivity implements OnCl
 			{
 				convertView = View.inflate(getApplicationContext(), R.layout.item_lv_select_micro_free_amount, null);
 				holder = new ViewHolder();
-				holder.amountText = (TextView) convertView.findViewById(R.id.tv_amount);
-				holder.checkIcon = (ImageView) convertView.findViewById(R.id.cb_select);
-				holder.dividerLine = (View) convertView.findViewById(R.id.v_divider_line);
+				holder.amountText = convertView.findViewById(R.id.tv_amount);
+				holder.checkIcon = convertView.findViewById(R.id.cb_select);
+				holder.dividerLine = convertView.findViewById(R.id.v_divider_line);
 				
 				convertView.setTag(holder);
 			} 

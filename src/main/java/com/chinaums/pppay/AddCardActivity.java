@@ -93,23 +93,23 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 		if (toFinish) {
 			this.finish();
 		}
-		titleText = (TextView) findViewById(R.id.uptl_title);
+		titleText = findViewById(R.id.uptl_title);
 		titleText.getPaint().setFakeBoldText(true);
 		titleText.setTextSize(16);
 		titleText.setText(R.string.ppplugin_add_cardnum_title);
-		returnImage = (ImageView) findViewById(R.id.uptl_return);
+		returnImage = findViewById(R.id.uptl_return);
 		returnImage.setVisibility(View.VISIBLE);
 		returnImage.setOnClickListener(this);
-		savedNameLayout = (LinearLayout) findViewById(R.id.ppplugin_addcard_savedname_layout);
-		cardNameEdit = (EditText) findViewById(R.id.ppplugin_addcard_savedname_edit);
-		clearImage = (ImageView) findViewById(R.id.ppplugin_input_card_clear_img);
-		cardNumEdit = (EditText) findViewById(R.id.ppplugin_add_cardnum_input);
+		savedNameLayout = findViewById(R.id.ppplugin_addcard_savedname_layout);
+		cardNameEdit = findViewById(R.id.ppplugin_addcard_savedname_edit);
+		clearImage = findViewById(R.id.ppplugin_input_card_clear_img);
+		cardNumEdit = findViewById(R.id.ppplugin_add_cardnum_input);
 		// This formatter watcher is registered before the button-state watcher further down, so
 		// both run on every edit of the card number box.
 		cardNumEdit.addTextChangedListener(new PanEditTextUtil(cardNumEdit));
-		supportCardText = (TextView) findViewById(R.id.ppplugin_add_card_supportcard_tv);
+		supportCardText = findViewById(R.id.ppplugin_add_card_supportcard_tv);
 		supportCardText.getPaint().setFlags(android.graphics.Paint.UNDERLINE_TEXT_FLAG);
-		nextButton = (Button) findViewById(R.id.ppplugin_add_cardnum_btn_next);
+		nextButton = findViewById(R.id.ppplugin_add_cardnum_btn_next);
 		nextButton.setBackgroundResource(R.drawable.bg_shape_btn_rounded_rect_gray);
 
 		clearImage.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class AddCardActivity extends BasicActivity implements View.OnClickListen
 				supportCardText.setVisibility(View.GONE);
 				if (!TextUtils.isEmpty(UserBasicInfo.CARDNO)) {
 					findViewById(R.id.layout_forget_passord_hit).setVisibility(View.VISIBLE);
-					TextView hint1 = (TextView) findViewById(R.id.tv_forget_passord_hit);
+					TextView hint1 = findViewById(R.id.tv_forget_passord_hit);
 					hint1.setVisibility(View.VISIBLE);
 					hint1.setText(getResources().getString(R.string.ppplugin_cardinfo_card_prompt_front)
 							+ Common.getCardTail4Nums(UserBasicInfo.CARDNO) + "的" + UserBasicInfo.BANKNAME

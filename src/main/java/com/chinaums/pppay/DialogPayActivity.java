@@ -47,7 +47,7 @@ public class DialogPayActivity extends BasicActivity {
 
     private void show(Intent intent) {
         String action = intent.getAction();
-        TextView content = (TextView) findViewById(R.id.dialog_pay_content);
+        TextView content = findViewById(R.id.dialog_pay_content);
         if (ACTION_PAY_SUCCESS.equals(action)) {
             content.setText(R.string.pppay_nfc_pay_success);
         } else if (ACTION_PAY_FAILED.equals(action)) {

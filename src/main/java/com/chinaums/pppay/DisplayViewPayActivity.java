@@ -103,7 +103,7 @@ public class DisplayViewPayActivity extends BasicActivity implements View.OnClic
         if (in.hasExtra("statusMachineValue")) FreePasswordStore.savePayState(this, in.getIntExtra("statusMachineValue", 0));
         payStopped = false;
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.toast_dialog_view_pay_content);
-        nfcCheckBox = (CheckBox) findViewById(R.id.pay_nfc_checkbox);
+        nfcCheckBox = findViewById(R.id.pay_nfc_checkbox);
         findViewById(R.id.pay_nfc_checkbox).setOnClickListener(new NfcCheckBoxClickListener(this));
         for (int id : new int[]{R.id.uptl_return, R.id.uptl_text_btn, R.id.pay_card, R.id.pay_stop}) {
             findViewById(id).setOnClickListener(this);

@@ -31,7 +31,7 @@ public class HelpActivity extends BasicActivity {
 		setContentView(R.layout.activity_help_protocal);
 		
 		// The back image is made visible and simply closes the activity; no result is set.
-		returnButton = (ImageView)findViewById(R.id.uptl_return);
+		returnButton = findViewById(R.id.uptl_return);
 		returnButton.setVisibility(View.VISIBLE);
 		returnButton.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -40,10 +40,10 @@ public class HelpActivity extends BasicActivity {
 			}
 		});
 		
-		titleView = (TextView)findViewById(R.id.uptl_title);
+		titleView = findViewById(R.id.uptl_title);
 		titleView.setTextSize(17);
 		
-		webView = (WebView)findViewById(R.id.help_webview);
+		webView = findViewById(R.id.help_webview);
 		// File access and DOM storage are enabled and cached copies are preferred over the
 		// network, so a page seen once can load from cache.
 		WebSettings webSettings = webView.getSettings();

@@ -23,13 +23,13 @@ public class HomeActivity extends BasicActivity implements View.OnClickListener{
 		
 		setContentView(R.layout.activity_home);
 		
-		titleView = (TextView)findViewById(R.id.uptl_title);
+		titleView = findViewById(R.id.uptl_title);
 		titleView.setBackgroundResource(R.drawable.zlogonew);
-		bindCardLayout = (LinearLayout)findViewById(R.id.liner_bind_card);
+		bindCardLayout = findViewById(R.id.liner_bind_card);
 		bindCardLayout.setOnClickListener(this);
-		detailLayout = (LinearLayout)findViewById(R.id.liner_detail);
+		detailLayout = findViewById(R.id.liner_detail);
 		detailLayout.setOnClickListener(this);
-		devicesLayout = (LinearLayout)findViewById(R.id.liner_devices);
+		devicesLayout = findViewById(R.id.liner_devices);
 		devicesLayout.setOnClickListener(this);
 	}
 

@@ -869,18 +869,18 @@ public class IdentityVerifyActivity extends BasicActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_identity_verify);
-        titleView = (TextView) findViewById(R.id.uptl_title);
-        returnButton = (ImageView) findViewById(R.id.uptl_return);
+        titleView = findViewById(R.id.uptl_title);
+        returnButton = findViewById(R.id.uptl_return);
         returnButton.setVisibility(View.VISIBLE);
-        exitButton = (Button) findViewById(R.id.uptl_exit);
+        exitButton = findViewById(R.id.uptl_exit);
         exitButton.setVisibility(View.VISIBLE);
-        passwordInput = (SKEditText) findViewById(R.id.posplugin_password_input);
-        forgetPwdPrompt = (TextView) findViewById(R.id.posplugin_forget_pwd_prompt);
-        smsVerifyLayout = (RelativeLayout) findViewById(R.id.posplugin_smsverify_layout);
-        smsCodeInput = (EditText) findViewById(R.id.posplugin_smsverify_input);
-        getCodeButton = (TimerButton) findViewById(R.id.posplugin_get_verifycode_btn);
-        nextButton = (Button) findViewById(R.id.posplugin_id_verify_btn_next);
-        smsPhonePrompt = (TextView) findViewById(R.id.posplugin_input_smsphone_prompt);
+        passwordInput = findViewById(R.id.posplugin_password_input);
+        forgetPwdPrompt = findViewById(R.id.posplugin_forget_pwd_prompt);
+        smsVerifyLayout = findViewById(R.id.posplugin_smsverify_layout);
+        smsCodeInput = findViewById(R.id.posplugin_smsverify_input);
+        getCodeButton = findViewById(R.id.posplugin_get_verifycode_btn);
+        nextButton = findViewById(R.id.posplugin_id_verify_btn_next);
+        smsPhonePrompt = findViewById(R.id.posplugin_input_smsphone_prompt);
 
         returnButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);

@@ -380,43 +380,43 @@ public class InputCardInfoActivity extends BasicActivity implements
 
 		setContentView(R.layout.activity_input_cardinfo);
 
-		titleText = (TextView) findViewById(R.id.uptl_title);
+		titleText = findViewById(R.id.uptl_title);
 		titleText.getPaint().setFakeBoldText(true);
 		titleText.setTextSize(16);
 		titleText.setText(R.string.ppplugin_input_cardinfo_title);
-		returnImage = (ImageView) findViewById(R.id.uptl_return);
+		returnImage = findViewById(R.id.uptl_return);
 		returnImage.setVisibility(View.VISIBLE);
 
-		secretLayout = (LinearLayout) findViewById(R.id.ppplugin_input_cardinfo_secret_layout);
+		secretLayout = findViewById(R.id.ppplugin_input_cardinfo_secret_layout);
 		secretTopLine = findViewById(R.id.ppplugin_input_cardinfo_secret_layout_topline);
 		secretBottomLine = findViewById(R.id.ppplugin_input_cardinfo_secret_layout_bottomline);
-		validateTimeLayout = (RelativeLayout) findViewById(R.id.ppplugin_input_cardinfo_validatetime_relative);
-		certIdLayout = (RelativeLayout) findViewById(R.id.ppplugin_input_cardinfo_certid_layout);
+		validateTimeLayout = findViewById(R.id.ppplugin_input_cardinfo_validatetime_relative);
+		certIdLayout = findViewById(R.id.ppplugin_input_cardinfo_certid_layout);
 
-		cardPwdLayout = (LinearLayout) findViewById(R.id.ppplugin_input_cardinfo_cardpwd_layout);
-		cardNameText = (TextView) findViewById(R.id.ppplugin_input_cardinfo_cardname);
-		cardTypeText = (TextView) findViewById(R.id.ppplugin_input_cardinfo_cardtype);
-		validateTimeText = (TextView) findViewById(R.id.ppplugin_input_cardinfo_validatetime_text);
-		cvn2Edit = (SKEditText) findViewById(R.id.ppplugin_input_cardinfo_cardcvn2_edit);
+		cardPwdLayout = findViewById(R.id.ppplugin_input_cardinfo_cardpwd_layout);
+		cardNameText = findViewById(R.id.ppplugin_input_cardinfo_cardname);
+		cardTypeText = findViewById(R.id.ppplugin_input_cardinfo_cardtype);
+		validateTimeText = findViewById(R.id.ppplugin_input_cardinfo_validatetime_text);
+		cvn2Edit = findViewById(R.id.ppplugin_input_cardinfo_cardcvn2_edit);
 
-		cardPwdEdit = (SKEditText) findViewById(R.id.ppplugin_input_cardinfo_cardpwd);
+		cardPwdEdit = findViewById(R.id.ppplugin_input_cardinfo_cardpwd);
 
 		lineBelowCardPwd = findViewById(R.id.input_bankcard_line_below_cardpwd);
 		emptyLayout = findViewById(R.id.input_bankcard_empty_layout);
-		certIdEdit = (EditText) findViewById(R.id.ppplugin_input_cardinfo_certid);
-		phoneEdit = (EditText) findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit);
-		phoneClearImage = (ImageView) findViewById(R.id.ppplugin_input_phone_clear_img);
+		certIdEdit = findViewById(R.id.ppplugin_input_cardinfo_certid);
+		phoneEdit = findViewById(R.id.ppplugin_input_cardinfo_phonenum_edit);
+		phoneClearImage = findViewById(R.id.ppplugin_input_phone_clear_img);
 
-		agreementCheckBox = (CheckBox) findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox);
-		agreementButton = (Button) findViewById(R.id.ppplugin_input_cardinfo_agreement_btn);
+		agreementCheckBox = findViewById(R.id.ppplugin_input_cardinfo_agreement_checkbox);
+		agreementButton = findViewById(R.id.ppplugin_input_cardinfo_agreement_btn);
 
-		quickPayAgreementButton = (Button) findViewById(R.id.ppplugin_input_cardinfo_quickpayagreement_btn);
-		qmfPayAgreementButton = (Button) findViewById(R.id.ppplugin_input_cardinfo_qmf_pay_agreement_btn);
-		customerEquityAgreementButton = (Button) findViewById(R.id.ppplugin_input_cardinfo_customer_equity_agreement_btn);
+		quickPayAgreementButton = findViewById(R.id.ppplugin_input_cardinfo_quickpayagreement_btn);
+		qmfPayAgreementButton = findViewById(R.id.ppplugin_input_cardinfo_qmf_pay_agreement_btn);
+		customerEquityAgreementButton = findViewById(R.id.ppplugin_input_cardinfo_customer_equity_agreement_btn);
 
-		bankPhoneTipsText = (TextView)findViewById(R.id.tips_bank_phone_number);
+		bankPhoneTipsText = findViewById(R.id.tips_bank_phone_number);
 
-		nextButton = (Button) findViewById(R.id.ppplugin_verify_input_info_btn_next);
+		nextButton = findViewById(R.id.ppplugin_verify_input_info_btn_next);
 
 
 		returnImage.setOnClickListener(this);

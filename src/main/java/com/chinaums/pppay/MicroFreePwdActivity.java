@@ -49,15 +49,15 @@ public class MicroFreePwdActivity extends BasicActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_micro_free_pwd);
-        titleView = (TextView)findViewById(R.id.uptl_title);
+        titleView = findViewById(R.id.uptl_title);
         titleView.getPaint().setFakeBoldText(true);
         titleView.setTextSize(16);
         titleView.setText(R.string.ppplugin_microfreepwd_prompt);
-        returnView = (ImageView)findViewById(R.id.uptl_return);
+        returnView = findViewById(R.id.uptl_return);
         returnView.setVisibility(View.VISIBLE);
-        checkBox = (CheckBox) findViewById(R.id.micro_freepwd_checkbox_img);
+        checkBox = findViewById(R.id.micro_freepwd_checkbox_img);
         freeAmountLayout = findViewById(R.id.layout_free_amount);
-        settingsView = (TextView)findViewById(R.id.tv_settings);
+        settingsView = findViewById(R.id.tv_settings);
         settingsView.setVisibility(View.VISIBLE);
         settingsView.setText(getString(R.string.text_save));
         settingsView.setTextColor(getResources().getColor(R.color.red_ed2d32));
@@ -80,7 +80,7 @@ public class MicroFreePwdActivity extends BasicActivity implements View.OnClickL
         // onItemClick converts back with mode 0; the tick only lines up when the two modes undo
         // each other.
         selectedAmount = Integer.parseInt(Common.moneyTran(currentAmount+"", 4));
-        amountList = (ListView) findViewById(R.id.lv);
+        amountList = findViewById(R.id.lv);
         adapter = new AmountAdapter();
         amountList.setAdapter(adapter);
         amountList.setOnItemClickListener(this);
@@ -119,9 +119,9 @@ public class MicroFreePwdActivity extends BasicActivity implements View.OnClickL
             if (convertView == null) {
                 convertView = View.inflate(getApplicationContext(), R.layout.item_lv_select_micro_free_amount, null);
                 holder = new AmountViewHolder();
-                holder.amountView = (TextView) convertView.findViewById(R.id.tv_amount);
-                holder.selectIcon = (ImageView) convertView.findViewById(R.id.cb_select);
-                holder.dividerView = (View) convertView.findViewById(R.id.v_divider_line);
+                holder.amountView = convertView.findViewById(R.id.tv_amount);
+                holder.selectIcon = convertView.findViewById(R.id.cb_select);
+                holder.dividerView = convertView.findViewById(R.id.v_divider_line);
                 convertView.setTag(holder);
             } else {
                 holder = (AmountViewHolder) convertView.getTag();

@@ -46,17 +46,17 @@ public class ModifyPayPwdActivity extends BasicActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modify_paypwd);
 		
-		titleView = (TextView) findViewById(R.id.uptl_title);
+		titleView = findViewById(R.id.uptl_title);
 		titleView.setTextSize(16);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setText(R.string.ppplugin_modifypwd_prompt);
 		
-		returnView = (ImageView) findViewById(R.id.uptl_return);
+		returnView = findViewById(R.id.uptl_return);
 		returnView.setVisibility(View.VISIBLE);
-		oldPwdEdit = (SKEditText)findViewById(R.id.ppplugin_modifypwd_old_edit);
-		newPwdEdit = (SKEditText)findViewById(R.id.ppplugin_modifypwd_new_edit);
-		confirmPwdEdit = (SKEditText)findViewById(R.id.ppplugin_modifypwd_confirm_edit);
-		confirmButton = (Button)findViewById(R.id.ppplugin_modifypwd_btn_confirm);
+		oldPwdEdit = findViewById(R.id.ppplugin_modifypwd_old_edit);
+		newPwdEdit = findViewById(R.id.ppplugin_modifypwd_new_edit);
+		confirmPwdEdit = findViewById(R.id.ppplugin_modifypwd_confirm_edit);
+		confirmButton = findViewById(R.id.ppplugin_modifypwd_btn_confirm);
 		
 		returnView.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);

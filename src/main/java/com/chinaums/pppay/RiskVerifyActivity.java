@@ -30,8 +30,8 @@ public class RiskVerifyActivity extends BasicActivity {
         setContentView(R.layout.activity_risk_verify);
         ((TextView) findViewById(R.id.uptl_title)).setText(R.string.risk_block_title);
         ((TextView) findViewById(R.id.risk_prompt)).setText(getString(R.string.pppay_risk_prompt, Common.changePhoneNumber(UserBasicInfo.MOBILE)));
-        codeInput = (EditText) findViewById(R.id.risk_sms_input);
-        codeButton = (TimerButton) findViewById(R.id.risk_get_code);
+        codeInput = findViewById(R.id.risk_sms_input);
+        codeButton = findViewById(R.id.risk_get_code);
         findViewById(R.id.uptl_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

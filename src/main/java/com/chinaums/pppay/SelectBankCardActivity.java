@@ -173,8 +173,8 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         // loads again and attaches the adapter.
         this.loadCardList();
         {
-            TextView tvUserName = (TextView) findViewById(R.id.tv_user_name);
-            TextView tvUserTel = (TextView) findViewById(R.id.tv_user_tel);
+            TextView tvUserName = findViewById(R.id.tv_user_name);
+            TextView tvUserTel = findViewById(R.id.tv_user_tel);
             // These locals shadow the field mobile, so the number taken from the intent is left
             // unchanged here.
             String username = "";
@@ -200,9 +200,9 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         }
 
         {
-            titleView = (TextView) findViewById(R.id.uptl_title);
+            titleView = findViewById(R.id.uptl_title);
             titleView.setText(R.string.ppplugin_select_bankcard_title);
-            returnButton = (ImageView) findViewById(R.id.uptl_return);
+            returnButton = findViewById(R.id.uptl_return);
             returnButton.setVisibility(View.VISIBLE);
             rightButton = findViewById(R.id.uptl_text_btn);
 
@@ -229,9 +229,9 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
         }
 
         {
-            creditCardLayout = (LinearLayout) findViewById(R.id.credit_card_layout);
-            cardListView = (MyListView) findViewById(R.id.credit_card_listview);
-            updateCardListButton = (TextView) findViewById(R.id.ppplugin_update_cardlist);
+            creditCardLayout = findViewById(R.id.credit_card_layout);
+            cardListView = findViewById(R.id.credit_card_listview);
+            updateCardListButton = findViewById(R.id.ppplugin_update_cardlist);
             updateCardListButton.setOnClickListener(this);
             findViewById(R.id.posplugin_forget_pwd_prompt).setOnClickListener(this);
             returnButton.setOnClickListener(this);
@@ -242,11 +242,11 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
             // click on its root is therefore handled in onClick under bindCard_item_layout_root.
             footerView = LayoutInflater.from(this).inflate(R.layout.adapter_bindcard_item_footer, null);
             View footerItem = footerView.findViewById(R.id.bindCard_item_layout_root);
-            TextView footerBankName = (TextView) footerView.findViewById(R.id.bindCard_name_and_cardtype_tv);
+            TextView footerBankName = footerView.findViewById(R.id.bindCard_name_and_cardtype_tv);
             footerBankName.setText(getResources().getString(R.string.ppplugin_add_cardnum_title));
-            ImageView footerArrowImage = (ImageView) footerView.findViewById(R.id.bindCard_item_arrow_img);
+            ImageView footerArrowImage = footerView.findViewById(R.id.bindCard_item_arrow_img);
             footerArrowImage.setVisibility(View.VISIBLE);
-            ImageView bankLogo = (ImageView) footerView.findViewById(R.id.bindCard_banklogo);
+            ImageView bankLogo = footerView.findViewById(R.id.bindCard_banklogo);
             bankLogo.setImageResource(R.drawable.pos_zhifufangshi_add);
             bankLogo.setVisibility(View.VISIBLE);
 
@@ -999,13 +999,13 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_bindcard_item, null);
 
                 holder = new CardViewHolder();
-                holder.bankLogo = (ImageView) convertView.findViewById(R.id.bindCard_banklogo);
+                holder.bankLogo = convertView.findViewById(R.id.bindCard_banklogo);
                 holder.nameText = ((TextView) convertView.findViewById(R.id.bindCard_name_and_cardtype_tv));
                 holder.tailText = ((TextView) convertView.findViewById(R.id.bindCard_tail_text));
-                holder.balanceLayout = (LinearLayout) convertView.findViewById(R.id.bindCard_balance_able_lay);
+                holder.balanceLayout = convertView.findViewById(R.id.bindCard_balance_able_lay);
                 holder.balanceAble = ((TextView) convertView.findViewById(R.id.bindCard_balance_able));
-                holder.arrowImage = (ImageView) convertView.findViewById(R.id.bindCard_item_arrow_img);
-                holder.couponText = (TextView) convertView.findViewById(R.id.bindCard_coupon_tv);
+                holder.arrowImage = convertView.findViewById(R.id.bindCard_item_arrow_img);
+                holder.couponText = convertView.findViewById(R.id.bindCard_coupon_tv);
 
                 convertView.setTag(holder);
             } else {

@@ -145,15 +145,15 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
       retInfo = (getIntent().hasExtra("retInfo")) ? getIntent().getStringExtra("retInfo") : "";
       cacheId = (getIntent().hasExtra("cacheId")) ? getIntent().getStringExtra("cacheId") : "";
 
-      this.titleView = (TextView) this.findViewById(R.id.uptl_title);
+      this.titleView = this.findViewById(R.id.uptl_title);
       this.titleView.getPaint().setFakeBoldText(true);
       this.titleView.setTextSize(16);
       this.titleView.setText(R.string.ppplugin_set_password_title);
-      this.returnButton = (ImageView) this.findViewById(R.id.uptl_return);
+      this.returnButton = this.findViewById(R.id.uptl_return);
       this.returnButton.setVisibility(View.VISIBLE);
-      this.passwordEdit = (SKEditText) this.findViewById(R.id.ppplugin_setpwd_edit);
-      this.confirmPasswordEdit = (SKEditText) this.findViewById(R.id.ppplugin_confirmpwd_edit);
-      this.nextButton = (Button) this.findViewById(R.id.ppplugin_setpwd_btn_next);
+      this.passwordEdit = this.findViewById(R.id.ppplugin_setpwd_edit);
+      this.confirmPasswordEdit = this.findViewById(R.id.ppplugin_confirmpwd_edit);
+      this.nextButton = this.findViewById(R.id.ppplugin_setpwd_btn_next);
       returnButton.setOnClickListener(this);
       nextButton.setOnClickListener(this);
       // The next button starts unclickable. Only the text watcher makes it clickable.
@@ -564,7 +564,7 @@ public class SetPasswordActivity extends BasicActivity implements View.OnClickLi
            ActivityCollector.getInstance().finishAll();
          }
       });
-      TextView tv = (TextView) dialog.findViewById(R.id.toast_dialog_content_textview);
+      TextView tv = dialog.findViewById(R.id.toast_dialog_content_textview);
       tv.setText(getResources().getString(R.string.quick_pay_success));
       dialog.show();
    }

@@ -764,7 +764,7 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
                 ActivityCollector.getInstance().finishAll();
             }
         });
-        TextView textView = (TextView) paySuccessDialog.findViewById(R.id.toast_dialog_content_textview);
+        TextView textView = paySuccessDialog.findViewById(R.id.toast_dialog_content_textview);
         textView.setText(getResources().getString(R.string.quick_pay_success));
         paySuccessDialog.show();
     }
@@ -1516,19 +1516,19 @@ public class VerifySmsCodeActivity extends BasicActivity implements View.OnClick
             return;
         }
 
-        titleView = (TextView) findViewById(R.id.uptl_title);
+        titleView = findViewById(R.id.uptl_title);
         titleView.getPaint().setFakeBoldText(true);
         titleView.setTextSize(16);
 
-        returnButton = (ImageView) findViewById(R.id.uptl_return);
+        returnButton = findViewById(R.id.uptl_return);
         returnButton.setVisibility(View.VISIBLE);
 
-        codeInput = (EditText) findViewById(R.id.ppplugin_input_verifycode);
+        codeInput = findViewById(R.id.ppplugin_input_verifycode);
         // 重新获取短信验证码按钮控件
-        resendButton = (TimerButton) findViewById(R.id.ppplugin_get_verifycode_again_btn);
-        promptView = (TextView) findViewById(R.id.ppplugin_input_verifycode_prompt);
+        resendButton = findViewById(R.id.ppplugin_get_verifycode_again_btn);
+        promptView = findViewById(R.id.ppplugin_input_verifycode_prompt);
         // 确定按钮控件
-        nextButton = (Button) findViewById(R.id.ppplugin_input_verifycode_btn_next);
+        nextButton = findViewById(R.id.ppplugin_input_verifycode_btn_next);
 
         returnButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);

@@ -126,7 +126,7 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 				ActivityCollector.getInstance().finishAll();
 			}
 		});
-		TextView contentView = (TextView) successDialog.findViewById(R.id.toast_dialog_content_textview);
+		TextView contentView = successDialog.findViewById(R.id.toast_dialog_content_textview);
 
 		contentView.setText(getResources().getString(R.string.quick_pay_success));
 		successDialog.show();
@@ -164,11 +164,11 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 		appendMemo = bundle.getString("appendMemo");
 		timeOut = bundle.getString("timeOut");
 
-		allPageLayout = (LinearLayout) findViewById(R.id.all_page);
+		allPageLayout = findViewById(R.id.all_page);
 
 		View headerView = findViewById(R.id.layout_pay_header);
-		TextView userNameView = (TextView) headerView.findViewById(R.id.tv_user_name);
-		TextView userMobileView = (TextView) headerView.findViewById(R.id.tv_user_tel);
+		TextView userNameView = headerView.findViewById(R.id.tv_user_name);
+		TextView userMobileView = headerView.findViewById(R.id.tv_user_tel);
 
 		String realName = UserBasicInfo.REALNAME;
 		String usrMobile = UserBasicInfo.MOBILE;
@@ -184,16 +184,16 @@ public class QuickPayInputPasswordActivity extends BasicActivity implements View
 			userMobileView.setText(Common.changePhoneNumber(usrMobile));
 		}
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		forgetPasswordView = (TextView) findViewById(R.id.tv_paswd_forget);
+		forgetPasswordView = findViewById(R.id.tv_paswd_forget);
 		forgetPasswordView.setOnClickListener(this);
 		forgetPasswordView.setVisibility(View.VISIBLE);
-		passwordEditText = (SKEditText) findViewById(R.id.dialog_input_password);
-		final TextView passwordShow1 = (TextView) findViewById(R.id.input_pwd1);
-		final TextView passwordShow2 = (TextView) findViewById(R.id.input_pwd2);
-		final TextView passwordShow3 = (TextView) findViewById(R.id.input_pwd3);
-		final TextView passwordShow4 = (TextView) findViewById(R.id.input_pwd4);
-		final TextView passwordShow5 = (TextView) findViewById(R.id.input_pwd5);
-		final TextView passwordShow6 = (TextView) findViewById(R.id.input_pwd6);
+		passwordEditText = findViewById(R.id.dialog_input_password);
+		final TextView passwordShow1 = findViewById(R.id.input_pwd1);
+		final TextView passwordShow2 = findViewById(R.id.input_pwd2);
+		final TextView passwordShow3 = findViewById(R.id.input_pwd3);
+		final TextView passwordShow4 = findViewById(R.id.input_pwd4);
+		final TextView passwordShow5 = findViewById(R.id.input_pwd5);
+		final TextView passwordShow6 = findViewById(R.id.input_pwd6);
 
 		final ArrayList<TextView> showTextList = new ArrayList<TextView>();
 		showTextList.add(passwordShow1);
