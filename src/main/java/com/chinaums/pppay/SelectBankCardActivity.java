@@ -1093,23 +1093,22 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     // in brackets when there are any.
                     holder.bankLogo.setVisibility(View.GONE);
                     holder.balanceLayout.setVisibility(View.GONE);
-                    String temp = !Common.isNullOrEmpty(Common.getCardTail4Nums(cards.get(position).cardNum))
+                    String tail = !Common.isNullOrEmpty(Common.getCardTail4Nums(cards.get(position).cardNum))
                             ? "(" + Common.getCardTail4Nums(cards.get(position).cardNum) + ")"
                             : "";
-                    holder.nameText.setText(tempBankName + temp);
+                    holder.nameText.setText(tempBankName + tail);
 
                 } else if (!TextUtils.isEmpty(paymentMedium) && "8".equals(paymentMedium)) {
                     // Medium "8" rows show the special logo only when the name contains that text.
                     // Otherwise the logo is hidden.
-                    String locTempBankName = tempBankName;
-                    if (locTempBankName.indexOf("全民花") != -1) {
+                    if (tempBankName.indexOf("全民花") != -1) {
                         holder.bankLogo.setVisibility(View.VISIBLE);
                         holder.bankLogo.setImageResource(R.drawable.bankimg_quanminhua);
                     } else {
                         holder.bankLogo.setVisibility(View.GONE);
                     }
                     holder.balanceLayout.setVisibility(View.GONE);
-                    holder.nameText.setText(locTempBankName);
+                    holder.nameText.setText(tempBankName);
 
                 } else if (!TextUtils.isEmpty(paymentMedium) && "6".equals(paymentMedium)) {
 
@@ -1118,10 +1117,10 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     holder.bankLogo.setVisibility(View.GONE);
                     holder.balanceLayout.setVisibility(View.GONE);
                     String bankName = Common.getPreBankName(cards.get(position).bankName, 6);
-                    String tempTwo = !Common.isNullOrEmpty(Common.getCardTail4Nums(cards.get(position).cardNum))
+                    String tail = !Common.isNullOrEmpty(Common.getCardTail4Nums(cards.get(position).cardNum))
                             ? "(" + Common.getCardTail4Nums(cards.get(position).cardNum) + ")"
                             : "";
-                    holder.nameText.setText(bankName + tempTwo);
+                    holder.nameText.setText(bankName + tail);
 
                 } else {// 其它银行
                     // Other cards show the bank logo looked up from the short name, or the default
@@ -1134,17 +1133,17 @@ public class SelectBankCardActivity extends BasicActivity implements View.OnClic
                     }
 
                     holder.balanceLayout.setVisibility(View.GONE);
-                    String temp = !Common.isNullOrEmpty(Common.getCardTail4Nums(cards.get(position).cardNum))
+                    String tail = !Common.isNullOrEmpty(Common.getCardTail4Nums(cards.get(position).cardNum))
                             ? "(" + Common.getCardTail4Nums(cards.get(position).cardNum) + ")"
                             : "";
 
                     // 显示卡类型
                     if (cardType.equals("1") || cardType.equalsIgnoreCase("c")) {
-                        holder.nameText.setText(tempBankName + context.getResources().getString(R.string.ppplugin_add_card_supportcard_credit) + temp);
+                        holder.nameText.setText(tempBankName + context.getResources().getString(R.string.ppplugin_add_card_supportcard_credit) + tail);
                     } else if (cardType.equals("0") || cardType.equalsIgnoreCase("d")) {
-                        holder.nameText.setText(tempBankName + context.getResources().getString(R.string.ppplugin_add_card_supportcard_debit) + temp);
+                        holder.nameText.setText(tempBankName + context.getResources().getString(R.string.ppplugin_add_card_supportcard_debit) + tail);
                     } else if (cardType.equals("8")){ // 全民花
-                        holder.nameText.setText(tempBankName + "全民花" + temp);
+                        holder.nameText.setText(tempBankName + "全民花" + tail);
                     }
 
                     // 优惠信息数据绑定

@@ -68,7 +68,7 @@ public class WeixinPayHandler implements WXPayResultListener {
 
         String respStr = UnifyUtils.toJson(baseResp, BaseResp.class);
 
-        String s = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
+        String extMsg = ((WXLaunchMiniProgram.Resp) baseResp).extMsg;
 
         JSONObject jsonObject = null;
 
@@ -77,11 +77,11 @@ public class WeixinPayHandler implements WXPayResultListener {
 
         // extMsg is JSON with "errCode" and "errStr". Without extMsg (the payer cancelled, WeChat
         // failed), or when it cannot be read, WeChat's own code is reported.
-        if (s == null) {
+        if (extMsg == null) {
             errCode = getUnifyErrCode(baseResp.errCode);
             errMsg = UnifyPayPlugin.getUnifyErrMessage(errCode);
         } else try {
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(extMsg);
             errCode = jsonObject.getString("errCode");
             errMsg = jsonObject.getString("errStr");
         } catch (JSONException e) {
