@@ -843,7 +843,7 @@ public class InputCardInfoActivity extends BasicActivity implements
 				}
 			}
 
-			// Spaces added by CardNumberWatcher are removed first. Common.veryfyCerID returns a
+			// Spaces added by CardNumberWatcher are removed first. Common.verifyCertId returns a
 			// non-empty string for a rejected number, and that is what this test relies on.
 			if ("1".equals(certNoRequired)) {
 				certNo = certIdEdit.getText().toString().trim().replace(" ", "");
@@ -855,7 +855,7 @@ public class InputCardInfoActivity extends BasicActivity implements
 											.getString(
 													R.string.ppplugin_certno_empty_prompt));
 					return;
-				} else if (Common.veryfyCerID(certNo).length() != 0) {
+				} else if (Common.verifyCertId(certNo).length() != 0) {
 					DialogUtil
 							.showToast(
 									InputCardInfoActivity.this,

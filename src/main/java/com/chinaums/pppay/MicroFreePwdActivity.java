@@ -127,8 +127,8 @@ public class MicroFreePwdActivity extends BasicActivity implements View.OnClickL
                 holder = (AmountViewHolder) convertView.getTag();
             }
             holder.amountView.setText(amounts[position]+"元/笔");
-            boolean seletced = amounts[position] == selectedAmount;
-            if (seletced) {
+            boolean selected = amounts[position] == selectedAmount;
+            if (selected) {
                 holder.selectIcon.setVisibility(View.VISIBLE);
                 holder.amountView.setTextColor(getResources().getColor(R.color.red_ed2d32));
             } else {

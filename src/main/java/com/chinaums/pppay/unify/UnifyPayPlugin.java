@@ -117,7 +117,7 @@ public class UnifyPayPlugin {
     /**
      * Returns "" for null, empty or failing input; e.g. "a b&c" becomes "a+b%26c".
      */
-    String encodURL(String url) {
+    String encodeURL(String url) {
 
         if (TextUtils.isEmpty(url)) {
             Log.e(TAG, "URLEncoded Empty error:" + url);
@@ -173,7 +173,7 @@ public class UnifyPayPlugin {
                 }
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, appId);
 
-                path += encodURL(request.payData);
+                path += encodeURL(request.payData);
 
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
 

@@ -123,7 +123,7 @@ public class Common {
     }
 
     /** The ID number's check: "" when it is valid, else what is wrong. */
-    public static String veryfyCerID(String id) {
+    public static String verifyCertId(String id) {
         if (id == null || !id.matches("\\d{17}[\\dXx]")) return "身份证号码格式不正确";
         int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
