@@ -64,16 +64,16 @@ public class MaterialDialogUtil {
      *
      * @param cancel                 取消按钮监听器
      * @param sure                   确定按钮监听器
-     * @param isDissmissDialogAutoly 对话框是否可取消
+     * @param isCancelable 对话框是否可取消
      */
     public static AlertDialog createDefaultViewConfirm(Context context, String title, View view,
                                                        DialogInterface.OnClickListener cancel, DialogInterface.OnClickListener sure,
-                                                       boolean isDissmissDialogAutoly) {
+                                                       boolean isCancelable) {
         // The button labels are fixed. Only the listeners and the content view are supplied by the
         // caller.
         AlertDialog dialog = getThemeAlertBuilder(context).setTitle(title)
                 .setView(view)
-                .setCancelable(isDissmissDialogAutoly)
+                .setCancelable(isCancelable)
                 .setNegativeButton("取消", cancel)
                 .setPositiveButton("确定", sure).create();
 
@@ -96,13 +96,13 @@ public class MaterialDialogUtil {
     }
 
     public static AlertDialog createNegativeConfirm(Context context, String title, String msg,
-                                                    int resIdNegtiveName,
+                                                    int resIdNegativeName,
                                                     DialogInterface.OnClickListener negativeListener, boolean cancelable) {
 
         // Only a negative button is added, and its label comes from a string resource id.
         AlertDialog dialog = getThemeAlertBuilder(context).setTitle(title)
                 .setMessage(msg).setCancelable(cancelable)
-                .setNegativeButton(resIdNegtiveName, negativeListener).create();
+                .setNegativeButton(resIdNegativeName, negativeListener).create();
 
         setupNegativeAndPositiveButtonColor(context, dialog);
         return dialog;

@@ -178,7 +178,7 @@ public class HuoUnionUser {
     /**
      * 退出登录并上报角色下线
      */
-    public void logout(long onlineTime, String scen, String ali, String lastOperation) {
+    public void logout(long onlineTime, String scene, String axis, String lastOperation) {
 
         LogUtils.i("call HuoUnionUser logout");
 
@@ -186,8 +186,8 @@ public class HuoUnionUser {
         HuoUnionUserFetcher.onlineLogClose();
 
         HuoUnionSDK.getInstance().setOnlineTime(onlineTime);
-        HuoUnionSDK.getInstance().setScene(scen);
-        HuoUnionSDK.getInstance().setAxis(ali);
+        HuoUnionSDK.getInstance().setScene(scene);
+        HuoUnionSDK.getInstance().setAxis(axis);
         HuoUnionSDK.getInstance().setLastOperation(lastOperation);
 
 
