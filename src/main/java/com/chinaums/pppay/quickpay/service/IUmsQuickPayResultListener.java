@@ -67,7 +67,7 @@ public interface IUmsQuickPayResultListener extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.chinaums.pppay.quickpay.service.IUmsQuickPayResultListener";
+                return DESCRIPTOR;
             }
 
             public void umsServiceResult(Bundle getResultArgs) throws RemoteException {
@@ -80,7 +80,7 @@ public interface IUmsQuickPayResultListener extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    this.mRemote.transact(TRANSACTION_umsServiceResult, data, null, 1);
+                    this.mRemote.transact(TRANSACTION_umsServiceResult, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }

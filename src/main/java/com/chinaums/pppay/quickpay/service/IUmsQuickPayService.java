@@ -73,17 +73,17 @@ public interface IUmsQuickPayService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.chinaums.pppay.quickpay.service.IUmsQuickPayService";
+                return DESCRIPTOR;
             }
 
-            public void payOrder(Bundle getArguments, IUmsQuickPayResultListener listener)
+            public void payOrder(Bundle params, IUmsQuickPayResultListener listener)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (getArguments != null) {
+                    if (params != null) {
                         data.writeInt(1);
-                        getArguments.writeToParcel(data, 0);
+                        params.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
@@ -92,21 +92,21 @@ public interface IUmsQuickPayService extends IInterface {
                     if (listener != null) {
                         binder = listener.asBinder();
                     }
-                    data.writeStrongBinder(((IBinder) binder));
-                    this.mRemote.transact(TRANSACTION_payOrder, data, null, 1);
+                    data.writeStrongBinder(binder);
+                    this.mRemote.transact(TRANSACTION_payOrder, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
             }
 
-            public void scanCodePay(Bundle getArguments, IUmsQuickPayResultListener listener)
+            public void scanCodePay(Bundle params, IUmsQuickPayResultListener listener)
                     throws RemoteException {
                 Parcel data = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    if (getArguments != null) {
+                    if (params != null) {
                         data.writeInt(1);
-                        getArguments.writeToParcel(data, 0);
+                        params.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
@@ -115,8 +115,8 @@ public interface IUmsQuickPayService extends IInterface {
                     if (listener != null) {
                         binder = listener.asBinder();
                     }
-                    data.writeStrongBinder(((IBinder) binder));
-                    this.mRemote.transact(TRANSACTION_scanCodePay, data, null, 1);
+                    data.writeStrongBinder(binder);
+                    this.mRemote.transact(TRANSACTION_scanCodePay, data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     data.recycle();
                 }
