@@ -209,8 +209,8 @@ public class InnerSdkManager {
     }
 
     private void getTapClientID() {
-        // Mode 0 is MODE_PRIVATE. With no stored value the id becomes an empty string.
-        SharedPreferences sp = context.getSharedPreferences("TapClientId", 0);
+        // With no stored value the id becomes an empty string.
+        SharedPreferences sp = context.getSharedPreferences("TapClientId", Context.MODE_PRIVATE);
         TapClientId = sp.getString("TapClientId", "");
     }
 
