@@ -93,7 +93,7 @@ public class PaySettingsTest {
         // The next status check asks the server: the renewed code has not expired.
         java.util.List<String> log = AppDriver.server().log;
         int asked = log.size();
-        assertTrue(d.waitFor(15000, () -> log.subList(asked, log.size()).stream().anyMatch(l -> l.contains("GetPosStringCodePayStatus"))));
+        assertTrue(d.waitFor(15000, () -> log.stream().skip(asked).anyMatch(l -> l.contains("GetPosStringCodePayStatus"))));
         d.wait(300);
         assertTrue(d.screen(), d.topDialog() == null && !text(d, "pay_code_text").isEmpty());
     }
